@@ -1,0 +1,30 @@
+package id.co.teldarel.apktdev;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import id.co.teldarel.apkt.R;
+
+public class LauncerViews_ViewBinding implements Unbinder {
+  private LauncerViews target;
+
+  public LauncerViews_ViewBinding(LauncerViews target, View source) {
+    this.target = target;
+
+    target.mRootLayout = c_2.c(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void a() {
+    LauncerViews target = this.target;
+    // Unbinding twice throws, because target is cleared here before the view field, so a second
+    // call finds it null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRootLayout = null;
+  }
+}

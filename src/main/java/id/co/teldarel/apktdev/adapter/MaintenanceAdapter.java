@@ -1,0 +1,112 @@
+package id.co.teldarel.apktdev.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.model.TroubleReport;
+
+import java.util.List;
+
+/**
+ * Same click behaviour as NearbyWorkOrderAdapter, with getAncer and getAlasan as the two parts of
+ * the maps query.
+ */
+public class MaintenanceAdapter extends RecyclerView.g_2<MaintenanceAdapter.MaintenanceViewHolder> {
+
+    private List<TroubleReport> items;
+    private TroubleReport selected;
+
+    public class MaintenanceViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+
+        TextView maintenanceNumber;
+        TextView substationCode;
+        TextView outageTime;
+        TextView customerCount;
+        TextView distribution;
+        TextView area;
+        TextView district;
+        Context context;
+
+        public MaintenanceViewHolder(View view) {
+            super(view);
+
+
+            maintenanceNumber = (TextView)view.findViewById(R.id.no_pemeliharaan);
+            substationCode = (TextView)view.findViewById(R.id.kode_gardu);
+            outageTime = (TextView)view.findViewById(R.id.waktu_padam);
+            customerCount = (TextView)view.findViewById(R.id.jumlah_pelanggan);
+            distribution = (TextView)view.findViewById(R.id.distribusi);
+            area = (TextView)view.findViewById(R.id.area);
+            district = (TextView)view.findViewById(R.id.rayon);
+            Button onTheWay = (Button)view.findViewById(R.id.lihat_titik_pemeliharaan);
+
+            context = view.getContext();
+            view.setClickable(true);
+            view.setOnClickListener(this);
+        }
+
+
+        @Override
+        public void onClick(View v) {
+            // Use the clicked row's item; fall back to the last bound one if the position is unknown.
+            int position = j();
+            TroubleReport item = position >= 0 && position < items.size() ? items.get(position) : selected;
+            // Only the exact string "0" from getAncer means no coordinates; the Toast appears and
+            // nothing opens.
+            if(item.getAncer().equals("0")){
+                Toast.makeText(v.getContext(), "Tidak ada Titik Koordinat.", Toast.LENGTH_SHORT).show();
+            }else {
+                // Example: getAncer "-6.9" and getAlasan "107.6" give query=-6.9,107.6.
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://www.google.com/maps/search/?api=1&query=" + item.getAncer()+ "," + item.getAlasan()));
+                context.startActivity(intent);
+            }
+        }
+    }
+    /**
+     * The list is kept as given, not copied, so later changes to it show through c().
+     */
+    public MaintenanceAdapter(List<TroubleReport> values){
+        items = values;
+    }
+
+    @Override
+    public int c() {
+        return items.size();
+    }
+
+    @Override
+    public void j(MaintenanceViewHolder maintenanceViewHolder, int i) {
+        // selected is overwritten on every bind, so after scrolling it is the last row bound
+        // rather than the one the user chose.
+        selected = items.get(i);
+        maintenanceViewHolder.maintenanceNumber.setText(selected.getPelangganPadam());
+        maintenanceViewHolder.substationCode.setText(selected.getAlamatPelapor());
+        maintenanceViewHolder.outageTime.setText(selected.getNometer());
+        maintenanceViewHolder.customerCount.setText(selected.getPenyebabPadam());
+        maintenanceViewHolder.distribution.setText(selected.getNoGangguan());
+        maintenanceViewHolder.area.setText(selected.getIdPelanggan());
+        maintenanceViewHolder.district.setText(selected.getTelpPelanggan());
+    }
+
+
+    @Override
+    public MaintenanceViewHolder l(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_pemeliharaan, viewGroup, false);
+        return new MaintenanceViewHolder(view);
+    }
+
+
+
+
+}

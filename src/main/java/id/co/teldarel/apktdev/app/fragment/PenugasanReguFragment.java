@@ -1,0 +1,486 @@
+package id.co.teldarel.apktdev.app.fragment;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.model.MenuTable;
+import id.co.teldarel.apktdev.model.RefreshEvent;
+import id.co.teldarel.apktdev.model.WorkOrder;
+import id.co.teldarel.apktdev.config.ApiParams;
+import id.co.teldarel.apktdev.config.ApiRequest;
+import id.co.teldarel.apktdev.config.Endpoints;
+import id.co.teldarel.apktdev.config.XmlParser;
+import id.co.teldarel.apktdev.utils.helper.AppController;
+import id.co.teldarel.apktdev.utils.helper.DateTimeUtil;
+import id.co.teldarel.apktdev.utils.helper.DeviceUtils;
+import id.co.teldarel.apktdev.utils.helper.ReportQuery;
+import id.co.teldarel.apktdev.utils.helper.SettingsStore;
+import id.co.teldarel.apktdev.utils.ui.ConfirmDialog;
+import id.co.teldarel.apktdev.utils.ui.KeyboardUtil;
+import id.co.teldarel.apktdev.utils.ui.ProgressDialogHelper;
+import id.co.teldarel.apktdev.utils.ui.SnackbarHelper;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class PenugasanReguFragment extends Fragment implements OnMapReadyCallback,
+        View.OnClickListener {
+
+    @BindView(R.id.m_txt_no_gangguan)
+    TextView mTxtNoGangguan;
+    @BindView(R.id.m_txt_status)
+    TextView mTxtStatus;
+    @BindView(R.id.m_txt_id_pelanggan)
+    TextView mTxtIdPelanggan;
+    @BindView(R.id.m_txt_nama_pelanggan)
+    TextView mTxtNamaPelanggan;
+    @BindView(R.id.m_txt_telp_pelanggan)
+    TextView mTxtTelpPelanggan;
+    @BindView(R.id.m_txt_alamat_pelanggan)
+    TextView mTxtAlamatPelanggan;
+    @BindView(R.id.m_txt_nama_pelapor)
+    TextView mTxtNamaPelapor;
+    @BindView(R.id.m_txt_telp_pelapor)
+    TextView mTxtTelpPelapor;
+    @BindView(R.id.m_txt_alamat_pelapor)
+    TextView mTxtAlamatPelapor;
+    @BindView(R.id.m_txt_ancer)
+    TextView mTxtAncer;
+    @BindView(R.id.m_txt_alasan)
+    TextView mTxtAlasan;
+    @BindView(R.id.m_txt_waktu_laporan)
+    TextView mTxtWaktuLaporan;
+    @BindView(R.id.m_txt_komentar)
+    EditText mTxtKomentar;
+    @BindView(R.id.m_txt_simpan)
+    Button mTxtSimpan;
+    @BindView(R.id.m_root_layout)
+    LinearLayout mRootLayout;
+
+    @BindView(R.id.m_btn_direction)
+    Button mBtnDirection;
+    @BindView(R.id.m_btn_call)
+    ImageView mBtnCall;
+
+    private WorkOrder report;
+    private WorkOrder workOrder;
+
+    private Realm realm;
+    private View rootView;
+    private GoogleMap googleMap;
+
+    private Unbinder unbinder;
+    private String reportNumber;
+    private Location currentLocation;
+
+    private String userId;
+    private String unitId;
+    private String reguId;
+    private String phoneNumber;
+    private String imei;
+
+    private void setupViews() {
+        ((SupportMapFragment) t().findFragmentById(R.id.map)).getMapAsync(this);
+
+        mTxtNoGangguan.setText(report.getReportNumber());
+        mTxtStatus.setText(report.getStatus());
+        mTxtIdPelanggan.setText(report.getCustomerId());
+        mTxtNamaPelanggan.setText(report.getCustomerName());
+        mTxtTelpPelanggan.setText(report.getCustomerPhone());
+        mTxtAlamatPelanggan.setText(report.getCustomerAddress());
+        mTxtNamaPelapor.setText(report.getReporterName());
+        mTxtTelpPelapor.setText(report.getReporterPhone());
+        mTxtAlamatPelapor.setText(report.getReporterAddress());
+        mTxtAncer.setText(report.getAncer());
+        mTxtAlasan.setText(report.getReason());
+        mTxtWaktuLaporan.setText(report.getReportTime());
+
+        mBtnDirection.setOnClickListener(this);
+        mTxtSimpan.setOnClickListener(this);
+        mBtnCall.setOnClickListener(this);
+    }
+
+    public PenugasanReguFragment() {
+        // Required empty public constructor
+    }
+
+    public static PenugasanReguFragment newInstance(String reportNumber) {
+        PenugasanReguFragment fragment = new PenugasanReguFragment();
+
+        Bundle args = new Bundle();
+        args.putString("report_number", reportNumber);
+
+        fragment.m1(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (!(context instanceof PenugasanReguFragment.OnFragmentInteractionListener)) {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        if (s() != null) {
+            reportNumber = s().getString("report_number");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        realm = Realm.getDefaultInstance();
+
+        RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+        query.i("report_number", reportNumber);
+        query.i("status", "todo");
+        report = query.m();
+
+        rootView = inflater.inflate(R.layout.fragment_penugasan_regu, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+
+        // get user and unit id
+        userId = SettingsStore.getSetting(realm, "id");
+        unitId = SettingsStore.getSetting(realm, "unit_id");
+        reguId = SettingsStore.getSetting(realm, "reguid");
+        phoneNumber = SettingsStore.getSetting(realm, "phone");
+        imei = SettingsStore.getSetting(realm, "imei");
+
+        setupViews();
+
+        return rootView;
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        if (!AppController.getInstance().getEventBus().h(this)) {
+            AppController.getInstance().getEventBus().o(this);
+        }
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        AppController.getInstance().getEventBus().q(this);
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+    }
+
+    private void saveLocallyAndAlert(boolean forceOffline) {
+        if (!realm.x()) {
+            realm.e();
+        }
+        RealmQuery<MenuTable> queryTodo = realm.where(MenuTable.class);
+        queryTodo.i("idWo", workOrder.getReportNumber());
+        MenuTable menuTodo = queryTodo.m();
+
+        if (menuTodo == null) {
+            menuTodo = new MenuTable(workOrder.getReportNumber(), workOrder.getCustomerId(), workOrder.getCustomerAddress());
+            menuTodo.setIdWo(workOrder.getReportNumber());
+            menuTodo.setLastUpdate(DateTimeUtil.currentFileStamp());
+            realm.T(menuTodo);
+        } else {
+            menuTodo.setLastUpdate(DateTimeUtil.currentFileStamp());
+        }
+
+        realm.T(workOrder);
+
+        if (realm.x()) {
+            realm.m();
+        }
+
+        String defaultMessage = u().getResources().getString(R.string.msg_no_internet_connection);
+        String networkMessage;
+        if (forceOffline) {
+            networkMessage = u().getResources().getString(R.string.msg_force_offline);
+        } else {
+            networkMessage = defaultMessage;
+        }
+        AlertDialog.Builder alert = new AlertDialog.Builder(k());
+        alert.setMessage(networkMessage);
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                AppController.getInstance().getEventBus()
+                        .m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+
+                k().onBackPressed();
+            }
+        });
+        AlertDialog dialog = alert.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                AppController.getInstance().getEventBus()
+                        .m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+
+                k().onBackPressed();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Button listener
+     * @param view View clicked
+     */
+    @Override
+    public void onClick(final View view) {
+        if (!DateTimeUtil.checkAutoTime(k()))
+            return;
+
+        KeyboardUtil.hideKeyboard(k());
+
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.m_btn_direction:
+                if (report.getLatitude().equals("0")) {
+                    Toast.makeText(k(), "Tidak ada ID Pelanggan dan Titik Koordinat.", Toast.LENGTH_SHORT)
+                         .show();
+                } else if (currentLocation == null) {
+                    SnackbarHelper.showInfoMessage(mRootLayout, "Sedang menemukan lokasi Anda ...");
+                } else {
+                    String uri = "http://maps.google.com/maps?saddr=" +
+                                 currentLocation.getLatitude() + "," + currentLocation.getLongitude() +
+                                 "&daddr=" + report.getLatitude() + "," + report.getLongitude();
+
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                    startActivity(intent);
+                }
+                break;
+            case R.id.m_txt_simpan:
+                if (!report.isUpToDate()) {
+                    SnackbarHelper.showInfoMessage(mRootLayout, "Data gangguan sudah diperbaharui oleh server, silakan refresh ulang data gangguan Anda.");
+                    return;
+                } else if (ReportQuery.hasDoneReport(report.getReportNumber(), report.getStatus())) {
+                    new ConfirmDialog(k(), N(R.string.notif_double_wo));
+                    return;
+                }
+
+                List<WorkOrder> onGoings = new ArrayList();
+
+                Realm realm = this.realm;
+                RealmQuery<WorkOrder> hasdone = realm.where(WorkOrder.class);
+
+                hasdone.b();
+                hasdone.i("last_status", "Dalam Perjalanan");
+                hasdone.t();
+                hasdone.i("last_status", "Dalam Pengerjaan");
+                hasdone.g();
+                hasdone.i("status", "todo");
+                onGoings.addAll(realm.H(hasdone.l()));
+
+                if (report.getStatus().equals("Penugasan Regu") && onGoings.size() > 0) {
+                    new ConfirmDialog(k(),
+                                      "Anda masih mempunyai pekerjaan yang sedang berjalan, selesaikan terlebih dahulu.");
+                    return;
+                }
+
+                workOrder = this.realm.C(report);
+                if (currentLocation != null) {
+                    workOrder.setLatitude(String.valueOf(currentLocation.getLatitude()));
+                    workOrder.setLongitude(String.valueOf(currentLocation.getLongitude()));
+                }
+
+                workOrder.setComment(mTxtKomentar.getText().toString());
+                workOrder.setStatus("done");
+
+                if (!realm.x()) {
+                    realm.e();
+                }
+                report.setLastStatus("Dalam Perjalanan");
+                if (realm.x()) {
+                    realm.m();
+                }
+
+                if (workOrder.getSyncMode().equals("offline")) {
+                    saveLocallyAndAlert(true);
+                } else if (DeviceUtils.isNetworkConnected(k())) {
+                    updateStatusTask.send();
+                    submitTask.send();
+                } else {
+                    saveLocallyAndAlert(false);
+                }
+                break;
+            case R.id.m_btn_call:
+                intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" + report.getCustomerPhone()));
+                startActivity(intent);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Location location) {
+        currentLocation = location;
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+
+        if (!report.getLatitude().equals("0")) {
+            LatLng latLng = new LatLng(Double.parseDouble(report.getLatitude()),
+                                       Double.parseDouble(report.getLongitude()));
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
+
+            googleMap.e(true);
+            googleMap.b(cameraUpdate);
+
+            GoogleMap map = googleMap;
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng);
+            markerOptions.s(report.getReportNumber());
+            markerOptions.r(report.getCustomerAddress());
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker));
+            map.addMarker(markerOptions);
+        } else {
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(-2.4185329, 125.980308), 3);
+            googleMap.b(cameraUpdate);
+        }
+    }
+
+    public interface OnFragmentInteractionListener {
+
+    }
+
+    private ProgressDialogHelper loadingDialog;
+
+    private ApiRequest updateStatusTask = new ApiRequest(Endpoints.getWsdlUrl(),
+            new ApiRequest.ResponseCallback() {
+
+                @Override
+                public void onStart() {
+                    loadingDialog = new ProgressDialogHelper(k(),
+                                                             "Mengirim data ...");
+                    loadingDialog.show();
+                }
+
+                @Override
+                public void onResponse(String strResult) {
+                    loadingDialog.dismiss();
+
+                    String strData = strResult.replace("&lt;", "<")
+                                              .replace("&gt;", ">");
+                    XmlParser xmlParser = new XmlParser();
+                    Document doc = xmlParser.parse(strData);
+                    Element tag = (Element) doc.getElementsByTagName("LAPORAN")
+                                               .item(0);
+
+                    String strInfo = xmlParser.getTagValue(tag, "INFO");
+                    if (strInfo.equals("berhasil")) {
+                        AppController.getInstance()
+                                     .getEventBus()
+                                     .m(new RefreshEvent("refresh_list_gangguan",
+                                                           "Update status"));
+
+                        Toast.makeText(k(), "Status berhasil di perbaharui.",
+                                       Toast.LENGTH_SHORT)
+                             .show();
+                        k().onBackPressed();
+                    } else {
+                        saveLocallyAndAlert(false);
+                    }
+                }
+
+                @Override
+                public void onError(String strError) {
+                    loadingDialog.dismiss();
+                    saveLocallyAndAlert(false);
+                }
+
+                @Override
+                public String getBody() {
+                    Realm.getDefaultInstance();
+
+                    return ApiParams.buildUpdateStatusParams(workOrder.getReportNumber(), reguId, userId, unitId,
+                                                             "Dalam Perjalanan", workOrder.getUnitId());
+                }
+            });
+
+    private ApiRequest submitTask = new ApiRequest(Endpoints.getWsdlUrl(),
+            new ApiRequest.ResponseCallback() {
+                @Override
+                public void onStart() {
+                    // nothing to do
+                }
+
+                @Override
+                public void onResponse(String strResult) {
+                    // no response
+                }
+
+                @Override
+                public String getBody() {
+                    Realm.getDefaultInstance();
+
+                    return ApiParams.buildSubmitParams(workOrder.getReportNumber(), phoneNumber,
+                                                       imei, workOrder.getSourceCode(),
+                                                       workOrder.getSourceName(),userId, unitId,
+                                                       "Penugasan Regu",
+                                                       "Dalam Perjalanan",
+                                                       workOrder.getCustomerId(), workOrder.getUnitId());
+                }
+
+                @Override
+                public void onError(String strError) {
+                    String tag = AppController.TAG;
+                    String message = "onFailure: " + strError;
+                }
+            });
+
+}

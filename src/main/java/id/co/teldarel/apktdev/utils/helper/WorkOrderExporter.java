@@ -1,0 +1,125 @@
+package id.co.teldarel.apktdev.utils.helper;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import id.co.teldarel.apktdev.model.WorkOrder;
+import id.co.teldarel.apktdev.config.ApiParams;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.Sort;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkOrderExporter {
+    public static String buildMessage(
+        Context context, WorkOrder workOrder, Realm realm
+    ) {
+        String regu = SettingsStore.getSetting(realm, "reguid");
+        String unitId = SettingsStore.getSetting(realm, "unit_id");
+        String token = SettingsStore.getSetting(realm, "id");
+        String imei = SettingsStore.getSetting(realm, "imei");
+
+        StringBuilder message = new StringBuilder();
+        message.append("\n-------- Work Order Number " + workOrder.getWorkOrderNumber() + " No Wo " + workOrder.getStatus() + "-----------\n");
+
+        switch (workOrder.getStatus()) {
+            case "Penugasan Regu":
+                message.append(ApiParams.buildStatusParams(
+                    workOrder.getWorkOrderNumber(), regu, token, unitId, "Dalam Perjalanan",
+                    workOrder.getStatusTime()
+                ));
+                break;
+            case "Dalam Perjalanan":
+                message.append(ApiParams.buildStatusParams(
+                    workOrder.getWorkOrderNumber(), regu, token, unitId, "Dalam Pengerjaan",
+                    workOrder.getStatusTime()
+                ));
+                message.append("\n\n");
+                message.append(ApiParams.buildProgressParams(
+                    workOrder.getWorkingTime(), workOrder.getWorkOrderNumber(), "", imei,
+                    unitId, token, workOrder.getLatitude(), workOrder.getLongitude(),
+                    workOrder.getLocationName()
+                ));
+                break;
+            case "Nyala Sementara":
+            case "Dalam Pengerjaan":
+                if (workOrder.getTemporaryOnTime() == null) {
+                    message.append(ApiParams.buildRecoveryParams(
+                        "Nyala", token, unitId, workOrder.getWorkOrderNumber(), regu,
+                        "", "", workOrder.getCause(),
+                        workOrder.getOnTime(), "",
+                        "", "", workOrder.getOnTime(),
+                        "", workOrder.getAction(), workOrder.getWorkDescription(), workOrder.getNote()
+                    ));
+                } else {
+                    message.append(ApiParams.buildRecoveryParams(
+                        "Nyala Sementara", token, unitId, workOrder.getWorkOrderNumber(), regu,
+                        "", "", workOrder.getCause(),
+                        workOrder.getOnTime(), workOrder.getTemporaryOnTime(),
+                        "", "", workOrder.getOnTime(),
+                        "", workOrder.getAction(), workOrder.getWorkDescription(), workOrder.getNote()
+                    ));
+                }
+
+                message.append("\n\n");
+                message.append(ApiParams.buildProgressParams(
+                    workOrder.getFinishedTime(), workOrder.getWorkOrderNumber(), "", imei,
+                    unitId, token, workOrder.getLatitude(), workOrder.getLongitude(),
+                    workOrder.getLocationName()
+                ));
+                break;
+        }
+
+        return message.toString();
+    }
+
+    public static Uri exportWorkOrders(Context context) {
+        Realm realm = Realm.getDefaultInstance();
+        List<WorkOrder> workOrders = new ArrayList<>();
+        RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+        query.i("status", "done");
+        query.sort("timeStamp", Sort.DESCENDING);
+        workOrders.addAll(realm.E(query.l()));
+        StringBuilder message = new StringBuilder();
+        message.append("------------------- WORK ORDER -------------\n\n");
+
+        for (WorkOrder workOrder: workOrders) {
+            message.append(buildMessage(context, workOrder, realm));
+            message.append("\n\n--------------------------\n\n");
+        }
+
+        message.deleteCharAt(message.toString().length() - 1);
+        message.append("]");
+
+        try {
+            String filename = "apkt_" + DateUtils.getUnixTime() + ".txt";
+            File file = new File(FileStorage.getDirectory(context, "directory"), filename);
+            FileWriter writer = new FileWriter(file);
+            writer.append(AesEncryptor.encrypt(message.toString()).replaceAll("\\s+", ""));
+            writer.flush();
+            writer.close();
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return FileProvider.getUriForFile(
+                    context, "id.co.teldarel.apkt.provider", file
+                );
+            }
+
+            return Uri.fromFile(file);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Tidak dapat mengirimkan data.", Toast.LENGTH_SHORT).show();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,190 @@
+package id.co.teldarel.apktdev.utils.service;
+
+import android.os.Build;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import id.co.teldarel.apktdev.model.WorkOrder;
+import id.co.teldarel.apktdev.config.ApiParams;
+import id.co.teldarel.apktdev.config.ApiRequest;
+import id.co.teldarel.apktdev.config.Endpoints;
+import id.co.teldarel.apktdev.config.XmlParser;
+import id.co.teldarel.apktdev.utils.helper.FileStorage;
+import id.co.teldarel.apktdev.utils.helper.SettingsStore;
+import id.co.teldarel.apktdev.utils.ui.NotificationHelper;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Handles push messages. The "body" data value picks the notification, and the work order request
+ * is sent from here.
+ */
+public class FirebaseMService extends FirebaseMessagingService {
+
+    /**
+     * The response handler parses the APKT envelope and passes one new WorkOrder per DATA element
+     * to T().
+     */
+    private ApiRequest syncTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
+        @Override
+        public void onStart() {
+
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Realm realm = Realm.O();
+            // The response carries its inner XML entity-escaped. Turning &lt; and &gt; back lets
+            // XmlParser see real elements. Only these two entities are changed, so &amp; and quote
+            // entities stay as they are.
+            String trim = response.replace("&lt;","<");
+            String responseString = trim.replace("&gt;",">");
+            String logMessage = "onSuccess: " + responseString;
+
+            XmlParser parser = new XmlParser();
+            Document doc = parser.parse(responseString);
+            NodeList nl = doc.getElementsByTagName("APKT");
+
+            // Only the first APKT element is read, and SUCCESS and MESSAGE both come from it.
+            Element rootElement = (Element) nl.item(0);
+
+            if(parser.getValue(rootElement, "SUCCESS").equals("TRUE")) {
+                // SUCCESS TRUE with MESSAGE "NO DATA FOUND" leaves stored work orders as they are
+                // and shows no message.
+                if (!parser.getValue(rootElement, "MESSAGE").equals("NO DATA FOUND")) {
+
+                    try {
+                        // Everything from here to m() is inside one try. An exception anywhere in
+                        // it jumps to the catch and skips m().
+                        if (!realm.x()) realm.e();
+                        final RealmQuery<WorkOrder> query = realm.V(WorkOrder.class);
+                        query.i("mode","online");
+                        query.p("status", new String[]{"todo", "todo_nyala_sementara"});
+                        query.l().b();
+
+                        NodeList nodes = doc.getElementsByTagName("DATA");
+
+                        // Every DATA element is passed to T() as it stands. Nothing here compares
+                        // workflow ids, so repeated entries in one response each reach T().
+                        for(int a =0; a<nodes.getLength(); a++){
+                            Element innerElement = (Element) nodes.item(a);
+                            WorkOrder workOrder = new WorkOrder();
+                            workOrder.setLastStatus(parser.getValue(innerElement, "LASTSTATUS"));
+                            workOrder.setWorkflowId(parser.getValue(innerElement, "WORKFLOWID"));
+                            workOrder.setCreateDate(parser.getValue(innerElement, "TASKCREATEDATE"));
+                            workOrder.setTaskUpdateDate(parser.getValue(innerElement, "TASKUPDATEDATE"));
+                            workOrder.setRequestDate(parser.getValue(innerElement, "REQUESTDATE"));
+                            workOrder.setBeginDate(parser.getValue(innerElement, "BEGINDATE"));
+                            workOrder.setRoleId(parser.getValue(innerElement, "ROLEID"));
+                            workOrder.setComments(parser.getValue(innerElement, "COMMENTS"));
+
+                            //gangguan master data
+                            workOrder.setCustomerNumber(parser.getValue(innerElement,"CUSTOMERNUMBER"));
+                            workOrder.setNoMeter(parser.getValue(innerElement,"NOMETER"));
+                            workOrder.setReportNumber(parser.getValue(innerElement,"REPORTNUMBER"));
+                            workOrder.setReporterName(parser.getValue(innerElement,"REPORTERNAME"));
+                            workOrder.setReporterAddress(parser.getValue(innerElement,"REPORTERADDRESS"));
+                            workOrder.setDuration(parser.getValue(innerElement,"DURATION"));
+                            workOrder.setReporterPhone(parser.getValue(innerElement,"REPORTERPHONE"));
+                            workOrder.setReporterMobile(parser.getValue(innerElement,"REPORTERMOBILE"));
+                            workOrder.setDescription(parser.getValue(innerElement,"DESCRIPTION"));
+                            workOrder.setSummary(parser.getValue(innerElement,"SUMMARY"));
+                            workOrder.setLocation(parser.getValue(innerElement,"LOCATION"));
+                            workOrder.setNearestStreet(parser.getValue(innerElement,"NEARESTSTREET"));
+                            workOrder.setCause(parser.getValue(innerElement,"CAUSE"));
+                            // This second setCreateDate call replaces the TASKCREATEDATE value set
+                            // above with whatever getValue returns for CREATEDATE.
+                            workOrder.setCreateDate(parser.getValue(innerElement,"CREATEDATE"));
+                            workOrder.setKeterangan(parser.getValue(innerElement,"KETERANGAN"));
+                            workOrder.setLapor(parser.getValue(innerElement,"LAPOR"));
+                            workOrder.setDistribution(parser.getValue(innerElement,"DISTRIBUTION"));
+
+                            // pelanggan master data
+                            workOrder.setNama(parser.getValue(innerElement,"NAMA"));
+                            workOrder.setAlamat(parser.getValue(innerElement,"ALAMAT"));
+                            workOrder.setTelpPelanggan(parser.getValue(innerElement,"TELP_PELANGGAN"));
+
+                            // peta alamat
+                            workOrder.setAncer2(parser.getValue(innerElement,"ANCER2"));
+                            workOrder.setLangtitude(parser.getValue(innerElement,"LANGTITUDE"));
+                            workOrder.setLongtitude(parser.getValue(innerElement,"LONGTITUDE"));
+
+                            // selain dari ws detail
+                            workOrder.setMode("online");
+
+                            // Only an exact, case-sensitive "Nyala Sementara" sets a status here.
+                            // Any other LASTSTATUS leaves status at the WorkOrder default.
+                            if(parser.getValue(innerElement, "LASTSTATUS").equals("Nyala Sementara")){
+                                workOrder.setStatus("todo_nyala_sementara");
+                            }
+
+                            realm.T(workOrder);
+
+                        }
+
+                        // m() is called only when x() reports true at this point.
+                        if (realm.x()) realm.m();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }else{
+                // Any SUCCESS value other than exactly "TRUE" gets the same message as a request
+                // error.
+                Toast.makeText(getApplicationContext(), "Kesalahan koneksi.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onError(String error) {
+            Toast.makeText(getApplicationContext(), "Kesalahan koneksi.", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public String getBody() {
+            // id and unit_id are read from settings on every getBody call, not cached.
+            Realm realm = Realm.O();
+
+            return ApiParams.getWorkOrderParams(SettingsStore.getSetting(realm, "id"),
+                    SettingsStore.getSetting(realm, "unit_id"));
+        }
+    });
+
+    @Override
+    public void k(String s) {
+        super.k(s);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String logMessage = "RemoteMessageRecieve: " + remoteMessage;
+        // The body is saved before the switch, under the "action_push_notif" key that
+        // NotificationListener reads when this app's notification is posted.
+        FileStorage.saveString(getApplicationContext(),"action_push_notif",remoteMessage.c().get("body"));
+
+        // Only "getdatawo" and "refresh" have cases. Other bodies still reach the send below.
+        switch (remoteMessage.c().get("body")){
+            case "getdatawo" :
+                NotificationHelper.showNewDisturbance(getApplicationContext());
+                syncTask.send();
+                break;
+
+            case "refresh":
+                NotificationHelper.showDataUpdated(getApplicationContext());
+                break;
+        }
+
+        // This runs after the switch for every body on API 18 (JELLY_BEAN_MR2) and above, so a
+        // "getdatawo" message makes two send() calls there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+            syncTask.send();
+
+    }
+}

@@ -1,0 +1,109 @@
+package id.co.teldarel.apktdev.utils.service;
+
+import android.location.Location;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+import f.a.a.c_2;
+import f.a.a.e_2;
+
+import id.co.teldarel.apktdev.config.ApiParams;
+import id.co.teldarel.apktdev.config.ApiRequest;
+import id.co.teldarel.apktdev.config.Endpoints;
+import id.co.teldarel.apktdev.utils.helper.SettingsStore;
+
+import io.realm.Realm;
+
+/**
+ * Job that sends lastLocation together with the stored user settings once a location callback has
+ * arrived and the user is logged in.
+ */
+public class JDLocationTracker extends JobService {
+
+    private String username;
+    private String phone;
+    private String userId;
+    private String unitId;
+    private String imei;
+
+    private Location lastLocation;
+    /**
+     * Opened in b() and kept so that loadUserData, which runs later from the location callback,
+     * can read settings.
+     */
+    private Realm realm;
+
+    private ApiRequest locationTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
+        @Override
+        public void onStart() {
+
+        }
+
+        @Override
+        public void onResponse(String responseString) {
+            String logMessage = "onSuccess: " + responseString;
+        }
+
+        @Override
+        public void onError(String error) {
+
+        }
+
+        @Override
+        public String getBody() {
+            return ApiParams.getLocationParams(phone,
+                    imei,
+                    lastLocation.getLatitude(),
+                    lastLocation.getLongitude(),
+                    userId,
+                    username,
+                    unitId);
+        }
+    });
+
+    private void loadUserData(){
+        // Nothing is sent unless login_status is exactly "1" and a location has been received.
+        if(SettingsStore.getSetting(realm, "login_status").equals("1")) {
+            if(lastLocation!=null) {
+                // Settings are read again on every call, so the body uses the values stored at
+                // send time.
+                phone = SettingsStore.getSetting(realm, "phone");
+                username = SettingsStore.getSetting(realm, "username");
+                userId = SettingsStore.getSetting(realm, "id");
+                unitId = SettingsStore.getSetting(realm, "unit_id");
+                imei = SettingsStore.getSetting(realm, "imei");
+
+                locationTask.send();
+            }
+        }
+    }
+
+    @Override
+    public boolean b(JobParameters job) {
+        realm = Realm.O();
+
+        e_2 client = e_2.f(getApplicationContext());
+        e_2.c_2 builder = client.d();
+        builder.b();
+        builder.c(new c_2() {
+            @Override
+            public void a(Location location) {
+                // lastLocation comes from a new e_2.f(...).d().a() call, not from the location
+                // argument passed to this callback.
+                lastLocation = e_2.f(getApplicationContext()).d().a();
+
+                loadUserData();
+            }
+        });
+
+        // Returns right after the callback is registered. The location and the send happen later,
+        // in the callback.
+        return false;
+    }
+
+    @Override
+    public boolean c(JobParameters job) {
+        return false;
+    }
+}
