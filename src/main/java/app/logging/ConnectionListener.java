@@ -8,5 +8,5 @@ import android.os.Bundle;
 public interface ConnectionListener {
     void onStatusChanged(int playServiceStatus);
     void onConnected(Bundle retrieveBundle);
-    void onConnectionFailed(com.google.android.gms.common.a result);
+    void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
 }

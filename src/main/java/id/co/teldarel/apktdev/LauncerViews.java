@@ -15,17 +15,21 @@ import android.provider.Settings;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
-import com.firebase.jobdispatcher.f_2;
-import com.firebase.jobdispatcher.m;
-import com.firebase.jobdispatcher.x;
-import com.google.android.gms.common.d_2;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Trigger;
+import com.firebase.jobdispatcher.Lifetime;
+import com.firebase.jobdispatcher.Constraint;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.anthonycr.grant.PermissionsManager;
+import com.anthonycr.grant.PermissionsResultAction;
 
 import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.app.view.EisView;
@@ -42,7 +46,7 @@ import id.co.teldarel.apktdev.utils.service.WorkOrderSync;
 import id.co.teldarel.apktdev.utils.ui.CrashHandler;
 import id.co.teldarel.apktdev.utils.ui.SnackbarHelper;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import java.io.File;
 
@@ -50,10 +54,10 @@ import java.io.File;
  * Launch screen. It sends the user on through navigateToHome only after the permission callback,
  * checkPlayServices and DateTimeUtil.checkAutoTime all succeed.
  */
-public class LauncerViews extends c_2 {
+public class LauncerViews extends AppCompatActivity {
     private final String tag = LauncerViews.class.getSimpleName();
 
-    private p realm;
+    private Realm realm;
     @BindView(R.id.m_root_layout)
     LinearLayout mRootLayout;
 
@@ -106,28 +110,28 @@ public class LauncerViews extends c_2 {
                 // Every exit from this dialog reaches navigateToHome: declining and cancelling
                 // call it directly, and returning from settings (request code 0) lands in
                 // onActivityResult's else branch.
-                b_2.a builder = new b_2.a(this);
-                builder.f("Aktifkan fitur dialog pemberitahuan untuk mendapatkan pemberitahuan secara instan ketika terdapat gangguan.");
-                builder.j("AKTIFKAN", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Aktifkan fitur dialog pemberitahuan untuk mendapatkan pemberitahuan secara instan ketika terdapat gangguan.");
+                builder.setPositiveButton("AKTIFKAN", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivityForResult(
                                 new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 0);
                     }
                 });
-                builder.g("TIDAK", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("TIDAK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         navigateToHome();
                     }
                 });
-                builder.h(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         navigateToHome();
                     }
                 });
-                builder.m();
+                builder.show();
             } else {
                 navigateToHome();
             }
@@ -141,19 +145,19 @@ public class LauncerViews extends c_2 {
      * launch.
      */
     private void scheduleLocationTracking(){
-        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new f_2(getApplicationContext()));
-        m.b_2 job = dispatcher.b()
-                .x(JDLocationTracker.class)
-                .y("jd-location-tracker")
-                .u(2)
-                .t(2)
-                .v(true)
-                .z(x.b(
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(getApplicationContext()));
+        Job.Builder job = dispatcher.newJobBuilder()
+                .setService(JDLocationTracker.class)
+                .setTag("jd-location-tracker")
+                .setLifetime(Lifetime.FOREVER)
+                .setConstraints(Constraint.ON_ANY_NETWORK)
+                .setRecurring(true)
+                .setTrigger(Trigger.executionWindow(
                         1,
                         5
                 ))
-                .w(true);
-        dispatcher.a(job.s());
+                .setReplaceCurrent(true);
+        dispatcher.mustSchedule(job.build());
     }
 
     // Role "6" opens the EIS screen, role "10" the home screen; other roles stay here.
@@ -184,22 +188,22 @@ public class LauncerViews extends c_2 {
      * so the flow stops on this screen.
      */
     public boolean checkPlayServices(Activity activity) {
-        int statusCode = d_2.p().h(activity);
+        int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         switch (statusCode) {
             case 0:
                 return true;
             default:
-                b_2.a builder;
-                builder = new b_2.a(this);
-                builder.l("Google Play Service Tidak Tersedia");
-                builder.f("Google Play Service tidak tersedia pada perangakat yang Anda gunakan, silakan install Google Play Service sebelum menggunakan aplikasi ini.");
-                builder.j("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(this);
+                builder.setTitle("Google Play Service Tidak Tersedia");
+                builder.setMessage("Google Play Service tidak tersedia pada perangakat yang Anda gunakan, silakan install Google Play Service sebelum menggunakan aplikasi ini.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 });
-                builder.m();
+                builder.show();
                 break;
         }
         return false;
@@ -226,7 +230,7 @@ public class LauncerViews extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcer_view);
 
-        realm = p.O();
+        realm = Realm.getDefaultInstance();
         // Installed before the storage, snapshot and sync steps below so that failures in them
         // reach CrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
@@ -235,9 +239,9 @@ public class LauncerViews extends c_2 {
         // Runs only while nothing is stored under "5.5.3"; writing "1" afterwards keeps later
         // launches from repeating this reset.
         if(FileStorage.readValue(getApplicationContext(), "5.5.3").isEmpty()){
-            realm.e();
-            realm.o();
-            realm.m();
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
 
             FileStorage.clearStorage(getApplicationContext());
             FileStorage.writeValue(getApplicationContext(), "5.5.3", "1");
@@ -246,12 +250,10 @@ public class LauncerViews extends c_2 {
         // saveSnapshot, so a snapshot that throws is not retried until the value changes.
         if(!FileStorage.readValue(getApplicationContext(), "date_chace_monitoring").equals(DateUtils.getDayMonth())){
             FileStorage.writeValue(getApplicationContext(), "date_chace_monitoring", DateUtils.getDayMonth());
-            realm.e();
             new TrafficMonitor(this).saveSnapshot();
-            realm.m();
         }
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Stops any ringtone NotificationListener left playing; null means there is none.
             Ringtone ringtone = NotificationListener.getRingtone();
@@ -261,16 +263,16 @@ public class LauncerViews extends c_2 {
 
         new WorkOrderSync(getApplicationContext()).syncNextPending();
 
-        d.a.a.b_2.c().i(LauncerViews.this, new d.a.a.c_2() {
+        PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(LauncerViews.this, new PermissionsResultAction() {
             @Override
-            public void a(String deniedPermission) {
+            public void onDenied(String deniedPermission) {
                 // Denial only shows this message; nothing else starts and the screen stays.
                 SnackbarHelper.showErrorMessage(mRootLayout, "Izin ditolak, tidak dapat menggunakan aplikasi.");
             }
 
 
             @Override
-            public void b() {
+            public void onGranted() {
                 File targetDir = new File(Environment.getExternalStorageDirectory(), "APKT");
                 // The path is stored even when the directory already exists or mkdirs fails.
                 FileStorage.writeValue(getApplicationContext(), "directory", targetDir.getAbsolutePath());
@@ -291,7 +293,7 @@ public class LauncerViews extends c_2 {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Forwards every result, whatever the request code.
-        d.a.a.b_2.c().g(permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import id.co.teldarel.apkt.R;
 
@@ -14,11 +14,11 @@ public class LauncerViews_ViewBinding implements Unbinder {
   public LauncerViews_ViewBinding(LauncerViews target, View source) {
     this.target = target;
 
-    target.mRootLayout = c_2.c(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LauncerViews target = this.target;
     // Unbinding twice throws, because target is cleared here before the view field, so a second
     // call finds it null.

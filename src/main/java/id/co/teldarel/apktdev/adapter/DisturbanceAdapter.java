@@ -16,9 +16,9 @@ import id.co.teldarel.apktdev.utils.helper.DateTimeUtil;
 import java.util.List;
 
 /**
- * Rows for work orders. The list is held, not copied, so c() reflects later changes to it.
+ * Rows for work orders. The list is held, not copied, so getItemCount() reflects later changes to it.
  */
-public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.DisturbanceViewHolder> {
+public class DisturbanceAdapter extends RecyclerView.Adapter<DisturbanceAdapter.DisturbanceViewHolder> {
     private List<WorkOrder> items;
     private Context context;
     private OnItemClickListener itemClickListener;
@@ -26,7 +26,7 @@ public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.Dist
 
 
 
-    public class DisturbanceViewHolder extends RecyclerView.d0 {
+    public class DisturbanceViewHolder extends RecyclerView.ViewHolder {
         private TextView numberText;
         private TextView statusText;
         private TextView addressText;
@@ -40,7 +40,7 @@ public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.Dist
                     // The listener is read at click time, so one set after the holders exist still
                     // applies; with none set, clicks are ignored.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, j());
+                        itemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });
@@ -68,18 +68,18 @@ public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.Dist
 
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void j(DisturbanceViewHolder disturbanceViewHolder, int i) {
+    public void onBindViewHolder(DisturbanceViewHolder disturbanceViewHolder, int i) {
         WorkOrder wo = items.get(i);
         // The background is set only outside dateMode: "online" gives white, any other network
         // status lineColor. In dateMode the address line shows formatEpochSeconds output followed
         // by " WIB".
         if(!dateMode) {
-            if (wo.getNetworkStatus().equals("online")) {
+            if (wo.getMode().equals("online")) {
                 disturbanceViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else {
                 disturbanceViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.lineColor));
@@ -91,7 +91,7 @@ public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.Dist
 
         // Statuses not listed here leave whatever text colour this view had from its previous
         // bind.
-        switch (wo.getStatus()) {
+        switch (wo.getLastStatus()) {
             case "Dalam Perjalanan":
                 disturbanceViewHolder.statusText.setTextColor(context.getResources().getColor(R.color.material_red));
                 break;
@@ -110,11 +110,11 @@ public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.Dist
         }
 
         disturbanceViewHolder.numberText.setText(wo.getReportNumber());
-        disturbanceViewHolder.statusText.setText(wo.getStatus());
+        disturbanceViewHolder.statusText.setText(wo.getLastStatus());
 
         // "Nyala Sementara" hides the address line in both modes; every other status shows it
         // again, which matters because row views are reused.
-        if (wo.getStatus().equals("Nyala Sementara")){
+        if (wo.getLastStatus().equals("Nyala Sementara")){
             disturbanceViewHolder.addressText.setVisibility(View.GONE);
         }else{
             disturbanceViewHolder.addressText.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class DisturbanceAdapter extends RecyclerView.g_2<DisturbanceAdapter.Dist
      * Inflated with attachToRoot false; RecyclerView attaches the row itself.
      */
     @Override
-    public DisturbanceViewHolder l(ViewGroup viewGroup, int i) {
+    public DisturbanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_gangguan, viewGroup, false);
         return new DisturbanceViewHolder(view);
     }

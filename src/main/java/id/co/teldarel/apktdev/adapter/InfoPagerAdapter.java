@@ -1,32 +1,32 @@
 package id.co.teldarel.apktdev.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import id.co.teldarel.apktdev.app.fragment.InfoAppFragment;
 import id.co.teldarel.apktdev.app.fragment.InfoUserFragment;
 
-public class InfoPagerAdapter extends n {
+public class InfoPagerAdapter extends FragmentPagerAdapter {
 
 
 
-    public InfoPagerAdapter(i fm) {
+    public InfoPagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     /**
      * Position 0 gives a new InfoUserFragment and 1 a new InfoAppFragment; any other position
-     * returns null, so c() must stay 2.
+     * returns null, so getCount() must stay 2.
      */
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         switch(position){
             case 0:
                 return new InfoUserFragment();

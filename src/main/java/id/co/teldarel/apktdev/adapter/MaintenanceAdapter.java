@@ -18,15 +18,15 @@ import id.co.teldarel.apktdev.model.TroubleReport;
 import java.util.List;
 
 /**
- * Same click behaviour as NearbyWorkOrderAdapter, with getAncer and getAlasan as the two parts of
+ * Same click behaviour as NearbyWorkOrderAdapter, with getLatitude and getLongitude as the two parts of
  * the maps query.
  */
-public class MaintenanceAdapter extends RecyclerView.g_2<MaintenanceAdapter.MaintenanceViewHolder> {
+public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.MaintenanceViewHolder> {
 
     private List<TroubleReport> items;
     private TroubleReport selected;
 
-    public class MaintenanceViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class MaintenanceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView maintenanceNumber;
         TextView substationCode;
@@ -59,49 +59,49 @@ public class MaintenanceAdapter extends RecyclerView.g_2<MaintenanceAdapter.Main
         @Override
         public void onClick(View v) {
             // Use the clicked row's item; fall back to the last bound one if the position is unknown.
-            int position = j();
+            int position = getAdapterPosition();
             TroubleReport item = position >= 0 && position < items.size() ? items.get(position) : selected;
-            // Only the exact string "0" from getAncer means no coordinates; the Toast appears and
+            // Only the exact string "0" from getLatitude means no coordinates; the Toast appears and
             // nothing opens.
-            if(item.getAncer().equals("0")){
+            if(item.getLatitude().equals("0")){
                 Toast.makeText(v.getContext(), "Tidak ada Titik Koordinat.", Toast.LENGTH_SHORT).show();
             }else {
-                // Example: getAncer "-6.9" and getAlasan "107.6" give query=-6.9,107.6.
+                // Example: getLatitude "-6.9" and getLongitude "107.6" give query=-6.9,107.6.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://www.google.com/maps/search/?api=1&query=" + item.getAncer()+ "," + item.getAlasan()));
+                        Uri.parse("https://www.google.com/maps/search/?api=1&query=" + item.getLatitude()+ "," + item.getLongitude()));
                 context.startActivity(intent);
             }
         }
     }
     /**
-     * The list is kept as given, not copied, so later changes to it show through c().
+     * The list is kept as given, not copied, so later changes to it show through getItemCount().
      */
     public MaintenanceAdapter(List<TroubleReport> values){
         items = values;
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void j(MaintenanceViewHolder maintenanceViewHolder, int i) {
+    public void onBindViewHolder(MaintenanceViewHolder maintenanceViewHolder, int i) {
         // selected is overwritten on every bind, so after scrolling it is the last row bound
         // rather than the one the user chose.
         selected = items.get(i);
-        maintenanceViewHolder.maintenanceNumber.setText(selected.getPelangganPadam());
-        maintenanceViewHolder.substationCode.setText(selected.getAlamatPelapor());
-        maintenanceViewHolder.outageTime.setText(selected.getNometer());
-        maintenanceViewHolder.customerCount.setText(selected.getPenyebabPadam());
-        maintenanceViewHolder.distribution.setText(selected.getNoGangguan());
-        maintenanceViewHolder.area.setText(selected.getIdPelanggan());
-        maintenanceViewHolder.district.setText(selected.getTelpPelanggan());
+        maintenanceViewHolder.maintenanceNumber.setText(selected.getNoLaporan());
+        maintenanceViewHolder.substationCode.setText(selected.getKdGardu());
+        maintenanceViewHolder.outageTime.setText(selected.getTglPadam());
+        maintenanceViewHolder.customerCount.setText(selected.getJmlPlgn());
+        maintenanceViewHolder.distribution.setText(selected.getDistribusiName());
+        maintenanceViewHolder.area.setText(selected.getAreaName());
+        maintenanceViewHolder.district.setText(selected.getRayonName());
     }
 
 
     @Override
-    public MaintenanceViewHolder l(ViewGroup viewGroup, int i) {
+    public MaintenanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_pemeliharaan, viewGroup, false);
         return new MaintenanceViewHolder(view);
     }

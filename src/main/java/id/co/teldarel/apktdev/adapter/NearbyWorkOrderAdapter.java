@@ -21,11 +21,11 @@ import java.util.List;
  * Clicking a row opens a maps search for that row's latitude and longitude, or shows a Toast when
  * there are none.
  */
-public class NearbyWorkOrderAdapter extends RecyclerView.g_2<NearbyWorkOrderAdapter.NearbyWorkOrderViewHolder> {
+public class NearbyWorkOrderAdapter extends RecyclerView.Adapter<NearbyWorkOrderAdapter.NearbyWorkOrderViewHolder> {
     private List<CacheTable> items;
     private CacheTable selected;
 
-    public class NearbyWorkOrderViewHolder extends RecyclerView.d0 implements View.OnClickListener{
+    public class NearbyWorkOrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         TextView officerName;
         TextView reportNumber;
@@ -52,7 +52,7 @@ public class NearbyWorkOrderAdapter extends RecyclerView.g_2<NearbyWorkOrderAdap
         @Override
         public void onClick(View v) {
             // Use the clicked row's item; fall back to the last bound one if the position is unknown.
-            int position = j();
+            int position = getAdapterPosition();
             CacheTable item = position >= 0 && position < items.size() ? items.get(position) : selected;
             // Only the exact string "0" counts as missing coordinates; "0.0" or an empty latitude
             // still builds a URL.
@@ -72,12 +72,12 @@ public class NearbyWorkOrderAdapter extends RecyclerView.g_2<NearbyWorkOrderAdap
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void j(NearbyWorkOrderViewHolder nearbyWorkOrderViewHolder, int i) {
+    public void onBindViewHolder(NearbyWorkOrderViewHolder nearbyWorkOrderViewHolder, int i) {
         // selected always holds the most recently bound item, which need not be the clicked row;
         // onClick uses it only when the position is out of range.
         selected = items.get(i);
@@ -89,7 +89,7 @@ public class NearbyWorkOrderAdapter extends RecyclerView.g_2<NearbyWorkOrderAdap
     }
 
     @Override
-    public NearbyWorkOrderViewHolder l(ViewGroup viewGroup, int i) {
+    public NearbyWorkOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_nearby_wo, viewGroup, false);
         return new NearbyWorkOrderViewHolder(view);
     }

@@ -3,8 +3,9 @@ package id.co.teldarel.apktdev.config;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.k;
-import com.android.volley.o.i;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import id.co.teldarel.apktdev.utils.helper.AppController;
 
@@ -16,7 +17,7 @@ public class ApiRequest {
     private String url;
     private Context context;
     private ResponseCallback callback;
-    private i request;
+    private StringRequest request;
 
     public ApiRequest(String url, final ResponseCallback callback) {
         this.url = url;
@@ -26,26 +27,26 @@ public class ApiRequest {
 
     public void send() {
         this.callback.onStart();
-        this.request = new i(1, this.url,
-                new k.b_2<String>() {
+        this.request = new StringRequest(Request.Method.POST, this.url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String resp) {
+                    public void onResponse(String resp) {
                         callback.onResponse(resp);
                     }
                 },
-                new k.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         callback.onError(error.toString());
                     }
                 }
         ) {
             @Override
-            public byte[] j() {
+            public byte[] getBody() {
                 try {
-                    callback.getBody().getBytes(k()).toString();
-                    return callback.getBody().getBytes(k());
+                    callback.getBody().getBytes(getBodyContentType()).toString();
+                    return callback.getBody().getBytes(getBodyContentType());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return callback.getBody().getBytes();
@@ -53,20 +54,20 @@ public class ApiRequest {
             }
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "text/xml");
                 return params;
             }
 
             @Override
-            public String k() {
+            public String getBodyContentType() {
                 return "text/xml";
             }
         };
 
-        com.android.volley.c_2 retryPolicy = new com.android.volley.c_2(60000, 0, 1.0F);
-        this.request.K(retryPolicy);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0F);
+        this.request.setRetryPolicy(retryPolicy);
 
         AppController.getInstance().addToRequestQueue(this.request);
     }

@@ -10,13 +10,13 @@ import io.realm.RealmObject;
  * by the constructors.
  */
 public class KeyValue extends RealmObject implements Parcelable {
-    String key, value;
+    String realmKey, value;
 
     public KeyValue() {
     }
 
     public KeyValue(String key, String value) {
-        this.key = key;
+        this.realmKey = key;
         this.value = value;
     }
 
@@ -36,12 +36,12 @@ public class KeyValue extends RealmObject implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Writes key first, then value. KeyValue(Parcel) reads them back in this same order.
-        dest.writeString(this.key);
+        dest.writeString(this.realmKey);
         dest.writeString(this.value);
     }
 
     protected KeyValue(Parcel in) {
-        this.key = in.readString();
+        this.realmKey = in.readString();
         this.value = in.readString();
     }
 

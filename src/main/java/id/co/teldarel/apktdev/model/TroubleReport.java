@@ -29,6 +29,10 @@ public class TroubleReport extends RealmObject implements Parcelable, Cloneable 
     nometer,
     pelangganPadam;
 
+    // Maintenance (outage) fields filled by EisView from the server reply; they are not parcelled.
+    private String distribusiName, distribusi, areaName, area, rayonName, unit, userId, userName, jarak,
+            kdGardu, latitude, longitude, jmlPlgn, areaPadam, jenisPadam, tglPadam, noLaporan;
+
     /**
      * Realm needs a public no-argument constructor to build instances. Parcel restores go through
      * the protected constructor instead.
@@ -126,6 +130,110 @@ public class TroubleReport extends RealmObject implements Parcelable, Cloneable 
 
     public void setNometer(String nometer) {
         this.nometer = nometer;
+    }
+
+    public void setDistribusiName(String distribusiName) {
+        this.distribusiName = distribusiName;
+    }
+
+    public void setDistribusi(String distribusi) {
+        this.distribusi = distribusi;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setRayonName(String rayonName) {
+        this.rayonName = rayonName;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setJarak(String jarak) {
+        this.jarak = jarak;
+    }
+
+    public void setKdGardu(String kdGardu) {
+        this.kdGardu = kdGardu;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setJmlPlgn(String jmlPlgn) {
+        this.jmlPlgn = jmlPlgn;
+    }
+
+    public void setAreaPadam(String areaPadam) {
+        this.areaPadam = areaPadam;
+    }
+
+    public void setJenisPadam(String jenisPadam) {
+        this.jenisPadam = jenisPadam;
+    }
+
+    public void setTglPadam(String tglPadam) {
+        this.tglPadam = tglPadam;
+    }
+
+    public void setNoLaporan(String noLaporan) {
+        this.noLaporan = noLaporan;
+    }
+
+    public String getNoLaporan() {
+        return noLaporan;
+    }
+
+    public String getKdGardu() {
+        return kdGardu;
+    }
+
+    public String getTglPadam() {
+        return tglPadam;
+    }
+
+    public String getJmlPlgn() {
+        return jmlPlgn;
+    }
+
+    public String getDistribusiName() {
+        return distribusiName;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public String getRayonName() {
+        return rayonName;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
     }
 
     @Override

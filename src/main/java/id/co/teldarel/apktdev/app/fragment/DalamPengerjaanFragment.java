@@ -260,15 +260,15 @@ public class DalamPengerjaanFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!AppController.getInstance().getEventBus().h(this)) {
-            AppController.getInstance().getEventBus().o(this);
+        if (!AppController.getInstance().getEventBus().isRegistered(this)) {
+            AppController.getInstance().getEventBus().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppController.getInstance().getEventBus().q(this);
+        AppController.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -309,15 +309,15 @@ public class DalamPengerjaanFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         realm = Realm.getDefaultInstance();
-        final RealmQuery<WorkOrder> query = realm.V(WorkOrder.class);
-        query.i("report_number", reportNumber);
-        query.b();
-        query.i("status", "todo");
-        query.t();
-        query.i("status", "todo_nyala_sementara");
-        query.g();
+        final RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+        query.equalTo("report_number", reportNumber);
+        query.beginGroup();
+        query.equalTo("status", "todo");
+        query.or();
+        query.equalTo("status", "todo_nyala_sementara");
+        query.endGroup();
 
-        gangguanReport = query.m();
+        gangguanReport = query.findFirst();
 
         // These settings go into every image, status and data request body.
         idText = SettingsStore.getSetting(realm, "id");
@@ -366,32 +366,32 @@ public class DalamPengerjaanFragment extends Fragment {
     @OnClick({R.id.m_btn_call, R.id.m_txt_simpan, R.id.m_fab_camera, R.id.m_fab_delete,
             R.id.m_radio_nyala, R.id.m_radio_nyala_sementara, R.id.m_txt_except})
     public void onViewClicked(View view) {
-        if (!DateTimeUtil.checkAutoTime(k())) {
+        if (!DateTimeUtil.checkAutoTime(getActivity())) {
             return;
         }
-        KeyboardUtil.hideKeyboard(k());
+        KeyboardUtil.hideKeyboard(getActivity());
         switch (view.getId()) {
             case R.id.m_btn_call:
                 // ACTION_CALL dials directly without a dialer screen, so Android requires the
                 // CALL_PHONE permission for it.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + gangguanReport.getTelpPelanggan()));
+                callIntent.setData(Uri.parse("tel:" + gangguanReport.getCustomerPhone()));
                 startActivity(callIntent);
                 break;
             case R.id.m_txt_except:
-                if (!gangguanReport.isEditable()) {
+                if (!gangguanReport.isValid()) {
                     SnackbarHelper.showInfoMessage(mRootLayout, "Data gangguan sudah diperbaharui oleh server, silakan refresh ulang data gangguan Anda.");
                     return;
                 } else {
-                    if (ReportQuery.hasDoneReport(gangguanReport.getNoGangguan(), gangguanReport.getStatus())) {
+                    if (ReportQuery.hasDoneReport(gangguanReport.getReportNumber(), gangguanReport.getLastStatus())) {
                         // On a duplicate, this button shows a ConfirmDialog with notif_double_wo,
                         // while m_txt_simpan shows a snackbar. Either way nothing is saved.
-                        ConfirmDialog confirmDialog = new ConfirmDialog(k(), N(R.string.notif_double_wo));
+                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
                         return;
                     }
                 }
                 if (photoBitmap == null) {
-                    SnackbarHelper.showErrorMessageWithContext(mRootLayout, "ANDA BELUM MENGAMBIL GAMBAR.", k());
+                    SnackbarHelper.showErrorMessageWithContext(mRootLayout, "ANDA BELUM MENGAMBIL GAMBAR.", getActivity());
                     break;
                 } else {
                     // This button and m_txt_simpan split on withinSaveRange. This one saves only
@@ -405,17 +405,17 @@ public class DalamPengerjaanFragment extends Fragment {
                 saveWork();
                 break;
             case R.id.m_txt_simpan:
-                if (!gangguanReport.isEditable()) {
+                if (!gangguanReport.isValid()) {
                     SnackbarHelper.showInfoMessage(mRootLayout, "Data gangguan sudah diperbaharui oleh server, silakan refresh ulang data gangguan Anda.");
                     return;
                 } else {
-                    if (ReportQuery.hasDoneReport(gangguanReport.getNoGangguan(), gangguanReport.getStatus())) {
+                    if (ReportQuery.hasDoneReport(gangguanReport.getReportNumber(), gangguanReport.getLastStatus())) {
                         SnackbarHelper.showInfoMessage(mRootLayout, "Mohon maaf sepertinya terdapat data dengan nomor Gangguan dan status yang sama pada halaman sinkronasi, silakan refresh data angguan Anda..");
                         return;
                     }
                 }
                 if (photoBitmap == null) {
-                    SnackbarHelper.showErrorMessageWithContext(mRootLayout, "ANDA BELUM MENGAMBIL GAMBAR.", k());
+                    SnackbarHelper.showErrorMessageWithContext(mRootLayout, "ANDA BELUM MENGAMBIL GAMBAR.", getActivity());
                     break;
                 } else {
                     // Saving here needs withinSaveRange to be true. It is set to true by
@@ -436,10 +436,10 @@ public class DalamPengerjaanFragment extends Fragment {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.TITLE, DateUtils.getUnixTime());
                 values.put(MediaStore.Images.Media.DESCRIPTION, "Mobile APKT");
-                Uri imageUri = k().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Uri imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                photoPath = FileUtils.getPath(k(), imageUri);
+                photoPath = FileUtils.getPathFromUri(getActivity(), imageUri);
                 startActivityForResult(cameraIntent, 100);
                 break;
             case R.id.m_fab_delete:
@@ -477,23 +477,23 @@ public class DalamPengerjaanFragment extends Fragment {
     private ApiRequest sendImageTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onStart() {
-            progressDialog = new ProgressDialogHelper(k(), "Mengirim gambar ...");
+            progressDialog = new ProgressDialogHelper(getActivity(), "Mengirim gambar ...");
             progressDialog.show();
         }
 
         @Override
         public String getBody() {
             Realm.getDefaultInstance();
-            return ApiParams.buildImageParams(
-                    gangguanReportEdit.getReportId(),
-                    gangguanReportEdit.getNoGangguan(),
+            return ApiParams.buildUploadImageRequest(
+                    gangguanReportEdit.getPhoto(),
+                    gangguanReportEdit.getReportNumber(),
                     phone,
                     imei,
                     unitId,
                     idText,
                     gangguanReportEdit.getLatitudeSave(),
                     gangguanReportEdit.getLongitudeSave(),
-                    gangguanReportEdit.getTimestamp()
+                    gangguanReportEdit.getPhotoTime()
             );
         }
 
@@ -541,24 +541,24 @@ public class DalamPengerjaanFragment extends Fragment {
             // the fixed status "Dalam Pengerjaan".
             if (isNyalaSelected) {
                 return ApiParams.buildStatusNyalaParams(
-                        gangguanReportEdit.getNoGangguan(),
+                        gangguanReportEdit.getReportNumber(),
                         phone,
                         imei,
                         gangguanReportEdit.getLatitudeSave(),
                         gangguanReportEdit.getLongitudeSave(),
                         idText,
                         unitId,
-                        gangguanReportEdit.getStatus(),
+                        gangguanReportEdit.getLastStatus(),
                         "Nyala",
-                        gangguanReportEdit.getIdPelanggan(),
-                        gangguanReportEdit.getRelatedId(),
-                        gangguanReportEdit.getDetail(),
-                        gangguanReportEdit.getCreatedAt(),
-                        gangguanReportEdit.getNote()
+                        gangguanReportEdit.getCustomerNumber(),
+                        gangguanReportEdit.getFaultCategory(),
+                        gangguanReportEdit.getFaultDetail(),
+                        gangguanReportEdit.getCause(),
+                        gangguanReportEdit.getAction()
                 );
             } else {
                 return ApiParams.buildStatusSementaraParams(
-                        gangguanReportEdit.getNoGangguan(),
+                        gangguanReportEdit.getReportNumber(),
                         phone,
                         imei,
                         gangguanReportEdit.getLatitudeSave(),
@@ -567,10 +567,10 @@ public class DalamPengerjaanFragment extends Fragment {
                         unitId,
                         "Dalam Pengerjaan",
                         "Nyala Sementara",
-                        gangguanReportEdit.getCreatedAt(),
-                        gangguanReportEdit.getNote(),
-                        gangguanReportEdit.getKeterangan(),
-                        gangguanReportEdit.getIdPelanggan()
+                        gangguanReportEdit.getCause(),
+                        gangguanReportEdit.getAction(),
+                        gangguanReportEdit.getTemporaryOnTime(),
+                        gangguanReportEdit.getCustomerNumber()
                 );
             }
         }
@@ -597,44 +597,44 @@ public class DalamPengerjaanFragment extends Fragment {
         public String getBody() {
             Realm.getDefaultInstance();
             if (isNyalaSelected) {
-                return ApiParams.buildDataParams(
+                return ApiParams.progressReportParams(
                         "Nyala",
                         idText,
                         unitId,
-                        gangguanReportEdit.getNoGangguan(),
+                        gangguanReportEdit.getReportNumber(),
                         reguid,
                         "",
                         "",
-                        gangguanReportEdit.getCreatedAt(),
-                        gangguanReportEdit.getNote(),
+                        gangguanReportEdit.getCause(),
+                        gangguanReportEdit.getAction(),
                         "",
                         "",
                         "",
-                        gangguanReportEdit.getNote(),
+                        gangguanReportEdit.getAction(),
                         "",
-                        gangguanReportEdit.getIdPelanggan(),
-                        gangguanReportEdit.getRelatedId(),
-                        gangguanReportEdit.getDetail()
+                        gangguanReportEdit.getCustomerNumber(),
+                        gangguanReportEdit.getFaultCategory(),
+                        gangguanReportEdit.getFaultDetail()
                 );
             } else {
-                return ApiParams.buildDataParams(
+                return ApiParams.progressReportParams(
                         "Nyala Sementara",
                         idText,
                         unitId,
-                        gangguanReportEdit.getNoGangguan(),
+                        gangguanReportEdit.getReportNumber(),
                         reguid,
                         "",
                         "",
-                        gangguanReportEdit.getCreatedAt(),
-                        gangguanReportEdit.getNote(),
-                        gangguanReportEdit.getKeterangan(),
+                        gangguanReportEdit.getCause(),
+                        gangguanReportEdit.getAction(),
+                        gangguanReportEdit.getTemporaryOnTime(),
                         "",
                         "",
-                        gangguanReportEdit.getNote(),
+                        gangguanReportEdit.getAction(),
                         "",
-                        gangguanReportEdit.getIdPelanggan(),
-                        gangguanReportEdit.getRelatedId(),
-                        gangguanReportEdit.getDetail()
+                        gangguanReportEdit.getCustomerNumber(),
+                        gangguanReportEdit.getFaultCategory(),
+                        gangguanReportEdit.getFaultDetail()
                 );
             }
         }
@@ -652,11 +652,11 @@ public class DalamPengerjaanFragment extends Fragment {
             // On "berhasil" this opens RatingView for this report number and finishes the host
             // activity. Any other INFO value falls back to offline storage.
             if (infoStatus.equals("berhasil")) {
-                AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
-                Toast.makeText(k(), "Status berhasil di perbaharui.", Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(k(), RatingView.class)
+                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                Toast.makeText(getActivity(), "Status berhasil di perbaharui.", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getActivity(), RatingView.class)
                         .putExtra("no_laporan", reportNumber));
-                k().finish();
+                getActivity().finish();
             } else {
                 saveOffline(false);
             }
@@ -707,7 +707,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "FIELD_1"));
                     date.add(parser.getValue(element, "KELOMPOK"));
                 }
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -776,7 +776,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "ID_SUBKELOMPOK"));
                     date.add(parser.getValue(element, "SUBKELOMPOK"));
                 }
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -837,7 +837,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     date.add(parser.getValue(element, "FASILITAS"));
                     unit_id.add(parser.getValue(element, "ID_FASILITAS"));
                 }
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -898,7 +898,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     date.add(parser.getValue(element, "SUBFASILITAS"));
                     unit_id.add(parser.getValue(element, "ID_SUBFASILITAS"));
                 }
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -960,7 +960,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "ID_EQUIPMENT"));
                 }
 
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1022,7 +1022,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "FIELD_6"));
                 }
 
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1084,7 +1084,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "FIELD_7"));
                 }
 
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1146,7 +1146,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "FIELD_8"));
                 }
 
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1209,7 +1209,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "ID_WEATHER"));
                 }
 
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1270,7 +1270,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     unit_id.add(parser.getValue(element, "TINDAKAN_ID"));
                 }
 
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(k(),
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                         R.layout.simple_spinner_item, date);
                 dataAdapter
                         .setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -1312,40 +1312,40 @@ public class DalamPengerjaanFragment extends Fragment {
 
         if (isNyalaSelected) {
             if (!TextUtils.isEmpty(penyebabPadamText) && !TextUtils.isEmpty(tindakanText)) {
-                gangguanReportEdit = realm.C(gangguanReport);
+                gangguanReportEdit = realm.copyFromRealm(gangguanReport);
                 // If no location has arrived yet, the report keeps the coordinates it already had.
                 if (lastLocation != null) {
                     gangguanReportEdit.setLatitude(String.valueOf(lastLocation.getLatitude()));
                     gangguanReportEdit.setLongitude(String.valueOf(lastLocation.getLongitude()));
                     gangguanReportEdit.setLongitudeSave(String.valueOf(lastLocation.getLongitude()));
-                    gangguanReportEdit.setLongitudeRef(String.valueOf(lastLocation.getLongitude()));
+                    gangguanReportEdit.setLatitudeSave(String.valueOf(lastLocation.getLatitude()));
                 }
-                gangguanReportEdit.setStage("done");
-                gangguanReportEdit.setPhotoBase64(DeviceUtils.encodeBitmapBase64(photoBitmap));
-                gangguanReportEdit.setTindakan(tindakanText);
-                gangguanReportEdit.setPenyebab(penyebabPadamText);
+                gangguanReportEdit.setStatus("done");
+                gangguanReportEdit.setPhoto(DeviceUtils.encodeBitmapBase64(photoBitmap));
+                gangguanReportEdit.setAction(tindakanText);
+                gangguanReportEdit.setCause(penyebabPadamText);
 
-                gangguanReportEdit.setIdPelanggan(idPelangganText);
+                gangguanReportEdit.setCustomerNumber(idPelangganText);
                 gangguanReportEdit.setPelangganPadam(pelangganPadamText);
-                gangguanReportEdit.setNometer(nometerText);
+                gangguanReportEdit.setNoMeter(nometerText);
 
                 // The save state is 2 in the Nyala branch and 3 in the Nyala Sementara branch.
                 gangguanReportEdit.setSaveState(2);
-                if (!realm.x()) {
-                    realm.e();
+                if (!realm.isInTransaction()) {
+                    realm.beginTransaction();
                 }
                 gangguanReport.save();
-                if (realm.x()) {
-                    realm.m();
+                if (realm.isInTransaction()) {
+                    realm.commitTransaction();
                 }
                 // The "offline" sync mode skips the network completely and shows the force-offline
                 // message. Only the Nyala branch checks the sync mode.
-                if (gangguanReportEdit.getSyncMode().equals("offline")) {
+                if (gangguanReportEdit.getMode().equals("offline")) {
                     saveOffline(true);
                 } else {
                     // With no network, the report is stored through saveOffline(false), which
                     // shows the no-connection message instead of sending.
-                    if (DeviceUtils.isNetworkConnected(k())) {
+                    if (DeviceUtils.isNetworkConnected(getActivity())) {
                         sendImageTask.send();
                         sendStatusTask.send();
                     } else {
@@ -1357,39 +1357,39 @@ public class DalamPengerjaanFragment extends Fragment {
             }
         } else {
             if (!TextUtils.isEmpty(penyebabPadamText) && !TextUtils.isEmpty(tindakanText)) {
-                gangguanReportEdit = realm.C(gangguanReport);
+                gangguanReportEdit = realm.copyFromRealm(gangguanReport);
                 if (lastLocation != null) {
                     gangguanReportEdit.setLatitude(String.valueOf(lastLocation.getLatitude()));
                     gangguanReportEdit.setLongitude(String.valueOf(lastLocation.getLongitude()));
-                    if (gangguanReportEdit.getLatitude().equals("0")) {
+                    if (gangguanReport.getLatitude().equals("0")) {
                         gangguanReportEdit.setLongitudeSave(String.valueOf(lastLocation.getLongitude()));
-                        gangguanReportEdit.setLongitudeRef(String.valueOf(lastLocation.getLongitude()));
+                        gangguanReportEdit.setLatitudeSave(String.valueOf(lastLocation.getLatitude()));
                     }
                 }
-                gangguanReportEdit.setIdPelanggan(idPelangganText);
-                gangguanReportEdit.setStage("done");
+                gangguanReportEdit.setCustomerNumber(idPelangganText);
+                gangguanReportEdit.setStatus("done");
 
-                gangguanReportEdit.setPhotoBase64(DeviceUtils.encodeBitmapBase64(photoBitmap));
-                gangguanReportEdit.setTindakan(tindakanText);
-                gangguanReportEdit.setPenyebab(penyebabPadamText);
+                gangguanReportEdit.setPhoto(DeviceUtils.encodeBitmapBase64(photoBitmap));
+                gangguanReportEdit.setAction(tindakanText);
+                gangguanReportEdit.setCause(penyebabPadamText);
 
                 gangguanReportEdit.setSaveState(3);
 
-                gangguanReportEdit.setAlasanSementara(alasanSementaraText);
+                gangguanReportEdit.setTemporaryOnTime(alasanSementaraText);
 
-                if (!realm.x()) {
-                    realm.e();
+                if (!realm.isInTransaction()) {
+                    realm.beginTransaction();
                 }
                 // These changes go on the stored gangguanReport, not on the edited copy. When the
                 // report opens again with status "Nyala Sementara", bindReportData hides the Nyala
                 // Sementara option, so the report can then only be completed as Nyala.
-                gangguanReport.setStage("todo_nyala_sementara");
-                gangguanReport.setStatus("Nyala Sementara");
+                gangguanReport.setStatus("todo_nyala_sementara");
+                gangguanReport.setLastStatus("Nyala Sementara");
 
-                if (realm.x()) {
-                    realm.m();
+                if (realm.isInTransaction()) {
+                    realm.commitTransaction();
                 }
-                if (DeviceUtils.isNetworkConnected(k())) {
+                if (DeviceUtils.isNetworkConnected(getActivity())) {
                     sendImageTask.send();
                     sendStatusTask.send();
                 } else {
@@ -1433,36 +1433,36 @@ public class DalamPengerjaanFragment extends Fragment {
     }
 
     private void bindReportData() {
-        mTxtNoGangguan.setText(gangguanReport.getNoGangguan());
-        mTxtStatus.setText(gangguanReport.getStatus());
-        mTxtIdPelanggan.setText(gangguanReport.getIdPelanggan());
-        mTxtNamaPelanggan.setText(gangguanReport.getNamaPelanggan());
-        mTxtTelpPelanggan.setText(gangguanReport.getTelpPelanggan());
-        mTxtAlamatPelanggan.setText(gangguanReport.getAlamatPelanggan());
-        mTxtNamaPelapor.setText(gangguanReport.getNamaPelapor());
-        mTxtTelpPelapor.setText(gangguanReport.getTelpPelapor());
-        mTxtAlamatPelapor.setText(gangguanReport.getAlamatPelapor());
-        mTxtAncer.setText(gangguanReport.getAncer());
-        mTxtAlasan.setText(gangguanReport.getAlasan());
-        mTxtWaktuLaporan.setText(gangguanReport.getWaktuLaporan());
+        mTxtNoGangguan.setText(gangguanReport.getReportNumber());
+        mTxtStatus.setText(gangguanReport.getLastStatus());
+        mTxtIdPelanggan.setText(gangguanReport.getCustomerNumber());
+        mTxtNamaPelanggan.setText(gangguanReport.getCustomerName());
+        mTxtTelpPelanggan.setText(gangguanReport.getCustomerPhone());
+        mTxtAlamatPelanggan.setText(gangguanReport.getCustomerAddress());
+        mTxtNamaPelapor.setText(gangguanReport.getReporterName());
+        mTxtTelpPelapor.setText(gangguanReport.getReporterPhone());
+        mTxtAlamatPelapor.setText(gangguanReport.getReporterAddress());
+        mTxtAncer.setText(gangguanReport.getLandmark());
+        mTxtAlasan.setText(gangguanReport.getDescription());
+        mTxtWaktuLaporan.setText(gangguanReport.getCreateDate());
         // kelompokLoadTask starts the chained dropdown loads. Cuaca and tindakan stand alone and
         // are loaded only once, here.
         kelompokLoadTask.send();
         cuacaLoadTask.send();
         tindakanLoadTask.send();
         // The customer id field is pre-filled only when the report already has a non-empty id.
-        if (!gangguanReport.getIdPelanggan().equals("")) {
-            mEtxtIdPelanggan.setText(gangguanReport.getIdPelanggan());
+        if (!gangguanReport.getCustomerNumber().equals("")) {
+            mEtxtIdPelanggan.setText(gangguanReport.getCustomerNumber());
         }
         // A report already in "Nyala Sementara" cannot be set to it again, so only the Nyala
         // option stays visible.
-        if (gangguanReport.getStatus().equals("Nyala Sementara")) {
+        if (gangguanReport.getLastStatus().equals("Nyala Sementara")) {
             mRadioNyalaSementara.setVisibility(View.GONE);
         }
         // A report with a stored latitude gets the 10-metre warning. withinSaveRange starts true
         // here until onMessageEvent recomputes it from a real location.
         if (!gangguanReport.getLatitude().equals("0")) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("Peringatan : Pengiriman data maksimal harus 10 Meter dari lokasi Gangguan.");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -1483,22 +1483,22 @@ public class DalamPengerjaanFragment extends Fragment {
      * sets the nyala time and Nyala Sementara sets the sementara time.
      */
     private void saveOffline(boolean isForceOffline) {
-        if (!realm.x()) {
-            realm.e();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
-        final RealmQuery<MenuTable> query = realm.V(MenuTable.class);
-        query.i("idWo", gangguanReportEdit.getNoGangguan());
-        MenuTable gangguanReportMenu = query.m();
+        final RealmQuery<MenuTable> query = realm.where(MenuTable.class);
+        query.equalTo("idWo", gangguanReportEdit.getReportNumber());
+        MenuTable gangguanReportMenu = query.findFirst();
 
         if (gangguanReportMenu == null) {
-            MenuTable menu = new MenuTable(gangguanReportEdit.getNoGangguan(), gangguanReportEdit.getIdPelanggan(), gangguanReportEdit.getAlamatPelanggan());
-            menu.setIdWo(gangguanReportEdit.getNoGangguan());
+            MenuTable menu = new MenuTable(gangguanReportEdit.getReportNumber(), gangguanReportEdit.getCustomerNumber(), gangguanReportEdit.getCustomerAddress());
+            menu.setIdWo(gangguanReportEdit.getReportNumber());
             if (isNyalaSelected) {
                 menu.setNyalaTime(DateTimeUtil.currentFileStamp());
             } else {
                 menu.setSementaraTime(DateTimeUtil.currentFileStamp());
             }
-            realm.T(menu);
+            realm.insert(menu);
         } else {
             if (isNyalaSelected) {
                 gangguanReportMenu.setNyalaTime(DateTimeUtil.currentFileStamp());
@@ -1506,9 +1506,9 @@ public class DalamPengerjaanFragment extends Fragment {
                 gangguanReportMenu.setSementaraTime(DateTimeUtil.currentFileStamp());
             }
         }
-        realm.T(gangguanReportEdit);
-        if (realm.x()) {
-            realm.m();
+        realm.insert(gangguanReportEdit);
+        if (realm.isInTransaction()) {
+            realm.commitTransaction();
         }
 
         // isForceOffline only chooses the message text. The stored data is the same either way.
@@ -1516,14 +1516,14 @@ public class DalamPengerjaanFragment extends Fragment {
         if (isForceOffline) {
             msg = getResources().getString(R.string.msg_force_offline);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(msg);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
-                startActivity(new Intent(k(), RatingView.class)
+                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                startActivity(new Intent(getActivity(), RatingView.class)
                         .putExtra("no_laporan", reportNumber));
-                k().finish();
+                getActivity().finish();
             }
         });
         AlertDialog dialog = builder.create();
@@ -1532,10 +1532,10 @@ public class DalamPengerjaanFragment extends Fragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
-                startActivity(new Intent(k(), RatingView.class)
+                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                startActivity(new Intent(getActivity(), RatingView.class)
                         .putExtra("no_laporan", reportNumber));
-                k().finish();
+                getActivity().finish();
             }
         });
         dialog.show();

@@ -161,8 +161,8 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
      */
     private void populateViews() {
         mTxtNoGangguan.setText(report.getReportNumber());
-        mTxtStatus.setText(report.getStatus());
-        mTxtIdPelanggan.setText(report.getCustomerId());
+        mTxtStatus.setText(report.getLastStatus());
+        mTxtIdPelanggan.setText(report.getCustomerNumber());
         mTxtNamaPelanggan.setText(report.getCustomerName());
         mTxtTelpPelanggan.setText(report.getCustomerPhone());
         mTxtAlamatPelanggan.setText(report.getCustomerAddress());
@@ -170,8 +170,8 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         mTxtTelpPelapor.setText(report.getReporterPhone());
         mTxtAlamatPelapor.setText(report.getReporterAddress());
         mTxtAncer.setText(report.getLandmark());
-        mTxtAlasan.setText(report.getReason());
-        mTxtWaktuLaporan.setText(report.getReportTime());
+        mTxtAlasan.setText(report.getDescription());
+        mTxtWaktuLaporan.setText(report.getCreateDate());
         mBtnDirection.setOnClickListener(this);
         mBtnCall.setOnClickListener(this);
 
@@ -239,18 +239,18 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
      * forced-offline message over the no-connection message.
      */
     private void saveOfflineAndNotify(boolean isOffline) {
-        if (!realm.x()) realm.e();
-        MenuTable localMenuTable = realm.where(MenuTable.class).i("idWo", editableReport.getReportNumber()).m();
+        if (!realm.isInTransaction()) realm.beginTransaction();
+        MenuTable localMenuTable = realm.where(MenuTable.class).equalTo("idWo", editableReport.getReportNumber()).findFirst();
         if (localMenuTable == null) {
-            MenuTable menuTable = new MenuTable(editableReport.getReportNumber(), editableReport.getCustomerId(), editableReport.getCustomerAddress());
+            MenuTable menuTable = new MenuTable(editableReport.getReportNumber(), editableReport.getCustomerNumber(), editableReport.getCustomerAddress());
             menuTable.setIdWo(editableReport.getReportNumber());
             menuTable.setLastUpdate(DateTimeUtil.currentFileStamp());
-            realm.T(menuTable);
+            realm.insert(menuTable);
         } else {
             localMenuTable.setLastUpdate(DateTimeUtil.currentFileStamp());
         }
-        realm.T(editableReport);
-        if (realm.x()) realm.m();
+        realm.insert(editableReport);
+        if (realm.isInTransaction()) realm.commitTransaction();
 
         String msg = getContext().getResources().getString(R.string.msg_no_internet_connection);
         if(isOffline) {
@@ -264,7 +264,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                 // OK and cancel (back key or outside tap) do the same thing: hand the refresh
                 // event to the bus and leave the screen. No dismissal path can strand the user on
                 // this page.
-                AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 getActivity().onBackPressed();
             }
         });
@@ -272,7 +272,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 getActivity().onBackPressed();
             }
         });
@@ -291,15 +291,15 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        if (!AppController.getInstance().getEventBus().h(this)) {
-            AppController.getInstance().getEventBus().o(this);
+        if (!AppController.getInstance().getEventBus().isRegistered(this)) {
+            AppController.getInstance().getEventBus().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppController.getInstance().getEventBus().q(this);
+        AppController.getInstance().getEventBus().unregister(this);
     }
 
     /**
@@ -348,9 +348,9 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initiate query
         realm = Realm.getDefaultInstance();
-        report = realm.where(WorkOrder.class).i("report_number", reportNumber)
-                .i("status", "todo")
-                .m();
+        report = realm.where(WorkOrder.class).equalTo("report_number", reportNumber)
+                .equalTo("status", "todo")
+                .findFirst();
 
         // Get widgets that to get java resource
         rootView = inflater.inflate(R.layout.fragment_dalam_perjalanan, container, false);
@@ -403,8 +403,8 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                     phone, imei,
                     unitId,
                     woId,
-                    editableReport.getCurrentLatitude(),
-                    editableReport.getCurrentLongitude(),
+                    editableReport.getLatitude(),
+                    editableReport.getLongitude(),
                     editableReport.getComment());
         }
         @Override
@@ -418,7 +418,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             XmlParser parser = new XmlParser();
             Document doc = parser.parse(data);
             Element element = (Element) doc.getElementsByTagName("LAPORAN").item(0);
-            String info = parser.getTagValue(element, "INFO");
+            String info = parser.getValue(element, "INFO");
             // This is an exact, case-sensitive comparison with "Berhasil".
             if (info.equals("Berhasil")) {
                 updateStatusTask.send();
@@ -448,7 +448,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                     woId,
                     unitId,
                     "Dalam Pengerjaan",
-                    editableReport.getLastUpdate());
+                    editableReport.getStatusTime());
         }
         @Override
         public void onResponse(String response) {
@@ -458,10 +458,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             XmlParser parser = new XmlParser();
             Document doc = parser.parse(data);
             Element element = (Element) doc.getElementsByTagName("LAPORAN").item(0);
-            String info = parser.getTagValue(element, "INFO");
+            String info = parser.getValue(element, "INFO");
             // This is an exact, case-sensitive comparison with "berhasil".
             if(info.equals("berhasil")) {
-                AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 Toast.makeText(getActivity(), "Status berhasil di perbaharui.", Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
             } else {
@@ -487,13 +487,13 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             Realm r = Realm.getDefaultInstance();
             return ApiParams.buildSyncWorkRequest(editableReport.getReportNumber(),
                     phone, imei,
-                    editableReport.getCurrentLatitude(),
-                    editableReport.getCurrentLongitude(),
+                    editableReport.getLatitude(),
+                    editableReport.getLongitude(),
                     woId, unitId,
                     "Dalam Perjalanan",
                     "Dalam Pengerjaan",
-                    editableReport.getCustomerId(),
-                    editableReport.getLastUpdate());
+                    editableReport.getCustomerNumber(),
+                    editableReport.getStatusTime());
         }
         @Override
         public void onResponse(String response) {
@@ -555,10 +555,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                 mImgView.setImageResource(android.R.color.transparent);
                 break;
             case R.id.m_txt_simpan:
-                if(!report.Y2()) {
+                if(!report.isValid()) {
                     SnackbarHelper.showInfoMessage(mRootLayout, "Data gangguan sudah diperbaharui oleh server, silakan refresh ulang data gangguan Anda.");
                     break;
-                }else if(ReportQuery.hasDoneReport(report.getReportNumber(), report.getStatus())){
+                }else if(ReportQuery.hasDoneReport(report.getReportNumber(), report.getLastStatus())){
                     new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
                     return;
                 }
@@ -573,23 +573,23 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                     // coordinates are replaced by the device fix when one exists, otherwise the
                     // report's own coordinates are kept.
                     WorkOrder oldReport = report;
-                    editableReport = realm.C(oldReport);
+                    editableReport = realm.copyFromRealm(oldReport);
                     if(lastLocation != null) {
                         editableReport.setLatitude(String.valueOf(lastLocation.getLatitude()));
                         editableReport.setLongitude(String.valueOf(lastLocation.getLongitude()));
                     }
                     editableReport.setComment(mTxtKomentar.getText().toString());
-                    editableReport.setState("done");
+                    editableReport.setStatus("done");
                     editableReport.setPhoto(DeviceUtils.encodeBitmapBase64(photoBitmap));
-                    editableReport.setSyncFlag(1);
+                    editableReport.setSaveState(1);
                     // the managed report may only be changed inside a transaction
-                    if (!realm.x()) realm.e();
-                    oldReport.setStatus("Dalam Pengerjaan");
-                    if (realm.x()) realm.m();
+                    if (!realm.isInTransaction()) realm.beginTransaction();
+                    oldReport.setLastStatus("Dalam Pengerjaan");
+                    if (realm.isInTransaction()) realm.commitTransaction();
 
                     // A connection mode of "offline" always stores locally with the forced-offline
                     // message, even when a network is available.
-                    if(editableReport.getConnectionMode().equals("offline")) {
+                    if(editableReport.getMode().equals("offline")) {
                         saveOfflineAndNotify(true);
                         break;
                     } else {
@@ -607,10 +607,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                 }
                 break;
             case R.id.m_txt_except:
-                if(!report.Y2()) {
+                if(!report.isValid()) {
                     SnackbarHelper.showInfoMessage(mRootLayout, "Data gangguan sudah diperbaharui oleh server, silakan refresh ulang data gangguan Anda.");
                     break;
-                }else if(ReportQuery.hasDoneReport(report.getReportNumber(), report.getStatus())){
+                }else if(ReportQuery.hasDoneReport(report.getReportNumber(), report.getLastStatus())){
                     SnackbarHelper.showInfoMessage(mRootLayout, "Mohon maaf sepertinya terdapat data dengan nomor Gangguan dan status yang sama pada halaman sinkronasi, silakan refresh data angguan Anda..");
                     break;
                 }
@@ -625,19 +625,19 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                     SnackbarHelper.showInfoMessage(mRootLayout, "Gunakan tombol simpan.");
                     break;
                 }
-                // This mirrors the save path, minus setSyncFlag(1) and the connection-mode check.
+                // This mirrors the save path, minus setSaveState(1) and the connection-mode check.
                 WorkOrder oldReport = report;
-                editableReport = realm.C(oldReport);
+                editableReport = realm.copyFromRealm(oldReport);
                 if(lastLocation != null) {
                     editableReport.setLatitude(String.valueOf(lastLocation.getLatitude()));
                     editableReport.setLongitude(String.valueOf(lastLocation.getLongitude()));
                 }
                 editableReport.setComment(mTxtKomentar.getText().toString());
-                editableReport.setState("done");
+                editableReport.setStatus("done");
                 editableReport.setPhoto(DeviceUtils.encodeBitmapBase64(photoBitmap));
-                if (!realm.x()) realm.e();
-                oldReport.setStatus("Dalam Pengerjaan");
-                if (realm.x()) realm.m();
+                if (!realm.isInTransaction()) realm.beginTransaction();
+                oldReport.setLastStatus("Dalam Pengerjaan");
+                if (realm.isInTransaction()) realm.commitTransaction();
                 if (DeviceUtils.isNetworkConnected(getActivity())) {
                     uploadImageTask.send();
                     syncWorkTask.send();

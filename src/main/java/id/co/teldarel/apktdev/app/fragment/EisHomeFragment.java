@@ -62,27 +62,27 @@ public class EisHomeFragment extends Fragment {
                 // instance. The three branches run the same transaction steps with the same frame
                 // id and "eis_home" name. Only the fragment class differs.
                 currentFragment = new PetaPanasFragment();
-                fragmentManager = z();
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.l(R.id.eis_frame_layout, currentFragment);
-                fragmentTransaction.e("eis_home");
-                fragmentTransaction.f();
+                fragmentManager = getFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.eis_frame_layout, currentFragment);
+                fragmentTransaction.addToBackStack("eis_home");
+                fragmentTransaction.commit();
                 break;
             case R.id.nearby_wo_button:
                 currentFragment = new NearbyWOFragment();
-                fragmentManager = z();
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.l(R.id.eis_frame_layout, currentFragment);
-                fragmentTransaction.e("eis_home");
-                fragmentTransaction.f();
+                fragmentManager = getFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.eis_frame_layout, currentFragment);
+                fragmentTransaction.addToBackStack("eis_home");
+                fragmentTransaction.commit();
                 break;
             case R.id.pemeliharaan_button:
                 currentFragment = new PemeliharaanFragment();
-                fragmentManager = z();
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.l(R.id.eis_frame_layout, currentFragment);
-                fragmentTransaction.e("eis_home");
-                fragmentTransaction.f();
+                fragmentManager = getFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.eis_frame_layout, currentFragment);
+                fragmentTransaction.addToBackStack("eis_home");
+                fragmentTransaction.commit();
                 break;
         }
     }

@@ -61,11 +61,11 @@ public class InfoAppFragment extends Fragment {
     private void showAppInfo() {
         // Shows whatever SettingsStore returns for the "imei" key.
         mTxtImei.setText(SettingsStore.getSetting(realm, "imei"));
-        mTxtPhone.setText(DeviceUtils.getPhoneNumber(k()));
+        mTxtPhone.setText(DeviceUtils.getPhoneNumber(getActivity()));
 
         // The label and logo are fixed here, not read from the build.
         mTxtFlavor.setText("APKT Production 4.0.1");
-        mImgLogo.setImageDrawable(H().getDrawable(R.mipmap.ic_launcher_prod));
+        mImgLogo.setImageDrawable(getResources().getDrawable(R.mipmap.ic_launcher_prod));
     }
 
     @Override

@@ -54,13 +54,13 @@ public class NearbyWOFragment extends Fragment implements GoogleApiClient.Connec
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        t1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the fragment system adds the view to the container.
-        View rootView = LayoutInflater.from(u()).inflate(R.layout.fragment_nearby_wo, container, false);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_nearby_wo, container, false);
         // Bind runs first so mLayoutNoWO is set before the empty check below.
         ButterKnife.bind(this, rootView);
 
@@ -68,11 +68,11 @@ public class NearbyWOFragment extends Fragment implements GoogleApiClient.Connec
 
         realm = Realm.getDefaultInstance();
         // workOrders is filled before the adapter is created and then passed to it.
-        workOrders.addAll(realm.E(realm.where(CacheTable.class).l()));
+        workOrders.addAll(realm.copyFromRealm(realm.where(CacheTable.class).findAll()));
         woRecyclerView = rootView.findViewById(R.id.nearby_wo_list);
         // A fixed size lets the RecyclerView skip a full re-layout when items change.
         woRecyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         woRecyclerView.setLayoutManager(layoutManager);
         // An empty list shows mLayoutNoWO and hides the RecyclerView, and a non-empty list does
         // the reverse. This is decided once per view creation, not when the list changes later.

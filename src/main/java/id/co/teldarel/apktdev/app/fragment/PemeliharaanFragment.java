@@ -44,24 +44,24 @@ public class PemeliharaanFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        t1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = LayoutInflater.from(u()).inflate(R.layout.fragment_pemeliharaan, container, false);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_pemeliharaan, container, false);
         // Bind must run before the empty check, which reads mLayoutNoPemeliharaan.
         ButterKnife.bind(this, rootView);
 
         Realm realm = Realm.getDefaultInstance();
         // maintenances is filled before MaintenanceAdapter is created and then passed to it.
-        maintenances.addAll(realm.E(realm.where(TroubleReport.class).l()));
+        maintenances.addAll(realm.copyFromRealm(realm.where(TroubleReport.class).findAll()));
         RecyclerView recyclerView = rootView.findViewById(R.id.pemeliharaan_list);
         // A fixed size lets the RecyclerView skip a full re-layout when items change.
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(k());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // Size 0 shows the empty layout and hides the list, otherwise the reverse. This is checked

@@ -118,20 +118,20 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
     private String imei;
 
     private void setupViews() {
-        ((SupportMapFragment) t().findFragmentById(R.id.map)).getMapAsync(this);
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         mTxtNoGangguan.setText(report.getReportNumber());
-        mTxtStatus.setText(report.getStatus());
-        mTxtIdPelanggan.setText(report.getCustomerId());
+        mTxtStatus.setText(report.getLastStatus());
+        mTxtIdPelanggan.setText(report.getCustomerNumber());
         mTxtNamaPelanggan.setText(report.getCustomerName());
         mTxtTelpPelanggan.setText(report.getCustomerPhone());
         mTxtAlamatPelanggan.setText(report.getCustomerAddress());
         mTxtNamaPelapor.setText(report.getReporterName());
         mTxtTelpPelapor.setText(report.getReporterPhone());
         mTxtAlamatPelapor.setText(report.getReporterAddress());
-        mTxtAncer.setText(report.getAncer());
-        mTxtAlasan.setText(report.getReason());
-        mTxtWaktuLaporan.setText(report.getReportTime());
+        mTxtAncer.setText(report.getLandmark());
+        mTxtAlasan.setText(report.getDescription());
+        mTxtWaktuLaporan.setText(report.getCreateDate());
 
         mBtnDirection.setOnClickListener(this);
         mTxtSimpan.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
         Bundle args = new Bundle();
         args.putString("report_number", reportNumber);
 
-        fragment.m1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -163,10 +163,10 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        if (s() != null) {
-            reportNumber = s().getString("report_number");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            reportNumber = getArguments().getString("report_number");
         }
     }
 
@@ -175,9 +175,9 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
         realm = Realm.getDefaultInstance();
 
         RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
-        query.i("report_number", reportNumber);
-        query.i("status", "todo");
-        report = query.m();
+        query.equalTo("report_number", reportNumber);
+        query.equalTo("status", "todo");
+        report = query.findFirst();
 
         rootView = inflater.inflate(R.layout.fragment_penugasan_regu, container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -195,68 +195,68 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        if (!AppController.getInstance().getEventBus().h(this)) {
-            AppController.getInstance().getEventBus().o(this);
+    public void onStart() {
+        super.onStart();
+        if (!AppController.getInstance().getEventBus().isRegistered(this)) {
+            AppController.getInstance().getEventBus().register(this);
         }
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        AppController.getInstance().getEventBus().q(this);
+    public void onStop() {
+        super.onStop();
+        AppController.getInstance().getEventBus().unregister(this);
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void saveLocallyAndAlert(boolean forceOffline) {
-        if (!realm.x()) {
-            realm.e();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
         RealmQuery<MenuTable> queryTodo = realm.where(MenuTable.class);
-        queryTodo.i("idWo", workOrder.getReportNumber());
-        MenuTable menuTodo = queryTodo.m();
+        queryTodo.equalTo("idWo", workOrder.getReportNumber());
+        MenuTable menuTodo = queryTodo.findFirst();
 
         if (menuTodo == null) {
-            menuTodo = new MenuTable(workOrder.getReportNumber(), workOrder.getCustomerId(), workOrder.getCustomerAddress());
+            menuTodo = new MenuTable(workOrder.getReportNumber(), workOrder.getCustomerNumber(), workOrder.getCustomerAddress());
             menuTodo.setIdWo(workOrder.getReportNumber());
             menuTodo.setLastUpdate(DateTimeUtil.currentFileStamp());
-            realm.T(menuTodo);
+            realm.insert(menuTodo);
         } else {
             menuTodo.setLastUpdate(DateTimeUtil.currentFileStamp());
         }
 
-        realm.T(workOrder);
+        realm.insert(workOrder);
 
-        if (realm.x()) {
-            realm.m();
+        if (realm.isInTransaction()) {
+            realm.commitTransaction();
         }
 
-        String defaultMessage = u().getResources().getString(R.string.msg_no_internet_connection);
+        String defaultMessage = getContext().getResources().getString(R.string.msg_no_internet_connection);
         String networkMessage;
         if (forceOffline) {
-            networkMessage = u().getResources().getString(R.string.msg_force_offline);
+            networkMessage = getContext().getResources().getString(R.string.msg_force_offline);
         } else {
             networkMessage = defaultMessage;
         }
-        AlertDialog.Builder alert = new AlertDialog.Builder(k());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setMessage(networkMessage);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 AppController.getInstance().getEventBus()
-                        .m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                        .post(new RefreshEvent("refresh_list_gangguan", "Update status"));
 
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         AlertDialog dialog = alert.create();
@@ -264,9 +264,9 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
             @Override
             public void onCancel(DialogInterface dialog) {
                 AppController.getInstance().getEventBus()
-                        .m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                        .post(new RefreshEvent("refresh_list_gangguan", "Update status"));
 
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         dialog.show();
@@ -278,16 +278,16 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
      */
     @Override
     public void onClick(final View view) {
-        if (!DateTimeUtil.checkAutoTime(k()))
+        if (!DateTimeUtil.checkAutoTime(getActivity()))
             return;
 
-        KeyboardUtil.hideKeyboard(k());
+        KeyboardUtil.hideKeyboard(getActivity());
 
         Intent intent;
         switch (view.getId()) {
             case R.id.m_btn_direction:
                 if (report.getLatitude().equals("0")) {
-                    Toast.makeText(k(), "Tidak ada ID Pelanggan dan Titik Koordinat.", Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), "Tidak ada ID Pelanggan dan Titik Koordinat.", Toast.LENGTH_SHORT)
                          .show();
                 } else if (currentLocation == null) {
                     SnackbarHelper.showInfoMessage(mRootLayout, "Sedang menemukan lokasi Anda ...");
@@ -301,11 +301,11 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 }
                 break;
             case R.id.m_txt_simpan:
-                if (!report.isUpToDate()) {
+                if (!report.isValid()) {
                     SnackbarHelper.showInfoMessage(mRootLayout, "Data gangguan sudah diperbaharui oleh server, silakan refresh ulang data gangguan Anda.");
                     return;
-                } else if (ReportQuery.hasDoneReport(report.getReportNumber(), report.getStatus())) {
-                    new ConfirmDialog(k(), N(R.string.notif_double_wo));
+                } else if (ReportQuery.hasDoneReport(report.getReportNumber(), report.getLastStatus())) {
+                    new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
                     return;
                 }
 
@@ -314,21 +314,21 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 Realm realm = this.realm;
                 RealmQuery<WorkOrder> hasdone = realm.where(WorkOrder.class);
 
-                hasdone.b();
-                hasdone.i("last_status", "Dalam Perjalanan");
-                hasdone.t();
-                hasdone.i("last_status", "Dalam Pengerjaan");
-                hasdone.g();
-                hasdone.i("status", "todo");
-                onGoings.addAll(realm.H(hasdone.l()));
+                hasdone.beginGroup();
+                hasdone.equalTo("last_status", "Dalam Perjalanan");
+                hasdone.or();
+                hasdone.equalTo("last_status", "Dalam Pengerjaan");
+                hasdone.endGroup();
+                hasdone.equalTo("status", "todo");
+                onGoings.addAll(realm.copyFromRealm(hasdone.findAll()));
 
-                if (report.getStatus().equals("Penugasan Regu") && onGoings.size() > 0) {
-                    new ConfirmDialog(k(),
+                if (report.getLastStatus().equals("Penugasan Regu") && onGoings.size() > 0) {
+                    new ConfirmDialog(getActivity(),
                                       "Anda masih mempunyai pekerjaan yang sedang berjalan, selesaikan terlebih dahulu.");
                     return;
                 }
 
-                workOrder = this.realm.C(report);
+                workOrder = this.realm.copyFromRealm(report);
                 if (currentLocation != null) {
                     workOrder.setLatitude(String.valueOf(currentLocation.getLatitude()));
                     workOrder.setLongitude(String.valueOf(currentLocation.getLongitude()));
@@ -337,17 +337,17 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 workOrder.setComment(mTxtKomentar.getText().toString());
                 workOrder.setStatus("done");
 
-                if (!realm.x()) {
-                    realm.e();
+                if (!realm.isInTransaction()) {
+                    realm.beginTransaction();
                 }
                 report.setLastStatus("Dalam Perjalanan");
-                if (realm.x()) {
-                    realm.m();
+                if (realm.isInTransaction()) {
+                    realm.commitTransaction();
                 }
 
-                if (workOrder.getSyncMode().equals("offline")) {
+                if (workOrder.getMode().equals("offline")) {
                     saveLocallyAndAlert(true);
-                } else if (DeviceUtils.isNetworkConnected(k())) {
+                } else if (DeviceUtils.isNetworkConnected(getActivity())) {
                     updateStatusTask.send();
                     submitTask.send();
                 } else {
@@ -378,19 +378,19 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                                        Double.parseDouble(report.getLongitude()));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
 
-            googleMap.e(true);
-            googleMap.b(cameraUpdate);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.animateCamera(cameraUpdate);
 
             GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.s(report.getReportNumber());
-            markerOptions.r(report.getCustomerAddress());
+            markerOptions.title(report.getReportNumber());
+            markerOptions.snippet(report.getCustomerAddress());
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker));
             map.addMarker(markerOptions);
         } else {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(-2.4185329, 125.980308), 3);
-            googleMap.b(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
         }
     }
 
@@ -405,7 +405,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 @Override
                 public void onStart() {
-                    loadingDialog = new ProgressDialogHelper(k(),
+                    loadingDialog = new ProgressDialogHelper(getActivity(),
                                                              "Mengirim data ...");
                     loadingDialog.show();
                 }
@@ -421,17 +421,17 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                     Element tag = (Element) doc.getElementsByTagName("LAPORAN")
                                                .item(0);
 
-                    String strInfo = xmlParser.getTagValue(tag, "INFO");
+                    String strInfo = xmlParser.getValue(tag, "INFO");
                     if (strInfo.equals("berhasil")) {
                         AppController.getInstance()
                                      .getEventBus()
-                                     .m(new RefreshEvent("refresh_list_gangguan",
+                                     .post(new RefreshEvent("refresh_list_gangguan",
                                                            "Update status"));
 
-                        Toast.makeText(k(), "Status berhasil di perbaharui.",
+                        Toast.makeText(getActivity(), "Status berhasil di perbaharui.",
                                        Toast.LENGTH_SHORT)
                              .show();
-                        k().onBackPressed();
+                        getActivity().onBackPressed();
                     } else {
                         saveLocallyAndAlert(false);
                     }
@@ -447,8 +447,8 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 public String getBody() {
                     Realm.getDefaultInstance();
 
-                    return ApiParams.buildUpdateStatusParams(workOrder.getReportNumber(), reguId, userId, unitId,
-                                                             "Dalam Perjalanan", workOrder.getUnitId());
+                    return ApiParams.buildUpdateStatusRequest(workOrder.getReportNumber(), reguId, userId, unitId,
+                                                             "Dalam Perjalanan", workOrder.getStatusTime());
                 }
             });
 
@@ -468,12 +468,12 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 public String getBody() {
                     Realm.getDefaultInstance();
 
-                    return ApiParams.buildSubmitParams(workOrder.getReportNumber(), phoneNumber,
-                                                       imei, workOrder.getSourceCode(),
-                                                       workOrder.getSourceName(),userId, unitId,
+                    return ApiParams.buildSyncWorkRequest(workOrder.getReportNumber(), phoneNumber,
+                                                       imei, workOrder.getLatitude(),
+                                                       workOrder.getLongitude(),userId, unitId,
                                                        "Penugasan Regu",
                                                        "Dalam Perjalanan",
-                                                       workOrder.getCustomerId(), workOrder.getUnitId());
+                                                       workOrder.getCustomerNumber(), workOrder.getStatusTime());
                 }
 
                 @Override

@@ -19,8 +19,8 @@ public class PetaPanasFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -130,24 +130,24 @@ public class BuatGangguanView extends AppCompatActivity
                 DateUtils.getTimestampCompact(), DateUtils.getTimestampCompact(),
                 "offline");
 
-        workOrder.setMeterId(meterId);
-        workOrder.setTimestamp(DateTimeUtil.currentTimestamp());
-        workOrder.setPhone(phone);
+        workOrder.setNoMeter(meterId);
+        workOrder.setCreateDate(DateTimeUtil.currentTimestamp());
+        workOrder.setCustomerPhone(phone);
 
 
-        realm.T(workOrder);
+        realm.insert(workOrder);
 
         MenuTable menuTable = new MenuTable(reportNumber, customerId, address);
         menuTable.setFileStamp(DateTimeUtil.currentFileStamp());
 
-        realm.T(menuTable);
+        realm.insert(menuTable);
 
         // The commit comes after both writes, so they are committed together.
         if(realm.isInTransaction()){
             realm.commitTransaction();
         }
 
-        AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_gangguan", "Gangguan berhasil dibuat"));
+        AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_gangguan", "Gangguan berhasil dibuat"));
 
         showSavedSnackbar();
 
@@ -166,7 +166,7 @@ public class BuatGangguanView extends AppCompatActivity
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             CameraUpdate moveTo = CameraUpdateFactory.newLatLngZoom(latLng, 15.0F);
-            googleMap.b(moveTo);
+            googleMap.animateCamera(moveTo);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(BuatGangguanView.this);
             builder.setTitle("GPS Tidak Aktif");

@@ -98,7 +98,7 @@ public class ChangePasswordView extends AppCompatActivity
             NodeList nodeList = doc.getElementsByTagName("APKT");
 
             Element fstElm = (Element) nodeList.item(0);
-            String success = parser.getText(fstElm, "SUCCESS");
+            String success = parser.getValue(fstElm, "SUCCESS");
             // The match is exact and case-sensitive. Only "True" counts as success; "true" or any
             // other text goes to the MESSAGE branch.
             if (success.equals("True"))
@@ -112,7 +112,7 @@ public class ChangePasswordView extends AppCompatActivity
             } else
             {
                 // Show the server message
-                String message = parser.getText(fstElm, "MESSAGE");
+                String message = parser.getValue(fstElm, "MESSAGE");
                 SnackbarHelper.showErrorMessage(mRootLayout, message);
             }
         }

@@ -19,10 +19,10 @@ public class ChangePasswordView_ViewBinding implements Unbinder {
   public ChangePasswordView_ViewBinding(ChangePasswordView target, View source) {
     this.target = target;
 
-    target.mTxtOldpass = Utils.c(source, R.id.m_txt_oldpass, "field 'mTxtOldpass'", EditText.class);
-    target.mTxtNewPass = Utils.c(source, R.id.m_txt_new_pass, "field 'mTxtNewPass'", EditText.class);
-    target.mTxtNewPassConf = Utils.c(source, R.id.m_txt_new_pass_conf, "field 'mTxtNewPassConf'", EditText.class);
-    target.mRootLayout = Utils.c(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mTxtOldpass = Utils.findRequiredViewAsType(source, R.id.m_txt_oldpass, "field 'mTxtOldpass'", EditText.class);
+    target.mTxtNewPass = Utils.findRequiredViewAsType(source, R.id.m_txt_new_pass, "field 'mTxtNewPass'", EditText.class);
+    target.mTxtNewPassConf = Utils.findRequiredViewAsType(source, R.id.m_txt_new_pass_conf, "field 'mTxtNewPassConf'", EditText.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
   }
 
   @Override

@@ -104,9 +104,9 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
     {
         BarDataSet barDataSet = new BarDataSet(barEntries, "");
         barDataSet.setStackLabels(new String[]{"Download", "Upload"});
-        barDataSet.A0(Color.rgb(33, 150, 243), Color.rgb(255, 193, 7));
-        barDataSet.C0(Color.rgb(61, 165, 255));
-        barDataSet.D0(10f);
+        barDataSet.setColors(Color.rgb(33, 150, 243), Color.rgb(255, 193, 7));
+        barDataSet.setValueTextColor(Color.rgb(61, 165, 255));
+        barDataSet.setValueTextSize(10f);
         barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         return new BarData(barDataSet);
@@ -120,18 +120,18 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
         LineData d = new LineData();
 
         LineDataSet set = new LineDataSet(lineEntries, "Line DataSet");
-        set.z0(Color.rgb(240, 238, 70));
-        set.L0(2.5f);
-        set.N0(Color.rgb(240, 238, 70));
-        set.O0(5f);
-        set.K0(Color.rgb(240, 238, 70));
+        set.setColor(Color.rgb(240, 238, 70));
+        set.setLineWidth(2.5f);
+        set.setCircleColor(Color.rgb(240, 238, 70));
+        set.setCircleRadius(5f);
+        set.setFillColor(Color.rgb(240, 238, 70));
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set.B0(true);
-        set.D0(0f);
-        set.C0(Color.rgb(240, 238, 70));
+        set.setDrawValues(true);
+        set.setValueTextSize(0f);
+        set.setValueTextColor(Color.rgb(240, 238, 70));
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        d.a(set);
+        d.addDataSet(set);
 
         return d;
     }
@@ -141,7 +141,7 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
         mChart.setBackgroundColor(Color.WHITE);
         mChart.setDrawGridBackground(false);
         mChart.setHighlightFullBarEnabled(false);
-        mChart.getLegend().g(false);
+        mChart.getLegend().setEnabled(false);
 
         mChart.setDoubleTapToZoomEnabled(false); // DISABLE DOUBLE TAP TO ZOOM
 
@@ -152,18 +152,18 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
 
         // Hide right y axis
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         // Left y axis
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.g(false);
-        leftAxis.C(0f);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
 
         // Bottom x axis
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.C(0f);
-        xAxis.D(1f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
         xAxis.setValueFormatter(new IAxisValueFormatter()
         {
             @Override
@@ -183,14 +183,14 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
         // Set bar data
         data.setData(createBarData());
 
-        xAxis.B(data.m() + 0.5f);
-        xAxis.C(data.n() - 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
+        xAxis.setAxisMinimum(data.getXMin() - 0.5f);
 
         // Set data to mChart
         mChart.setData(data);
 
         // Animate chart
-        mChart.f(1000, Easing.EasingOption.EaseOutSine);
+        mChart.animateY(1000, Easing.EasingOption.EaseOutSine);
 
         // Invalidate chart
         mChart.invalidate();

@@ -29,10 +29,10 @@ public class DataUsageView_ViewBinding implements Unbinder {
   public DataUsageView_ViewBinding(final DataUsageView target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     View view;
     view = Utils.findRequiredView(source, R.id.m_barchart, "field 'mChart' and method 'onViewClicked'");
-    target.mChart = Utils.a(view, R.id.m_barchart, "field 'mChart'", CombinedChart.class);
+    target.mChart = Utils.castView(view, R.id.m_barchart, "field 'mChart'", CombinedChart.class);
     chartView = view;
     // ButterKnife's debouncing listener lets rapid repeated taps reach onViewClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,14 +41,14 @@ public class DataUsageView_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mTxtTodayTotal = Utils.c(source, R.id.m_txt_today_total, "field 'mTxtTodayTotal'", TextView.class);
-    target.mTxtTodayUpload = Utils.c(source, R.id.m_txt_today_upload, "field 'mTxtTodayUpload'", TextView.class);
-    target.mTxtTodayDownload = Utils.c(source, R.id.m_txt_today_download, "field 'mTxtTodayDownload'", TextView.class);
-    target.mRootLayout = Utils.c(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
-    target.mTxtAverage = Utils.c(source, R.id.m_txt_average, "field 'mTxtAverage'", TextView.class);
-    target.mTxtLifetimeTotal = Utils.c(source, R.id.m_txt_lifetime_total, "field 'mTxtLifetimeTotal'", TextView.class);
-    target.mTxtLifetimeUp = Utils.c(source, R.id.m_txt_lifetime_up, "field 'mTxtLifetimeUp'", TextView.class);
-    target.mTxtLifetimeDown = Utils.c(source, R.id.m_txt_lifetime_down, "field 'mTxtLifetimeDown'", TextView.class);
+    target.mTxtTodayTotal = Utils.findRequiredViewAsType(source, R.id.m_txt_today_total, "field 'mTxtTodayTotal'", TextView.class);
+    target.mTxtTodayUpload = Utils.findRequiredViewAsType(source, R.id.m_txt_today_upload, "field 'mTxtTodayUpload'", TextView.class);
+    target.mTxtTodayDownload = Utils.findRequiredViewAsType(source, R.id.m_txt_today_download, "field 'mTxtTodayDownload'", TextView.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mTxtAverage = Utils.findRequiredViewAsType(source, R.id.m_txt_average, "field 'mTxtAverage'", TextView.class);
+    target.mTxtLifetimeTotal = Utils.findRequiredViewAsType(source, R.id.m_txt_lifetime_total, "field 'mTxtLifetimeTotal'", TextView.class);
+    target.mTxtLifetimeUp = Utils.findRequiredViewAsType(source, R.id.m_txt_lifetime_up, "field 'mTxtLifetimeUp'", TextView.class);
+    target.mTxtLifetimeDown = Utils.findRequiredViewAsType(source, R.id.m_txt_lifetime_down, "field 'mTxtLifetimeDown'", TextView.class);
   }
 
   @Override

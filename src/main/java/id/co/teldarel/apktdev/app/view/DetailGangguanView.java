@@ -115,7 +115,7 @@ public class DetailGangguanView extends AppCompatActivity implements
         // leaves the flag at -1.
         int switch_flag = -1;
 
-        switch (report.getStatus()) {
+        switch (report.getLastStatus()) {
             case "Penugasan Regu":
                 switch_flag = 0;
                 break;
@@ -154,10 +154,10 @@ public class DetailGangguanView extends AppCompatActivity implements
         }
 
         FragmentTransaction
-            transaction = w()
-            .a();
-        transaction.l(R.id.m_fragment, fragment);
-        transaction.f();
+            transaction = getSupportFragmentManager()
+            .beginTransaction();
+        transaction.replace(R.id.m_fragment, fragment);
+        transaction.commit();
     }
 
     /**
@@ -167,7 +167,7 @@ public class DetailGangguanView extends AppCompatActivity implements
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil
-            .e(this);
+            .isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil
                 .isUserRecoverableError(resultCode)) {
@@ -236,16 +236,16 @@ public class DetailGangguanView extends AppCompatActivity implements
             // message as a network failure.
             if (info.equals("berhasil")) {
 
-                if (!realm.x()) {
-                    realm.e();
+                if (!realm.isInTransaction()) {
+                    realm.beginTransaction();
                 }
 
                 RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
-                query.i("report_number", report.getReportNumber());
-                query.l().b();
+                query.equalTo("report_number", report.getReportNumber());
+                query.findAll().deleteAllFromRealm();
 
-                if (realm.x()) {
-                    realm.m();
+                if (realm.isInTransaction()) {
+                    realm.commitTransaction();
                 }
 
                 // Tells the gangguan list to refresh, tagged "Alih regu" with this report number.
@@ -293,10 +293,10 @@ public class DetailGangguanView extends AppCompatActivity implements
         realm = Realm.getDefaultInstance();
 
         RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
-        query.i("report_number", reportNumber);
+        query.equalTo("report_number", reportNumber);
         // Later code reads report in setupFragment, onCreateOptionsMenu and both menu actions.
         // Each of these assumes a record with this report number exists.
-        report = (WorkOrder) realm.C((RealmModel) query.m());
+        report = realm.copyFromRealm(query.findFirst());
 
         setupToolbar();
 
@@ -319,7 +319,7 @@ public class DetailGangguanView extends AppCompatActivity implements
         super.onResume();
 
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
 
         checkPlayServices();
@@ -344,9 +344,9 @@ public class DetailGangguanView extends AppCompatActivity implements
         // Online reports can be reassigned only while in "Penugasan Regu" and never deleted.
         // Online reports in any other status show neither action. All other reports can only be
         // deleted.
-        if (report.getSource().equals("online")) {
+        if (report.getMode().equals("online")) {
 
-            if (report.getStatus().equals("Penugasan Regu")) {
+            if (report.getLastStatus().equals("Penugasan Regu")) {
 
                 menu.findItem(R.id.action_delete).setVisible(false);
                 menu.findItem(R.id.action_alih_regu).setVisible(true);
@@ -417,16 +417,16 @@ public class DetailGangguanView extends AppCompatActivity implements
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
-                    if (!realm.x()) {
-                        realm.e();
+                    if (!realm.isInTransaction()) {
+                        realm.beginTransaction();
                     }
 
                     RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
-                    query.i("report_number", report.getReportNumber());
-                    query.l().b();
+                    query.equalTo("report_number", report.getReportNumber());
+                    query.findAll().deleteAllFromRealm();
 
-                    if (realm.x()) {
-                        realm.m();
+                    if (realm.isInTransaction()) {
+                        realm.commitTransaction();
                     }
 
                     AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Delete data", reportNumber));
@@ -465,7 +465,7 @@ public class DetailGangguanView extends AppCompatActivity implements
         super.onStart();
 
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
 
         // Only broadcasts with the exact action string "contectivy" reach connectionReceiver.
@@ -494,7 +494,7 @@ public class DetailGangguanView extends AppCompatActivity implements
      * returns false without finishing the activity.
      */
     public boolean isPlayServiceAvailable(Activity activity) {
-        int checkPlayService = GoogleApiAvailability.getInstance().h(activity);
+        int checkPlayService = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
 
         if (checkPlayService != ConnectionResult.SUCCESS) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -538,9 +538,9 @@ public class DetailGangguanView extends AppCompatActivity implements
      */
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.f(6000L);
-        locationRequest.e(3000L);
-        locationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(6000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setSmallestDisplacement(5.0F);
     }
 
@@ -554,7 +554,7 @@ public class DetailGangguanView extends AppCompatActivity implements
 
     @Override
     public void onConnectionSuspended(int i) {
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class DetailGangguanView_ViewBinding implements Unbinder {
     public DetailGangguanView_ViewBinding(DetailGangguanView target, View source) {
         this.target = target;
 
-        target.mFragment = Utils.c(source, R.id.m_fragment, "field 'mFragment'", NavigationView.class);
-        target.mRootLayout = Utils.c(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+        target.mFragment = Utils.findRequiredViewAsType(source, R.id.m_fragment, "field 'mFragment'", NavigationView.class);
+        target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
         // findRequiredView throws when m_connection_indicator is absent from source.
         target.mConnectionIndicator = Utils.findRequiredView(source, R.id.m_connection_indicator, "field 'mConnectionIndicator'");
     }

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,7 +62,7 @@ public class EisView extends AppCompatActivity implements
 
     private final String TAG = EisView.class.getSimpleName();
 
-    LinearLayout layout;
+    View layout;
 
     private GoogleApiClient googleApiClient;
     private Realm realm;
@@ -92,11 +93,11 @@ public class EisView extends AppCompatActivity implements
             // FOUND". Any other reply leaves the stored rows as they were.
             if (parser.getValue(element, "SUCCESS").equals("TRUE")) {
                 if (parser.getValue(element, "MESSAGE").equals("DATA FOUND")) {
-                    if (!realm.x()) {
-                        realm.e();
+                    if (!realm.isInTransaction()) {
+                        realm.beginTransaction();
                     }
 
-                    realm.where(CacheTable.class).l().b();
+                    realm.where(CacheTable.class).findAll().deleteAllFromRealm();
 
                     NodeList data = doc.getElementsByTagName("DATA");
                     for (int i = 0; i < data.getLength(); i++) {
@@ -112,11 +113,11 @@ public class EisView extends AppCompatActivity implements
                         // Every row built from this reply has type "NEARBY".
                         cacheTable.setType("NEARBY");
 
-                        realm.T(cacheTable);
+                        realm.insert(cacheTable);
                     }
 
-                    if (realm.x()) {
-                        realm.m();
+                    if (realm.isInTransaction()) {
+                        realm.commitTransaction();
                     }
                 }
             }
@@ -155,11 +156,11 @@ public class EisView extends AppCompatActivity implements
 
             if (parser.getValue(element, "SUCCESS").equals("TRUE")) {
                 if (parser.getValue(element, "MESSAGE").equals("DATA FOUND")) {
-                    if (!realm.x()) {
-                        realm.e();
+                    if (!realm.isInTransaction()) {
+                        realm.beginTransaction();
                     }
 
-                    realm.where(TroubleReport.class).l().b();
+                    realm.where(TroubleReport.class).findAll().deleteAllFromRealm();
 
                     NodeList data = doc.getElementsByTagName("DATA");
                     for (int i = 0; i < data.getLength(); i++) {
@@ -189,11 +190,11 @@ public class EisView extends AppCompatActivity implements
                         troubleReport.setTglPadam(parser.getValue(dataElement, "TGL_PADAM"));
                         troubleReport.setNoLaporan(parser.getValue(dataElement, "NO_LAPORAN"));
 
-                        realm.T(troubleReport);
+                        realm.insert(troubleReport);
                     }
 
-                    if (realm.x()) {
-                        realm.m();
+                    if (realm.isInTransaction()) {
+                        realm.commitTransaction();
                     }
                 }
             }
@@ -228,7 +229,7 @@ public class EisView extends AppCompatActivity implements
             // the app-level logout follow.
             trackLoginRequest.send();
             FirebaseMessaging.getInstance()
-                    .d(SettingsStore.getSetting(realm, "id"));
+                    .unsubscribeFromTopic(SettingsStore.getSetting(realm, "id"));
             AppController.getInstance().logout(getApplicationContext());
         }
 
@@ -239,7 +240,7 @@ public class EisView extends AppCompatActivity implements
 
         @Override
         public String getBody() {
-            return ApiParams.logout(SettingsStore.getSetting(Realm.getDefaultInstance(), "id"));
+            return ApiParams.buildLogoutRequest(SettingsStore.getSetting(Realm.getDefaultInstance(), "id"));
         }
     });
 
@@ -272,7 +273,7 @@ public class EisView extends AppCompatActivity implements
             if (cLoc == null) {
                 cLoc = new Location("");
             }
-            return ApiParams.trackLogin(
+            return ApiParams.buildTrackLoginRequest(
                     SettingsStore.getSetting(realm, "phone"),
                     SettingsStore.getSetting(realm, "imei"),
                     String.valueOf(cLoc.getLatitude()),
@@ -299,7 +300,7 @@ public class EisView extends AppCompatActivity implements
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
-        builder.a(LocationServices.API);
+        builder.addApi(LocationServices.API);
         googleApiClient = builder.build();
     }
 
@@ -339,6 +340,7 @@ public class EisView extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eis_view);
         ButterKnife.bind(this);
+        layout = findViewById(R.id.eis_frame_layout);
         // The realm field must be set before the requests below are sent, because their reply
         // handlers use it.
         realm = Realm.getDefaultInstance();
@@ -347,8 +349,8 @@ public class EisView extends AppCompatActivity implements
         setSupportActionBar(toolbar);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.l(R.id.eis_frame_layout, new EisHomeFragment());
-        transaction.f();
+        transaction.replace(R.id.eis_frame_layout, new EisHomeFragment());
+        transaction.commit();
 
         // The client exists only if Play services were available at this point. Later code
         // null-checks it for that reason.
@@ -386,21 +388,21 @@ public class EisView extends AppCompatActivity implements
         // Every item returns true.
         if (item.getItemId() == R.id.action_logout) {
             AlertDialog.Builder builder = new AlertDialog.Builder(EisView.this);
-            builder.f("Apakah Anda yakin akan keluar?");
-            builder.j("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("Apakah Anda yakin akan keluar?");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     logoutRequest.send();
                 }
             });
-            builder.g("BATAL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 
@@ -411,7 +413,7 @@ public class EisView extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
         // The result is ignored here. The dialog or finish can happen again on each resume, but a
         // client is never built from this call.
@@ -424,16 +426,16 @@ public class EisView extends AppCompatActivity implements
         super.onStart();
 
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
 
-        AppController.getInstance().getEventBus().o(this);
+        AppController.getInstance().getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppController.getInstance().getEventBus().q(this);
+        AppController.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -443,7 +445,7 @@ public class EisView extends AppCompatActivity implements
 
     @Override
     public void onConnectionSuspended(int i) {
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
                 // A tap does nothing unless the automatic time check passes and the row's power
                 // status is not "Nyala".
                 if (DateTimeUtil.checkAutoTime(GangguanView.this)) {
-                    if (!reports.get(position).getPowerStatus().equals("Nyala")) {
+                    if (!reports.get(position).getLastStatus().equals("Nyala")) {
                         startActivity(new Intent(getApplicationContext(), DetailGangguanView.class)
                                 .putExtra("report_number", reports.get(position).getReportNumber()));
                     }
@@ -159,44 +159,44 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
                 reports.clear();
                 switch (criteriaIndex) {
                     case 0: // report number
-                        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                                .i("status", "todo")
-                                .d("report_number", s.toString(), Case.INSENSITIVE)
-                                .l()));
+                        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                                .equalTo("status", "todo")
+                                .contains("report_number", s.toString(), Case.INSENSITIVE)
+                                .findAll()));
                         break;
                     case 1: // customer number
-                        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                                .i("status", "todo")
-                                .d("custommer_number", s.toString(), Case.INSENSITIVE)
-                                .l()));
+                        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                                .equalTo("status", "todo")
+                                .contains("custommer_number", s.toString(), Case.INSENSITIVE)
+                                .findAll()));
                         break;
                     case 2: // nama pelanggan
-                        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                                .i("status", "todo")
-                                .d("nama", s.toString(), Case.INSENSITIVE)
-                                .l()));
+                        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                                .equalTo("status", "todo")
+                                .contains("nama", s.toString(), Case.INSENSITIVE)
+                                .findAll()));
                         break;
                     case 3: // nama pelapor
-                        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                                .i("status", "todo")
-                                .d("reporter_name", s.toString(), Case.INSENSITIVE)
-                                .l()));
+                        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                                .equalTo("status", "todo")
+                                .contains("reporter_name", s.toString(), Case.INSENSITIVE)
+                                .findAll()));
                         break;
                     case 4: // alamat
-                        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                                .i("status", "todo")
-                                .d("alamat", s.toString(), Case.INSENSITIVE)
-                                .l()));
+                        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                                .equalTo("status", "todo")
+                                .contains("alamat", s.toString(), Case.INSENSITIVE)
+                                .findAll()));
                         break;
                     case 5: // no telepon
-                        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                                .i("status", "todo")
-                                .d("telp", s.toString(), Case.INSENSITIVE)
-                                .l()));
+                        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                                .equalTo("status", "todo")
+                                .contains("telp", s.toString(), Case.INSENSITIVE)
+                                .findAll()));
                         break;
                 }
 
-                mRecyclerView.getAdapter().h();
+                mRecyclerView.getAdapter().notifyDataSetChanged();
             }
 
             @Override
@@ -220,8 +220,8 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
 
         realm = Realm.getDefaultInstance();
         // Loaded before setupList so the initial empty-state choice reflects the stored rows.
-        reports.addAll(realm.E(realm.where(WorkOrder.class)
-                .i("status", "todo").l()));
+        reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                .equalTo("status", "todo").findAll()));
 
         setupToolbar();
         setupList();
@@ -257,9 +257,9 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
         switch (event.getMessage()) {
             case "refresh_list_gangguan":
                 reports.clear();
-                reports.addAll(realm.E(realm.where(WorkOrder.class)
-                        .i("status", "todo").l()));
-                mRecyclerView.getAdapter().h();
+                reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
+                        .equalTo("status", "todo").findAll()));
+                mRecyclerView.getAdapter().notifyDataSetChanged();
                 if (reports.size() == 0) {
                     mRecyclerView.setVisibility(View.GONE);
                     mLayoutNoData.setVisibility(View.VISIBLE);
@@ -274,13 +274,13 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onStart() {
         super.onStart();
-        AppController.getInstance().getEventBus().o(this);
+        AppController.getInstance().getEventBus().register(this);
         registerReceiver(connectivityReceiver, new IntentFilter("contectivy"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppController.getInstance().getEventBus().q(this);
+        AppController.getInstance().getEventBus().unregister(this);
     }
 }

@@ -22,14 +22,14 @@ public class GangguanView_ViewBinding implements Unbinder {
   public GangguanView_ViewBinding(GangguanView target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.m_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mSpinnerKriteria = Utils.c(source, R.id.m_spinner_kriteria, "field 'mSpinnerKriteria'", Spinner.class);
-    target.mLayoutNoData = Utils.c(source, R.id.m_layout_no_data, "field 'mLayoutNoData'", LinearLayout.class);
-    target.mRootLayout = Utils.c(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.m_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mSpinnerKriteria = Utils.findRequiredViewAsType(source, R.id.m_spinner_kriteria, "field 'mSpinnerKriteria'", Spinner.class);
+    target.mLayoutNoData = Utils.findRequiredViewAsType(source, R.id.m_layout_no_data, "field 'mLayoutNoData'", LinearLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
     // Kept as a plain View, so no type is checked for the indicator.
     target.mConnectionIndicator = Utils.findRequiredView(source, R.id.m_connection_indicator, "field 'mConnectionIndicator'");
-    target.mTxtKeyword = Utils.c(source, R.id.m_txt_keyword, "field 'mTxtKeyword'", EditText.class);
+    target.mTxtKeyword = Utils.findRequiredViewAsType(source, R.id.m_txt_keyword, "field 'mTxtKeyword'", EditText.class);
   }
 
   @Override

@@ -82,7 +82,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     LinearLayout dragView;
     @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView(R.id.slidingLayout)
+    @BindView(R.id.sliding_layout)
     SlidingUpPanelLayout slidingLayout;
     @BindView(R.id.m_card_break)
     CardView mCardBreak;
@@ -104,11 +104,11 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     TextView mCircleNyalaSementara;
     @BindView(R.id.m_circle_sync)
     TextView mCircleSync;
-    @BindView(R.id.m_root)
+    @BindView(R.id.m_root_layout)
     LinearLayout mRootLayout;
-    @BindView(R.id.switchSatelit)
+    @BindView(R.id.m_switch_satelit)
     Switch mSwitchSatelit;
-    @BindView(R.id.connection_indicator)
+    @BindView(R.id.m_connection_indicator)
     View mConnectionIndicator;
     private String mUnitId;
     private String mUserId;
@@ -139,7 +139,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
             // The tracking call goes out before AppController's logout runs, and its body reads
             // the "id" setting and the other stored settings at that point.
             mTrackLogoutTask.send();
-            FirebaseMessaging.getInstance().d(SettingsStore.getSetting(mRealm, "id"));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(SettingsStore.getSetting(mRealm, "id"));
             AppController.getInstance().logout(getApplicationContext());
         }
 
@@ -216,15 +216,15 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
                 if (xmlParser.getValue((Element) nl.item(0), "MESSAGE").equals("NO DATA FOUND")) {
 
-                    if (!mRealm.x()) {
-                        mRealm.e();
+                    if (!mRealm.isInTransaction()) {
+                        mRealm.beginTransaction();
                     }
                     RealmQuery<WorkOrder> query = mRealm.where(WorkOrder.class);
-                    query.i("mode", "online");
-                    query.p("status", new String[]{"todo", "todo_nyala_sementara"});
-                    query.l().b();
-                    if (mRealm.x()) {
-                        mRealm.m();
+                    query.equalTo("mode", "online");
+                    query.in("status", new String[]{"todo", "todo_nyala_sementara"});
+                    query.findAll().deleteAllFromRealm();
+                    if (mRealm.isInTransaction()) {
+                        mRealm.commitTransaction();
                     }
 
                     SnackbarHelper.showInfoMessage(mRootLayout, "Tidak ada work order gangguan online.");
@@ -233,13 +233,13 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
                     try {
 
-                        if (!mRealm.x()) {
-                            mRealm.e();
+                        if (!mRealm.isInTransaction()) {
+                            mRealm.beginTransaction();
                         }
                         RealmQuery<WorkOrder> query = mRealm.where(WorkOrder.class);
-                        query.i("mode", "online");
-                        query.p("status", new String[]{"todo", "todo_nyala_sementara"});
-                        query.l().b();
+                        query.equalTo("mode", "online");
+                        query.in("status", new String[]{"todo", "todo_nyala_sementara"});
+                        query.findAll().deleteAllFromRealm();
 
                         // Every DATA element becomes one WorkOrder with mode "online". Zero DATA
                         // elements means nothing is written in the loop.
@@ -251,7 +251,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                             workOrder.setLastStatus(xmlParser.getValue(eDt, "LASTSTATUS"));
                             workOrder.setWorkflowId(xmlParser.getValue(eDt, "WORKFLOWID"));
                             workOrder.setCreateDate(xmlParser.getValue(eDt, "TASKCREATEDATE"));
-                            workOrder.setTaskUpdateDate(xmlParser.getValue(eDt, "TASKUPDATEDATE"));
+                            workOrder.setStatusTime(xmlParser.getValue(eDt, "TASKUPDATEDATE"));
                             workOrder.setRequestDate(xmlParser.getValue(eDt, "REQUESTDATE"));
                             workOrder.setBeginDate(xmlParser.getValue(eDt, "BEGINDATE"));
                             workOrder.setRoleId(xmlParser.getValue(eDt, "ROLEID"));
@@ -275,10 +275,10 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                             workOrder.setKeterangan(xmlParser.getValue(eDt, "KETERANGAN"));
                             workOrder.setLapor(xmlParser.getValue(eDt, "LAPOR"));
                             workOrder.setDistribution(xmlParser.getValue(eDt, "DISTRIBUTION"));
-                            workOrder.setNama(xmlParser.getValue(eDt, "NAMA"));
-                            workOrder.setAlamat(xmlParser.getValue(eDt, "ALAMAT"));
-                            workOrder.setTelpPelanggan(xmlParser.getValue(eDt, "TELP_PELANGGAN"));
-                            workOrder.setAncer2(xmlParser.getValue(eDt, "ANCER2"));
+                            workOrder.setCustomerName(xmlParser.getValue(eDt, "NAMA"));
+                            workOrder.setCustomerAddress(xmlParser.getValue(eDt, "ALAMAT"));
+                            workOrder.setCustomerPhone(xmlParser.getValue(eDt, "TELP_PELANGGAN"));
+                            workOrder.setLandmark(xmlParser.getValue(eDt, "ANCER2"));
                             // The XML tags are spelled LANGTITUDE and LONGTITUDE, and the values
                             // are stored as text. refreshBadges() parses them when it draws
                             // markers.
@@ -292,11 +292,11 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                                 workOrder.setStatus("todo_nyala_sementara");
                             }
 
-                            mRealm.T(workOrder);
+                            mRealm.insert(workOrder);
                         }
 
-                        if (mRealm.x()) {
-                            mRealm.m();
+                        if (mRealm.isInTransaction()) {
+                            mRealm.commitTransaction();
                         }
 
                         refreshBadges();
@@ -315,7 +315,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         @Override
         public void onStart() {
-            mProgressDialog.show("Meminta data ...");
+            mProgressDialog.setMessage("Meminta data ...");
             mProgressDialog.show();
         }
 
@@ -357,7 +357,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
             // The camera goes to a fixed overview position, not to the device location.
             LatLng latLng = new LatLng(-2.4185329, 125.980308);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 3.0F);
-            mGoogleMap.b(cameraUpdate);
+            mGoogleMap.animateCamera(cameraUpdate);
 
         } else {
 
@@ -426,8 +426,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         // it along with the other badges.
         List<WorkOrder> woDoneList = new ArrayList<>();
         RealmQuery<WorkOrder> woDoneQuery = mRealm.where(WorkOrder.class);
-        woDoneQuery.i("status", "done");
-        woDoneList.addAll(mRealm.E(woDoneQuery.l()));
+        woDoneQuery.equalTo("status", "done");
+        woDoneList.addAll(mRealm.copyFromRealm(woDoneQuery.findAll()));
         if (woDoneList.size() > 0) {
             mCircleSync.setVisibility(View.VISIBLE);
             mCircleSync.setText(String.valueOf(woDoneList.size()));
@@ -438,8 +438,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         List<WorkOrder> woDoneList = new ArrayList<>();
         RealmQuery<WorkOrder> woDoneQuery = mRealm.where(WorkOrder.class);
-        woDoneQuery.i("status", "done");
-        woDoneList.addAll(mRealm.E(woDoneQuery.l()));
+        woDoneQuery.equalTo("status", "done");
+        woDoneList.addAll(mRealm.copyFromRealm(woDoneQuery.findAll()));
 
         if (woDoneList.size() > 0) {
             mCircleSync.setVisibility(View.VISIBLE);
@@ -448,8 +448,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         List<WorkOrder> woNyalaSementaraList = new ArrayList<>();
         RealmQuery<WorkOrder> woQueryNyalaSementara = mRealm.where(WorkOrder.class);
-        woQueryNyalaSementara.i("status", "todo_nyala_sementara");
-        woNyalaSementaraList.addAll(mRealm.E(woQueryNyalaSementara.l()));
+        woQueryNyalaSementara.equalTo("status", "todo_nyala_sementara");
+        woNyalaSementaraList.addAll(mRealm.copyFromRealm(woQueryNyalaSementara.findAll()));
         if (woNyalaSementaraList.size() > 0) {
             mCircleNyalaSementara.setVisibility(View.VISIBLE);
             mCircleNyalaSementara.setText(String.valueOf(woNyalaSementaraList.size()));
@@ -457,8 +457,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         List<WorkOrder> woList = new ArrayList<>();
         RealmQuery<WorkOrder> woQuery = mRealm.where(WorkOrder.class);
-        woQuery.i("status", "todo");
-        woList.addAll(mRealm.E(woQuery.l()));
+        woQuery.equalTo("status", "todo");
+        woList.addAll(mRealm.copyFromRealm(woQuery.findAll()));
         if (woList.size() > 0) {
             mCircleGangguan.setVisibility(View.VISIBLE);
             mCircleGangguan.setText(String.valueOf(woList.size()));
@@ -469,14 +469,14 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         // The markers are skipped while the map is still loading. onMapReady() calls this method
         // again, so they appear once the map exists.
         if (mGoogleMap != null) {
-            mGoogleMap.c();
+            mGoogleMap.clear();
         }
         List<WorkOrder> WorkOrderList = new ArrayList<>();
         RealmQuery<WorkOrder> query = mRealm.where(WorkOrder.class);
-        query.i("status", "todo");
-        query.t();
-        query.i("status", "todo_nyala_sementara");
-        WorkOrderList.addAll(mRealm.E(query.l()));
+        query.equalTo("status", "todo");
+        query.or();
+        query.equalTo("status", "todo_nyala_sementara");
+        WorkOrderList.addAll(mRealm.copyFromRealm(query.findAll()));
         if (WorkOrderList.size() > 0) {
             if (mGoogleMap != null) {
                 for (WorkOrder workOrder : WorkOrderList) {
@@ -502,8 +502,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                         mGoogleMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(workOrder.getLatitude()),
                                         Double.parseDouble(workOrder.getLongitude())))
-                                .s(workOrder.getMarkerText())
-                                .r(workOrder.getMarkerSubtext())
+                                .title(workOrder.getReportNumber())
+                                .snippet(workOrder.getCustomerAddress())
                                 .icon(BitmapDescriptorFactory.fromResource(icon))
                         );
                     }
@@ -514,7 +514,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
     @Override
     public void onConnectionSuspended(int i) {
-        mGoogleApiClient.d();
+        mGoogleApiClient.connect();
     }
 
     /**
@@ -557,9 +557,9 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.f(2000L);
-        mLocationRequest.e(1000L);
-        mLocationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(2000L);
+        mLocationRequest.setFastestInterval(1000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Updates are delivered only after the device has moved at least 10 metres.
         mLocationRequest.setSmallestDisplacement(10.0F);
     }
@@ -580,13 +580,13 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         ButterKnife.bind(this);
 
-        FirebaseMessaging.getInstance().c(SettingsStore.getSetting(mRealm, "id"))
+        FirebaseMessaging.getInstance().subscribeToTopic(SettingsStore.getSetting(mRealm, "id"))
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
 
                         String msg = "Subscribe Notifikasi Ke Server Sukses";
-                        if (!task.m()) {
+                        if (!task.isSuccessful()) {
                             msg = "Subscribe Notifikasi Ke Server Gagal";
                         }
                         Toast.makeText(HomeView.this, msg, Toast.LENGTH_SHORT).show();
@@ -608,13 +608,13 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         setupMap();
         setupLocation();
         // On first launch the work orders are fetched; on API 18 and lower the flag is never stored.
-        if (FileStorage.getString(getApplicationContext(), "first_load").equals(""))
+        if (FileStorage.readValue(getApplicationContext(), "first_load").equals(""))
             if (Build.VERSION.SDK_INT <= 18) {
                 mSyncTask.send();
             } else {
                 // The flag is stored before the request is sent, so a first sync that fails is not
                 // retried on the next launch. The toolbar refresh is then the way to fetch again.
-                FileStorage.putString(getApplicationContext(), "first_load", "1");
+                FileStorage.writeValue(getApplicationContext(), "first_load", "1");
                 mSyncTask.send();
             }
     }
@@ -691,7 +691,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     protected void onResume() {
         super.onResume();
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
 
         // This check can finish the activity or show the Play services error dialog on every
@@ -705,15 +705,15 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     protected void onStart() {
         super.onStart();
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
-        AppController.getInstance().getEventBus().o(this);
+        AppController.getInstance().getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppController.getInstance().getEventBus().q(this);
+        AppController.getInstance().getEventBus().unregister(this);
     }
 
     @OnClick({R.id.m_card_break, R.id.m_card_gangguan,
@@ -759,9 +759,9 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
-        mGoogleMap.e(true);
+        mGoogleMap.setMyLocationEnabled(true);
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.d();
+            mGoogleApiClient.connect();
         }
         // The map exists now, so this call draws the markers that earlier refreshes skipped.
         refreshBadges();

@@ -86,7 +86,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
     private ApiRequest validationRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
 
             XmlParser xmlParser = new XmlParser();
             Document document = xmlParser.parse(response);
@@ -94,9 +94,10 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
             NodeList nodes = document.getElementsByTagName("CekValidasiMobileResponse");
             Element element = (Element) nodes.item(0);
 
-            String result = xmlParser.getTagValue(element, "CekValidasiMobileResult");
+            String result = xmlParser.getValue(element, "CekValidasiMobileResult");
 
             if(result == null || result.isEmpty()){
+                progressDialog.dismiss();
                 SnackbarHelper.showErrorMessage(mRootLayout, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
                 return;
             }
@@ -134,6 +135,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
                     });
                     break;
                 default :
+                    progressDialog.dismiss();
                     SnackbarHelper.showErrorMessage(mRootLayout, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
                     break;
             }
@@ -145,7 +147,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public String getParameter() {
+        public String getBody() {
 
             String log = "parameter: " + ApiParams.cekValidasiMobile(username, password, imei);
 
@@ -155,7 +157,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
             progressDialog.dismiss();
             SnackbarHelper.showErrorMessage(mRootLayout, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
         }
@@ -163,7 +165,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
     private ApiRequest registerImeiRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
 
             String log = "onSuccess: Register IMEI " + response;
 
@@ -173,9 +175,10 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
             NodeList nodes = document.getElementsByTagName("SetIMEIResponse");
             element = (Element) nodes.item(0);
 
-            String result = xmlParser.getTagValue(element, "SetIMEIResult");
+            String result = xmlParser.getValue(element, "SetIMEIResult");
 
             if(result == null || result.isEmpty()){
+                progressDialog.dismiss();
                 SnackbarHelper.showErrorMessage(mRootLayout, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
                 return;
             }
@@ -205,7 +208,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
             progressDialog.dismiss();
             SnackbarHelper.showErrorMessage(mRootLayout, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
         }
@@ -217,7 +220,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public String getParameter() {
+        public String getBody() {
 
             return ApiParams.setImei(username,
                     password,
@@ -227,7 +230,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
     private ApiRequest loginRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
 
             String tmp = response.replace("&lt;","<").replace("&gt;", ">");
 
@@ -248,19 +251,19 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
             if(realm.isInTransaction())
                 realm.commitTransaction();
 
-            SettingsStore.putSetting(realm, "id", xmlParser.getTagValue(element, "USERID"));
-            SettingsStore.putSetting(realm, "username", xmlParser.getTagValue(element, "USERNAME"));
-            SettingsStore.putSetting(realm, "unit_id", xmlParser.getTagValue(element, "UNITID"));
-            SettingsStore.putSetting(realm, "name", xmlParser.getTagValue(element, "EMPLOYEENAME"));
-            SettingsStore.putSetting(realm, "address", xmlParser.getTagValue(element, "ADDRESS"));
-            SettingsStore.putSetting(realm, "phone", xmlParser.getTagValue(element, "PHONE"));
-            SettingsStore.putSetting(realm, "reguid", xmlParser.getTagValue(element, "REGUID"));
-            SettingsStore.putSetting(realm, "role_id", xmlParser.getTagValue(element, "POSITIONID"));
+            SettingsStore.putSetting(realm, "id", xmlParser.getValue(element, "USERID"));
+            SettingsStore.putSetting(realm, "username", xmlParser.getValue(element, "USERNAME"));
+            SettingsStore.putSetting(realm, "unit_id", xmlParser.getValue(element, "UNITID"));
+            SettingsStore.putSetting(realm, "name", xmlParser.getValue(element, "EMPLOYEENAME"));
+            SettingsStore.putSetting(realm, "address", xmlParser.getValue(element, "ADDRESS"));
+            SettingsStore.putSetting(realm, "phone", xmlParser.getValue(element, "PHONE"));
+            SettingsStore.putSetting(realm, "reguid", xmlParser.getValue(element, "REGUID"));
+            SettingsStore.putSetting(realm, "role_id", xmlParser.getValue(element, "POSITIONID"));
             SettingsStore.putSetting(realm, "password", HashUtil.sha1(password + username));
             SettingsStore.putSetting(realm, "imei", imei);
             SettingsStore.putSetting(realm, "kuota_break", "");
 
-            FirebaseMessaging.getInstance().subscribeToTopic(xmlParser.getTagValue(element, "USERID"))
+            FirebaseMessaging.getInstance().subscribeToTopic(xmlParser.getValue(element, "USERID"))
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -312,13 +315,13 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public String getParameter() {
+        public String getBody() {
 
             return ApiParams.login(username, password);
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
             progressDialog.dismiss();
             SnackbarHelper.showErrorMessage(mRootLayout, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
         }
@@ -326,7 +329,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
     private ApiRequest trackLoginRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
 
             String log = "onSuccess: Track Login " + response;
         }
@@ -337,12 +340,12 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public String getParameter() {
+        public String getBody() {
             Realm.getDefaultInstance();
             Location loc = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (loc == null) loc = new Location("");
 
-            String log = "parameter: track login "  + ApiParams.trackLogin(phone,
+            String log = "parameter: track login "  + ApiParams.buildTrackLoginRequest(phone,
                     imei,
                     String.valueOf(loc.getLatitude()),
                     String.valueOf(loc.getLongitude()),
@@ -351,7 +354,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
                     unitId,
                     "LOGIN");
 
-            return ApiParams.trackLogin(phone,
+            return ApiParams.buildTrackLoginRequest(phone,
                     imei,
                     String.valueOf(loc.getLatitude()),
                     String.valueOf(loc.getLongitude()),
@@ -362,7 +365,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
 
             String log = "onFailure: Track login " + error;
         }

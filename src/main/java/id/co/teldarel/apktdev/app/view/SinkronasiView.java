@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,13 +28,13 @@ import id.co.teldarel.apktdev.utils.helper.WorkOrderExporter;
 import id.co.teldarel.apktdev.utils.service.WorkOrderSync;
 import id.co.teldarel.apktdev.utils.ui.SnackbarHelper;
 
-import io.realm.c0;
-import io.realm.p;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SinkronasiView extends c_2 {
+public class SinkronasiView extends AppCompatActivity {
     @BindView(R.id.m_btn_sync)
     Button mBtnSync;
     @BindView(R.id.m_recycler_view)
@@ -46,7 +46,7 @@ public class SinkronasiView extends c_2 {
     @BindView(R.id.m_connection_indicator)
     View mConnectionIndicator;
 
-    private p realm;
+    private Realm realm;
     private List<WorkOrder> items = new ArrayList<>();
 
     private BroadcastReceiver syncReceiver = new BroadcastReceiver() {
@@ -56,7 +56,7 @@ public class SinkronasiView extends c_2 {
 
             if (success) {
                 items.clear();
-                items.addAll(realm.E(realm.V(WorkOrder.class).i("status", "done").w("timeStamp", c0.DESCENDING).l()));
+                items.addAll(realm.copyFromRealm(realm.where(WorkOrder.class).equalTo("status", "done").sort("timeStamp", Sort.DESCENDING).findAll()));
 
                 if (items.size() == 0) {
                     mRecyclerView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class SinkronasiView extends c_2 {
                 } else {
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mLayoutNoData.setVisibility(View.GONE);
-                    mRecyclerView.getAdapter().h();
+                    mRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             } else {
                 SnackbarHelper.showErrorMessage(mRootLayout, "Gagal upload data ke server, periksa koneksi internet Anda dan coba lagi.");
@@ -87,7 +87,7 @@ public class SinkronasiView extends c_2 {
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        M(mToolbar);
+        setSupportActionBar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,15 +161,15 @@ public class SinkronasiView extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sinkronasi_view);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Connection indicator
         if (DeviceUtils.isNetworkConnected(this)) {
             mConnectionIndicator.setBackgroundColor(getResources().getColor(R.color.material_lighr_green));
         }
 
-        realm = p.O();
-        items.addAll(realm.E(realm.V(WorkOrder.class).i("status", "done").w("timeStamp", c0.DESCENDING).l()));
+        realm = Realm.getDefaultInstance();
+        items.addAll(realm.copyFromRealm(realm.where(WorkOrder.class).equalTo("status", "done").sort("timeStamp", Sort.DESCENDING).findAll()));
 
         setupToolbar();
         setupContent();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import id.co.teldarel.apkt.R;
 
@@ -17,15 +17,15 @@ public class SinkronasiView_ViewBinding implements Unbinder {
   public SinkronasiView_ViewBinding(SinkronasiView target, View view) {
     this.target = target;
 
-    target.mBtnSync = c_2.c(view, R.id.m_btn_sync, "field 'mBtnSync'", Button.class);
-    target.mRecyclerView = c_2.c(view, R.id.m_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLayoutNoData = c_2.c(view, R.id.m_layout_no_data, "field 'mLayoutNoData'", LinearLayout.class);
-    target.mRootLayout = c_2.c(view, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
-    target.mConnectionIndicator = c_2.b(view, R.id.m_connection_indicator, "field 'mConnectionIndicator'");
+    target.mBtnSync = Utils.findRequiredViewAsType(view, R.id.m_btn_sync, "field 'mBtnSync'", Button.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.m_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLayoutNoData = Utils.findRequiredViewAsType(view, R.id.m_layout_no_data, "field 'mLayoutNoData'", LinearLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(view, R.id.m_root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mConnectionIndicator = Utils.findRequiredView(view, R.id.m_connection_indicator, "field 'mConnectionIndicator'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SinkronasiView target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

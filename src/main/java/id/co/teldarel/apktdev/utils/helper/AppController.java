@@ -6,33 +6,33 @@ import android.content.Intent;
 
 import id.co.teldarel.apktdev.model.KeyValue;
 
-import io.realm.p;
-import io.realm.s;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.Locale;
 
 public class AppController extends Application {
 	public static final String TAG = AppController.class.getSimpleName();
-	private com.android.volley.j requestQueue;
-	private org.greenrobot.eventbus.c_2 eventBus;
+	private com.android.volley.RequestQueue requestQueue;
+	private org.greenrobot.eventbus.EventBus eventBus;
 	private static AppController instance;
 
 	public static synchronized AppController getInstance() {
 		return instance;
 	}
 
-	public <T> void addToRequestQueue(com.android.volley.i<T> req) {
-		req.M(TAG);
-		getRequestQueue().a(req);
+	public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
+		req.setTag(TAG);
+		getRequestQueue().add(req);
 	}
 
-	public org.greenrobot.eventbus.c_2 getEventBus() {
+	public org.greenrobot.eventbus.EventBus getEventBus() {
 		return this.eventBus;
 	}
 
-	public com.android.volley.j getRequestQueue() {
+	public com.android.volley.RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = com.android.volley.o.j.a(getApplicationContext());
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 		}
 
 		return requestQueue;
@@ -41,11 +41,11 @@ public class AppController extends Application {
 	public void logout(Context ctx) {
 		FileStorage.clearCache(ctx);
 
-		p realm = p.O();
-		realm.e();
-		KeyValue login_status = realm.V(KeyValue.class).i("realmKey", "login_status").m();
+		Realm realm = Realm.getDefaultInstance();
+		realm.beginTransaction();
+		KeyValue login_status = realm.where(KeyValue.class).equalTo("realmKey", "login_status").findFirst();
 		login_status.setValue("0");
-		realm.m();
+		realm.commitTransaction();
 
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -57,16 +57,16 @@ public class AppController extends Application {
 		super.onCreate();
 		instance = this;
 
-		eventBus = org.greenrobot.eventbus.c_2.c();
+		eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
 		// Init Realm
-		p.R(this);
-		s.a builder = new s.a();
-		builder.b();
-		s config = builder.a();
-		p.U(config);
+		Realm.init(this);
+		RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+		builder.deleteRealmIfMigrationNeeded();
+		RealmConfiguration config = builder.build();
+		Realm.setDefaultConfiguration(config);
 
-		Locale locale = new Locale("id_ID");
+		Locale locale = new Locale("id", "ID");
 		Locale.setDefault(locale);
 	}
 }

@@ -93,7 +93,7 @@ public class DateTimeUtil {
 
         current = new Date(System.currentTimeMillis());
         formatter = new SimpleDateFormat(
-            "dd MMMM yyyy hh:mm:ss"
+            "dd MMMM yyyy HH:mm:ss"
         );
         formatter.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
         date = formatter.format(current);

@@ -34,7 +34,7 @@ public class DeviceUtils {
 
     public static String getPhoneNumber(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        if (androidx.core.content.a.a(ctx, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
         @SuppressLint("MissingPermission") String phoneNumber = telephonyManager.getLine1Number();

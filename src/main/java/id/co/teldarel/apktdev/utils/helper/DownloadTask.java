@@ -81,7 +81,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 
         if (this.downloadSucceeded) {
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri apkUri = FileProvider.e(activity, "id.co.teldarel.apkt.provider", this.apkFile);
+                Uri apkUri = FileProvider.getUriForFile(activity, "id.co.teldarel.apkt.provider", this.apkFile);
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(apkUri);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

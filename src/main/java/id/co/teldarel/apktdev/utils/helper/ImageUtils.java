@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.location.Location;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class ImageUtils {
     public static Bitmap stampWatermark(Bitmap bitmap, Location location) {
-        p realm = p.O();
+        Realm realm = Realm.getDefaultInstance();
         Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(mutableBitmap);
         canvas.drawBitmap(bitmap, 0, 0, null);

@@ -6,21 +6,21 @@ import io.realm.RealmQuery;
 
 public class SettingsStore {
     public static void clearSettings(Realm realm) {
-        if (!realm.x()) {
-            realm.e();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
 
-        realm.M(KeyValue.class);
+        realm.delete(KeyValue.class);
 
-        if (realm.x()) {
-            realm.m();
+        if (realm.isInTransaction()) {
+            realm.commitTransaction();
         }
     }
 
     public static String getSetting(Realm realm, String key) {
         RealmQuery<KeyValue> keyValueQuery = realm.where(KeyValue.class);
-        keyValueQuery.i("realmKey", key);
-        KeyValue value = keyValueQuery.m();
+        keyValueQuery.equalTo("realmKey", key);
+        KeyValue value = keyValueQuery.findFirst();
         String setting = "";
 
         if (null != value) {
@@ -31,23 +31,23 @@ public class SettingsStore {
     }
 
     public static void putSetting(Realm realm, String key, String value) {
-        if (!realm.x()) {
-            realm.e();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
 
         RealmQuery<KeyValue> keyValueQuery = realm.where(KeyValue.class);
-        keyValueQuery.i("realmKey", key);
+        keyValueQuery.equalTo("realmKey", key);
 
-        KeyValue keyValue = keyValueQuery.m();
+        KeyValue keyValue = keyValueQuery.findFirst();
 
         if (null == keyValue) {
-            realm.T(new KeyValue(key, value));
+            realm.insert(new KeyValue(key, value));
         } else {
             keyValue.setValue(value);
         }
 
-        if (realm.x()) {
-            realm.m();
+        if (realm.isInTransaction()) {
+            realm.commitTransaction();
         }
     }
 }

@@ -23,27 +23,27 @@ public class TrafficMonitor {
 
         realm = Realm.getDefaultInstance();
 
-        if (!realm.x()) {
-            realm.e();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
 
         List<TrafficSnapshot> snapshots = new ArrayList<>();
         RealmQuery<TrafficSnapshot> query = realm
             .where(TrafficSnapshot.class);
-        query.sort("id", Sort.DESCENDING);
-        snapshots.addAll(query.l());
+        query.sort("timestamp", Sort.DESCENDING);
+        snapshots.addAll(query.findAll());
 
         // Keep the 30 newest snapshots and delete the older ones.
         for (int i = 0; i < snapshots.size(); i++) {
             if (i < 30) {
                 trafficRecords.add(snapshots.get(i));
             } else {
-                snapshots.get(i).V2();
+                snapshots.get(i).deleteFromRealm();
             }
         }
 
-        if (realm.x()) {
-            realm.m();
+        if (realm.isInTransaction()) {
+            realm.commitTransaction();
         }
     }
 
@@ -80,7 +80,7 @@ public class TrafficMonitor {
             }
         }
 
-        return TrafficStats.getUidRxBytes(uid) - sumReceived;
+        return TrafficStats.getUidRxBytes(uid) - sumReceived * 1024L;
     }
 
     public long getUnaccountedTxBytes() {
@@ -94,7 +94,7 @@ public class TrafficMonitor {
             }
         }
 
-        return TrafficStats.getUidTxBytes(uid) - sumSent;
+        return TrafficStats.getUidTxBytes(uid) - sumSent * 1024L;
     }
 
     public long getUnaccountedTotalBytes() {
@@ -108,23 +108,23 @@ public class TrafficMonitor {
             }
         }
 
-        return TrafficStats.getUidTxBytes(uid) + TrafficStats.getUidRxBytes(uid) - sumTotal;
+        return TrafficStats.getUidTxBytes(uid) + TrafficStats.getUidRxBytes(uid) - sumTotal * 1024L;
     }
 
     public void saveSnapshot() {
         Realm realm = Realm.getDefaultInstance();
 
-        if (!realm.x()) {
-            realm.e();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
 
         TrafficSnapshot snapshot = new TrafficSnapshot(
             getUnaccountedRxBytes(), getUnaccountedTxBytes()
         );
-        realm.T(snapshot);
+        realm.insert(snapshot);
 
-        if (realm.x()) {
-            realm.m();
+        if (realm.isInTransaction()) {
+            realm.commitTransaction();
         }
     }
 }

@@ -29,52 +29,52 @@ public class WorkOrderExporter {
         String imei = SettingsStore.getSetting(realm, "imei");
 
         StringBuilder message = new StringBuilder();
-        message.append("\n-------- Work Order Number " + workOrder.getWorkOrderNumber() + " No Wo " + workOrder.getStatus() + "-----------\n");
+        message.append("\n-------- Work Order Number " + workOrder.getReportNumber() + " No Wo " + workOrder.getLastStatus() + "-----------\n");
 
-        switch (workOrder.getStatus()) {
+        switch (workOrder.getLastStatus()) {
             case "Penugasan Regu":
-                message.append(ApiParams.buildStatusParams(
-                    workOrder.getWorkOrderNumber(), regu, token, unitId, "Dalam Perjalanan",
+                message.append(ApiParams.buildUpdateStatusRequest(
+                    workOrder.getReportNumber(), regu, token, unitId, "Dalam Perjalanan",
                     workOrder.getStatusTime()
                 ));
                 break;
             case "Dalam Perjalanan":
-                message.append(ApiParams.buildStatusParams(
-                    workOrder.getWorkOrderNumber(), regu, token, unitId, "Dalam Pengerjaan",
+                message.append(ApiParams.buildUpdateStatusRequest(
+                    workOrder.getReportNumber(), regu, token, unitId, "Dalam Pengerjaan",
                     workOrder.getStatusTime()
                 ));
                 message.append("\n\n");
-                message.append(ApiParams.buildProgressParams(
-                    workOrder.getWorkingTime(), workOrder.getWorkOrderNumber(), "", imei,
+                message.append(ApiParams.buildUploadImageRequest(
+                    workOrder.getPhoto(), workOrder.getReportNumber(), "", imei,
                     unitId, token, workOrder.getLatitude(), workOrder.getLongitude(),
-                    workOrder.getLocationName()
+                    workOrder.getPhotoTime()
                 ));
                 break;
             case "Nyala Sementara":
             case "Dalam Pengerjaan":
                 if (workOrder.getTemporaryOnTime() == null) {
-                    message.append(ApiParams.buildRecoveryParams(
-                        "Nyala", token, unitId, workOrder.getWorkOrderNumber(), regu,
+                    message.append(ApiParams.progressReportParams(
+                        "Nyala", token, unitId, workOrder.getReportNumber(), regu,
                         "", "", workOrder.getCause(),
-                        workOrder.getOnTime(), "",
-                        "", "", workOrder.getOnTime(),
-                        "", workOrder.getAction(), workOrder.getWorkDescription(), workOrder.getNote()
+                        workOrder.getAction(), "",
+                        "", "", workOrder.getAction(),
+                        "", workOrder.getCustomerNumber(), workOrder.getFaultCategory(), workOrder.getFaultDetail()
                     ));
                 } else {
-                    message.append(ApiParams.buildRecoveryParams(
-                        "Nyala Sementara", token, unitId, workOrder.getWorkOrderNumber(), regu,
+                    message.append(ApiParams.progressReportParams(
+                        "Nyala Sementara", token, unitId, workOrder.getReportNumber(), regu,
                         "", "", workOrder.getCause(),
-                        workOrder.getOnTime(), workOrder.getTemporaryOnTime(),
-                        "", "", workOrder.getOnTime(),
-                        "", workOrder.getAction(), workOrder.getWorkDescription(), workOrder.getNote()
+                        workOrder.getAction(), workOrder.getTemporaryOnTime(),
+                        "", "", workOrder.getAction(),
+                        "", workOrder.getCustomerNumber(), workOrder.getFaultCategory(), workOrder.getFaultDetail()
                     ));
                 }
 
                 message.append("\n\n");
-                message.append(ApiParams.buildProgressParams(
-                    workOrder.getFinishedTime(), workOrder.getWorkOrderNumber(), "", imei,
+                message.append(ApiParams.buildUploadImageRequest(
+                    workOrder.getPhoto(), workOrder.getReportNumber(), "", imei,
                     unitId, token, workOrder.getLatitude(), workOrder.getLongitude(),
-                    workOrder.getLocationName()
+                    workOrder.getPhotoTime()
                 ));
                 break;
         }
@@ -86,9 +86,9 @@ public class WorkOrderExporter {
         Realm realm = Realm.getDefaultInstance();
         List<WorkOrder> workOrders = new ArrayList<>();
         RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
-        query.i("status", "done");
+        query.equalTo("status", "done");
         query.sort("timeStamp", Sort.DESCENDING);
-        workOrders.addAll(realm.E(query.l()));
+        workOrders.addAll(realm.copyFromRealm(query.findAll()));
         StringBuilder message = new StringBuilder();
         message.append("------------------- WORK ORDER -------------\n\n");
 

@@ -30,7 +30,7 @@ public class FirebaseMService extends FirebaseMessagingService {
 
     /**
      * The response handler parses the APKT envelope and passes one new WorkOrder per DATA element
-     * to T().
+     * to insert().
      */
     private ApiRequest syncTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
@@ -40,7 +40,7 @@ public class FirebaseMService extends FirebaseMessagingService {
 
         @Override
         public void onResponse(String response) {
-            Realm realm = Realm.O();
+            Realm realm = Realm.getDefaultInstance();
             // The response carries its inner XML entity-escaped. Turning &lt; and &gt; back lets
             // XmlParser see real elements. Only these two entities are changed, so &amp; and quote
             // entities stay as they are.
@@ -61,25 +61,25 @@ public class FirebaseMService extends FirebaseMessagingService {
                 if (!parser.getValue(rootElement, "MESSAGE").equals("NO DATA FOUND")) {
 
                     try {
-                        // Everything from here to m() is inside one try. An exception anywhere in
-                        // it jumps to the catch and skips m().
-                        if (!realm.x()) realm.e();
-                        final RealmQuery<WorkOrder> query = realm.V(WorkOrder.class);
-                        query.i("mode","online");
-                        query.p("status", new String[]{"todo", "todo_nyala_sementara"});
-                        query.l().b();
+                        // Everything from here to commitTransaction() is inside one try. An exception anywhere in
+                        // it jumps to the catch and skips commitTransaction().
+                        if (!realm.isInTransaction()) realm.beginTransaction();
+                        final RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+                        query.equalTo("mode","online");
+                        query.in("status", new String[]{"todo", "todo_nyala_sementara"});
+                        query.findAll().deleteAllFromRealm();
 
                         NodeList nodes = doc.getElementsByTagName("DATA");
 
-                        // Every DATA element is passed to T() as it stands. Nothing here compares
-                        // workflow ids, so repeated entries in one response each reach T().
+                        // Every DATA element is passed to insert() as it stands. Nothing here compares
+                        // workflow ids, so repeated entries in one response each reach insert().
                         for(int a =0; a<nodes.getLength(); a++){
                             Element innerElement = (Element) nodes.item(a);
                             WorkOrder workOrder = new WorkOrder();
                             workOrder.setLastStatus(parser.getValue(innerElement, "LASTSTATUS"));
                             workOrder.setWorkflowId(parser.getValue(innerElement, "WORKFLOWID"));
                             workOrder.setCreateDate(parser.getValue(innerElement, "TASKCREATEDATE"));
-                            workOrder.setTaskUpdateDate(parser.getValue(innerElement, "TASKUPDATEDATE"));
+                            workOrder.setStatusTime(parser.getValue(innerElement, "TASKUPDATEDATE"));
                             workOrder.setRequestDate(parser.getValue(innerElement, "REQUESTDATE"));
                             workOrder.setBeginDate(parser.getValue(innerElement, "BEGINDATE"));
                             workOrder.setRoleId(parser.getValue(innerElement, "ROLEID"));
@@ -107,14 +107,14 @@ public class FirebaseMService extends FirebaseMessagingService {
                             workOrder.setDistribution(parser.getValue(innerElement,"DISTRIBUTION"));
 
                             // pelanggan master data
-                            workOrder.setNama(parser.getValue(innerElement,"NAMA"));
-                            workOrder.setAlamat(parser.getValue(innerElement,"ALAMAT"));
-                            workOrder.setTelpPelanggan(parser.getValue(innerElement,"TELP_PELANGGAN"));
+                            workOrder.setCustomerName(parser.getValue(innerElement,"NAMA"));
+                            workOrder.setCustomerAddress(parser.getValue(innerElement,"ALAMAT"));
+                            workOrder.setCustomerPhone(parser.getValue(innerElement,"TELP_PELANGGAN"));
 
                             // peta alamat
-                            workOrder.setAncer2(parser.getValue(innerElement,"ANCER2"));
-                            workOrder.setLangtitude(parser.getValue(innerElement,"LANGTITUDE"));
-                            workOrder.setLongtitude(parser.getValue(innerElement,"LONGTITUDE"));
+                            workOrder.setLandmark(parser.getValue(innerElement,"ANCER2"));
+                            workOrder.setLatitude(parser.getValue(innerElement,"LANGTITUDE"));
+                            workOrder.setLongitude(parser.getValue(innerElement,"LONGTITUDE"));
 
                             // selain dari ws detail
                             workOrder.setMode("online");
@@ -125,12 +125,12 @@ public class FirebaseMService extends FirebaseMessagingService {
                                 workOrder.setStatus("todo_nyala_sementara");
                             }
 
-                            realm.T(workOrder);
+                            realm.insert(workOrder);
 
                         }
 
-                        // m() is called only when x() reports true at this point.
-                        if (realm.x()) realm.m();
+                        // commitTransaction() is called only when isInTransaction() reports true at this point.
+                        if (realm.isInTransaction()) realm.commitTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -150,16 +150,16 @@ public class FirebaseMService extends FirebaseMessagingService {
         @Override
         public String getBody() {
             // id and unit_id are read from settings on every getBody call, not cached.
-            Realm realm = Realm.O();
+            Realm realm = Realm.getDefaultInstance();
 
-            return ApiParams.getWorkOrderParams(SettingsStore.getSetting(realm, "id"),
+            return ApiParams.buildWorkOrderRequest(SettingsStore.getSetting(realm, "id"),
                     SettingsStore.getSetting(realm, "unit_id"));
         }
     });
 
     @Override
-    public void k(String s) {
-        super.k(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     @Override
@@ -167,10 +167,10 @@ public class FirebaseMService extends FirebaseMessagingService {
         String logMessage = "RemoteMessageRecieve: " + remoteMessage;
         // The body is saved before the switch, under the "action_push_notif" key that
         // NotificationListener reads when this app's notification is posted.
-        FileStorage.saveString(getApplicationContext(),"action_push_notif",remoteMessage.c().get("body"));
+        FileStorage.writeValue(getApplicationContext(),"action_push_notif",remoteMessage.getData().get("body"));
 
         // Only "getdatawo" and "refresh" have cases. Other bodies still reach the send below.
-        switch (remoteMessage.c().get("body")){
+        switch (remoteMessage.getData().get("body")){
             case "getdatawo" :
                 NotificationHelper.showNewDisturbance(getApplicationContext());
                 syncTask.send();

@@ -5,8 +5,8 @@ import android.location.Location;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 
-import f.a.a.c_2;
-import f.a.a.e_2;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
+import io.nlopez.smartlocation.SmartLocation;
 
 import id.co.teldarel.apktdev.config.ApiParams;
 import id.co.teldarel.apktdev.config.ApiRequest;
@@ -29,7 +29,7 @@ public class JDLocationTracker extends JobService {
 
     private Location lastLocation;
     /**
-     * Opened in b() and kept so that loadUserData, which runs later from the location callback,
+     * Opened in onStartJob() and kept so that loadUserData, which runs later from the location callback,
      * can read settings.
      */
     private Realm realm;
@@ -80,18 +80,18 @@ public class JDLocationTracker extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
-        realm = Realm.O();
+    public boolean onStartJob(JobParameters job) {
+        realm = Realm.getDefaultInstance();
 
-        e_2 client = e_2.f(getApplicationContext());
-        e_2.c_2 builder = client.d();
-        builder.b();
-        builder.c(new c_2() {
+        SmartLocation client = SmartLocation.with(getApplicationContext());
+        SmartLocation.LocationControl builder = client.location();
+        builder.oneFix();
+        builder.start(new OnLocationUpdatedListener() {
             @Override
-            public void a(Location location) {
-                // lastLocation comes from a new e_2.f(...).d().a() call, not from the location
+            public void onLocationUpdated(Location location) {
+                // lastLocation comes from a new SmartLocation.with(...).location().getLastLocation() call, not from the location
                 // argument passed to this callback.
-                lastLocation = e_2.f(getApplicationContext()).d().a();
+                lastLocation = SmartLocation.with(getApplicationContext()).location().getLastLocation();
 
                 loadUserData();
             }
@@ -103,7 +103,7 @@ public class JDLocationTracker extends JobService {
     }
 
     @Override
-    public boolean c(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

@@ -49,7 +49,7 @@ public class NotificationListener extends NotificationListenerService {
 
         @Override
         public void onResponse(String response) {
-            Realm realm = Realm.O();
+            Realm realm = Realm.getDefaultInstance();
 
             // Only &lt; and &gt; are unescaped, so the inner XML becomes elements for XmlParser.
             // Other entities stay escaped.
@@ -70,13 +70,13 @@ public class NotificationListener extends NotificationListenerService {
                     try {
 
                         // An exception anywhere from here on, including from the event post or
-                        // startActivity after m(), skips whatever follows and shows the connection
+                        // startActivity after commitTransaction(), skips whatever follows and shows the connection
                         // message.
-                        if (!realm.x()) realm.e();
-                        final RealmQuery<WorkOrder> query = realm.V(WorkOrder.class);
-                        query.i("mode", "online");
-                        query.p("status", new String[]{"todo", "todo_nyala_sementara"});
-                        query.l().b();
+                        if (!realm.isInTransaction()) realm.beginTransaction();
+                        final RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+                        query.equalTo("mode", "online");
+                        query.in("status", new String[]{"todo", "todo_nyala_sementara"});
+                        query.findAll().deleteAllFromRealm();
 
                         NodeList nodes = doc.getElementsByTagName("DATA");
 
@@ -86,7 +86,7 @@ public class NotificationListener extends NotificationListenerService {
                             workOrder.setLastStatus(parser.getValue(innerElement, "LASTSTATUS"));
                             workOrder.setWorkflowId(parser.getValue(innerElement, "WORKFLOWID"));
                             workOrder.setCreateDate(parser.getValue(innerElement, "TASKCREATEDATE"));
-                            workOrder.setTaskUpdateDate(parser.getValue(innerElement, "TASKUPDATEDATE"));
+                            workOrder.setStatusTime(parser.getValue(innerElement, "TASKUPDATEDATE"));
                             workOrder.setRequestDate(parser.getValue(innerElement, "REQUESTDATE"));
                             workOrder.setBeginDate(parser.getValue(innerElement, "BEGINDATE"));
                             workOrder.setRoleId(parser.getValue(innerElement, "ROLEID"));
@@ -113,14 +113,14 @@ public class NotificationListener extends NotificationListenerService {
                             workOrder.setDistribution(parser.getValue(innerElement, "DISTRIBUTION"));
 
                             // pelanggan master data
-                            workOrder.setNama(parser.getValue(innerElement, "NAMA"));
-                            workOrder.setAlamat(parser.getValue(innerElement, "ALAMAT"));
-                            workOrder.setTelpPelanggan(parser.getValue(innerElement, "TELP_PELANGGAN"));
+                            workOrder.setCustomerName(parser.getValue(innerElement, "NAMA"));
+                            workOrder.setCustomerAddress(parser.getValue(innerElement, "ALAMAT"));
+                            workOrder.setCustomerPhone(parser.getValue(innerElement, "TELP_PELANGGAN"));
 
                             // peta alamat
-                            workOrder.setAncer2(parser.getValue(innerElement, "ANCER2"));
-                            workOrder.setLangtitude(parser.getValue(innerElement, "LANGTITUDE"));
-                            workOrder.setLongtitude(parser.getValue(innerElement, "LONGTITUDE"));
+                            workOrder.setLandmark(parser.getValue(innerElement, "ANCER2"));
+                            workOrder.setLatitude(parser.getValue(innerElement, "LANGTITUDE"));
+                            workOrder.setLongitude(parser.getValue(innerElement, "LONGTITUDE"));
 
                             // selain dari ws detail
                             workOrder.setMode("online");
@@ -131,15 +131,15 @@ public class NotificationListener extends NotificationListenerService {
                                 workOrder.setStatus("todo_nyala_sementara");
                             }
 
-                            realm.T(workOrder);
+                            realm.insert(workOrder);
 
                         }
 
-                        // m() is called only when x() reports true.
-                        if (realm.x()) realm.m();
+                        // commitTransaction() is called only when isInTransaction() reports true.
+                        if (realm.isInTransaction()) realm.commitTransaction();
 
                         // ask the work order list to refresh
-                        AppController.getInstance().getEventBus().m(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                        AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
 
                         //open dialog
                         startActivity(new Intent(getApplicationContext(), DialogGangguanNotification.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -160,16 +160,16 @@ public class NotificationListener extends NotificationListenerService {
                     }
                 } else {
 
-                    // No data: the same selection and l().b() run as in the data path, but no rows
+                    // No data: the same selection and findAll().deleteAllFromRealm() run as in the data path, but no rows
                     // are added, and neither the refresh event nor the dialog is fired. This part
                     // sits outside any try.
-                    if (!realm.x()) realm.e();
-                    final RealmQuery<WorkOrder> query = realm.V(WorkOrder.class);
-                    query.i("mode", "online");
-                    query.p("status", new String[]{"todo", "todo_nyala_sementara"});
-                    query.l().b();
+                    if (!realm.isInTransaction()) realm.beginTransaction();
+                    final RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+                    query.equalTo("mode", "online");
+                    query.in("status", new String[]{"todo", "todo_nyala_sementara"});
+                    query.findAll().deleteAllFromRealm();
 
-                    if (realm.x()) realm.m();
+                    if (realm.isInTransaction()) realm.commitTransaction();
 
                     Toast.makeText(appContext, "Tidak ada work order gangguan online.", Toast.LENGTH_SHORT).show();
                 }
@@ -187,9 +187,9 @@ public class NotificationListener extends NotificationListenerService {
 
         @Override
         public String getBody() {
-            Realm realm = Realm.O();
+            Realm realm = Realm.getDefaultInstance();
 
-            return ApiParams.getWorkOrderParams(SettingsStore.getSetting(realm, "id"),
+            return ApiParams.buildWorkOrderRequest(SettingsStore.getSetting(realm, "id"),
                     SettingsStore.getSetting(realm, "unit_id"));
         }
     });
@@ -225,7 +225,7 @@ public class NotificationListener extends NotificationListenerService {
 
             // FirebaseMService saves this key before calling NotificationHelper, so it holds the
             // body of the latest push.
-            String pushNotVariety = FileStorage.readString(getApplicationContext(), "action_push_notif");
+            String pushNotVariety = FileStorage.readValue(getApplicationContext(), "action_push_notif");
 
             // Both known types send the same request. Any other stored value sends nothing.
             switch (pushNotVariety) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.LauncerViews;
@@ -23,7 +23,7 @@ import id.co.teldarel.apktdev.utils.helper.SettingsStore;
 import id.co.teldarel.apktdev.utils.ui.NotificationHelper;
 
 import io.realm.RealmQuery;
-import io.realm.p;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class WorkOrderSync {
 
     private final String logTag = WorkOrderSync.class.getSimpleName();
     private Context context;
-    private p realm;
+    private Realm realm;
     private String userId, unitId, imei, reguId, phone;
     /**
      * Static, so every instance shares it. It is set to true only when syncNextPending finds an
@@ -44,7 +44,7 @@ public class WorkOrderSync {
 
     public WorkOrderSync(Context context) {
         this.context = context;
-        realm = p.O();
+        realm = Realm.getDefaultInstance();
         // The receiver drives the work-order loop: a "sync" broadcast with result true runs
         // syncNextPending, and any other result unregisters it. Registration, senders and
         // unregister calls all use the application context. The field is already set here because
@@ -86,24 +86,24 @@ public class WorkOrderSync {
                 // Sementara". Any other status sends its next step. For example, "Penugasan Regu"
                 // sends next status "Dalam Perjalanan", "Dalam Perjalanan" sends "Dalam
                 // Pengerjaan", and anything else sends "".
-                return detachedWorkOrder.getStatus().equals("Dalam Pengerjaan") || detachedWorkOrder.getStatus().equals("Nyala Sementara") ?
+                return detachedWorkOrder.getLastStatus().equals("Dalam Pengerjaan") || detachedWorkOrder.getLastStatus().equals("Nyala Sementara") ?
                         detachedWorkOrder.getTemporaryOnTime() == null ?
-                                ApiParams.trmPowerOnParams(detachedWorkOrder.getWoNumber(),
+                                ApiParams.buildStatusNyalaParams(detachedWorkOrder.getReportNumber(),
                                         phone,
                                         imei,
                                         detachedWorkOrder.getLatitude(),
                                         detachedWorkOrder.getLongitude(),
                                         userId,
                                         unitId,
-                                        detachedWorkOrder.getStatus(),
+                                        detachedWorkOrder.getLastStatus(),
                                         "Nyala",
-                                        detachedWorkOrder.getRemarks(),
+                                        detachedWorkOrder.getCustomerNumber(),
                                         detachedWorkOrder.getFaultCategory(),
                                         detachedWorkOrder.getFaultDetail(),
                                         detachedWorkOrder.getCause(),
                                         detachedWorkOrder.getAction()
                                 ) :
-                                ApiParams.trmTemporaryPowerOnParams(detachedWorkOrder.getWoNumber(),
+                                ApiParams.buildStatusSementaraParams(detachedWorkOrder.getReportNumber(),
                                         phone,
                                         imei,
                                         detachedWorkOrder.getLatitude(),
@@ -115,11 +115,11 @@ public class WorkOrderSync {
                                         detachedWorkOrder.getCause(),
                                         detachedWorkOrder.getAction(),
                                         detachedWorkOrder.getTemporaryOnTime(),
-                                        detachedWorkOrder.getRemarks()
+                                        detachedWorkOrder.getCustomerNumber()
                                 ) :
-                        ApiParams.trmStatusParams(detachedWorkOrder.getWoNumber(), phone, imei, detachedWorkOrder.getLatitude(), detachedWorkOrder.getLongitude(), userId, unitId, detachedWorkOrder.getStatus(),
-                                detachedWorkOrder.getStatus().equals("Penugasan Regu") ? "Dalam Perjalanan" : detachedWorkOrder.getStatus().equals("Dalam Perjalanan") ? "Dalam Pengerjaan" : "",
-                                detachedWorkOrder.getRemarks(),
+                        ApiParams.buildSyncWorkRequest(detachedWorkOrder.getReportNumber(), phone, imei, detachedWorkOrder.getLatitude(), detachedWorkOrder.getLongitude(), userId, unitId, detachedWorkOrder.getLastStatus(),
+                                detachedWorkOrder.getLastStatus().equals("Penugasan Regu") ? "Dalam Perjalanan" : detachedWorkOrder.getLastStatus().equals("Dalam Perjalanan") ? "Dalam Pengerjaan" : "",
+                                detachedWorkOrder.getCustomerNumber(),
                                 detachedWorkOrder.getStatusTime()
                         );
             }
@@ -131,13 +131,13 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
                 NotificationHelper.showUploadSuccess(notificationId, context);
 
-                if (!realm.x())
-                    realm.e();
-                workOrder.V2();
-                if (realm.x())
-                    realm.m();
+                if (!realm.isInTransaction())
+                    realm.beginTransaction();
+                workOrder.deleteFromRealm();
+                if (realm.isInTransaction())
+                    realm.commitTransaction();
 
-                // The broadcast goes out last, after the V2() step on workOrder, so the next
+                // The broadcast goes out last, after the deleteFromRealm() step on workOrder, so the next
                 // syncNextPending query runs only after that step.
                 context.getApplicationContext().sendBroadcast(new Intent("sync").putExtra("result", true));
             }
@@ -166,7 +166,7 @@ public class WorkOrderSync {
             public String getBody() {
                 // Sends "Dalam Pengerjaan", the step after this order's current "Dalam
                 // Perjalanan". It goes out only after the travel photo has been accepted.
-                return ApiParams.statusUpdateParams(detachedWorkOrder.getWoNumber(), reguId, userId, unitId, "Dalam Pengerjaan", detachedWorkOrder.getStatusTime());
+                return ApiParams.buildUpdateStatusRequest(detachedWorkOrder.getReportNumber(), reguId, userId, unitId, "Dalam Pengerjaan", detachedWorkOrder.getStatusTime());
             }
 
             @Override
@@ -203,12 +203,12 @@ public class WorkOrderSync {
 
             @Override
             public String getBody() {
-                p realm = p.O();
+                Realm realm = Realm.getDefaultInstance();
 
-                // Uploads the travel photo. updateInProgress sends getWorkPhoto() in the same
+                // Uploads the travel photo. updateInProgress sends getPhoto() in the same
                 // position instead.
-                return ApiParams.photoUploadParams(detachedWorkOrder.getTravelPhoto(),
-                        detachedWorkOrder.getWoNumber(),
+                return ApiParams.buildUploadImageRequest(detachedWorkOrder.getPhoto(),
+                        detachedWorkOrder.getReportNumber(),
                         phone, imei,
                         unitId,
                         userId,
@@ -264,7 +264,7 @@ public class WorkOrderSync {
                     params = ApiParams.progressReportParams("Nyala",
                             userId,
                             unitId,
-                            detachedWorkOrder.getWoNumber(),
+                            detachedWorkOrder.getReportNumber(),
                             reguId,
                             "",
                             "",
@@ -275,7 +275,7 @@ public class WorkOrderSync {
                             "",
                             detachedWorkOrder.getAction(),
                             "",
-                            detachedWorkOrder.getRemarks(),
+                            detachedWorkOrder.getCustomerNumber(),
                             detachedWorkOrder.getFaultCategory(),
                             detachedWorkOrder.getFaultDetail()
                     );
@@ -283,7 +283,7 @@ public class WorkOrderSync {
                     params = ApiParams.progressReportParams("Nyala Sementara",
                             userId,
                             unitId,
-                            detachedWorkOrder.getWoNumber(),
+                            detachedWorkOrder.getReportNumber(),
                             reguId,
                             "",
                             "",
@@ -294,7 +294,7 @@ public class WorkOrderSync {
                             "",
                             detachedWorkOrder.getAction(),
                             "",
-                            detachedWorkOrder.getRemarks(),
+                            detachedWorkOrder.getCustomerNumber(),
                             detachedWorkOrder.getFaultCategory(),
                             detachedWorkOrder.getFaultDetail()
                     );
@@ -316,6 +316,7 @@ public class WorkOrderSync {
                 } else {
                     // The failure notification and the result-false broadcast end the loop, just
                     // as they do in resetSyncFailure.
+                    syncRunning = false;
                     NotificationHelper.showUploadFailure(notificationId, context);
                     context.getApplicationContext().sendBroadcast(new Intent("sync").putExtra("result", false));
                 }
@@ -335,9 +336,9 @@ public class WorkOrderSync {
 
             @Override
             public String getBody() {
-                return ApiParams.photoUploadParams(
-                        detachedWorkOrder.getWorkPhoto(),
-                        detachedWorkOrder.getWoNumber(),
+                return ApiParams.buildUploadImageRequest(
+                        detachedWorkOrder.getPhoto(),
+                        detachedWorkOrder.getReportNumber(),
                         phone, imei,
                         unitId,
                         userId,
@@ -374,9 +375,9 @@ public class WorkOrderSync {
         // Takes the first MenuTable record. executeOfflineWork calls this again after every reply,
         // so records go out one per request. onError does not call it, so after a network error
         // the remaining records wait until the next WorkOrderSync is created.
-        MenuTable offlineWO = realm.V(MenuTable.class).m();
+        MenuTable offlineWO = realm.where(MenuTable.class).findFirst();
         if (offlineWO != null) {
-            executeOfflineWork(offlineWO, realm.C(offlineWO));
+            executeOfflineWork(offlineWO, realm.copyFromRealm(offlineWO));
         }
     }
 
@@ -393,7 +394,7 @@ public class WorkOrderSync {
             public String getBody() {
                 // Sends "Dalam Perjalanan", the step after "Penugasan Regu". This transition has
                 // no photo upload, so updateTrm follows directly on "berhasil".
-                return ApiParams.statusUpdateParams(detachedWorkOrder.getWoNumber(), reguId, userId, unitId, "Dalam Perjalanan", detachedWorkOrder.getStatusTime());
+                return ApiParams.buildUpdateStatusRequest(detachedWorkOrder.getReportNumber(), reguId, userId, unitId, "Dalam Perjalanan", detachedWorkOrder.getStatusTime());
             }
 
             @Override
@@ -435,36 +436,36 @@ public class WorkOrderSync {
 
             @Override
             public void onResponse(String strResult) {
-                // A "Gagal" reply still falls through to the V2() step below and then on to the
+                // A "Gagal" reply still falls through to the deleteFromRealm() step below and then on to the
                 // next record; the user only sees this notification. The fixed id 0 makes each new
                 // failure notice replace the previous one.
                 if (strResult.contains("Gagal")) {
-                    h.d_2 mNotifBuilder = new h.d_2(context);
-                    mNotifBuilder.k("Mobile APKT Sync");
+                    NotificationCompat.Builder mNotifBuilder = new NotificationCompat.Builder(context);
+                    mNotifBuilder.setContentTitle("Mobile APKT Sync");
                     Intent intent = new Intent(context, LauncerViews.class);
                     // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent
                     // for LauncerViews with this one.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                    mNotifBuilder.i(pendingIntent);
-                    mNotifBuilder.j("Gagal upload ke server, No WO tidak valid..");
+                    mNotifBuilder.setContentIntent(pendingIntent);
+                    mNotifBuilder.setContentText("Gagal upload ke server, No WO tidak valid..");
                     // The material_blue colour and the transparent launcher icon are used only on
                     // Lollipop and later. Older versions get the regular launcher icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mNotifBuilder.h(context.getResources().getColor(R.color.material_blue));
-                        mNotifBuilder.u(R.mipmap.ic_launcher_tranparent);
+                        mNotifBuilder.setColor(context.getResources().getColor(R.color.material_blue));
+                        mNotifBuilder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
                     } else {
-                        mNotifBuilder.u(R.mipmap.ic_launcher);
+                        mNotifBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     }
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNotificationManager.notify(0, mNotifBuilder.b());
+                    mNotificationManager.notify(0, mNotifBuilder.build());
                 }
 
-                if (!realm.x())
-                    realm.e();
-                if (offlineWO.Y2())
-                    offlineWO.V2();
-                if (realm.x())
-                    realm.m();
+                if (!realm.isInTransaction())
+                    realm.beginTransaction();
+                if (offlineWO.isValid())
+                    offlineWO.deleteFromRealm();
+                if (realm.isInTransaction())
+                    realm.commitTransaction();
                 syncOfflineWork();
             }
 
@@ -491,17 +492,17 @@ public class WorkOrderSync {
      * time until the query returns nothing.
      */
     public void syncNextPending() {
-        RealmQuery<WorkOrder> query = realm.V(WorkOrder.class);
-        query.i("status", "done");
-        query.v("timeStamp");
-        List<WorkOrder> workOrderPending = query.l();
+        RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+        query.equalTo("status", "done");
+        query.sort("timeStamp");
+        List<WorkOrder> workOrderPending = query.findAll();
         // An empty result and a null result are handled the same way: the loop stops.
         if (workOrderPending != null && workOrderPending.size() > 0) {
             syncRunning = true;
             WorkOrder workOrder = workOrderPending.get(0);
-            final WorkOrder detachedWorkOrder = realm.C(workOrder);
+            final WorkOrder detachedWorkOrder = realm.copyFromRealm(workOrder);
 
-            switch (workOrder.getStatus()) {
+            switch (workOrder.getLastStatus()) {
                 case "Penugasan Regu":
                     updateAssignedToOnTheWay(workOrder, detachedWorkOrder);
                     break;

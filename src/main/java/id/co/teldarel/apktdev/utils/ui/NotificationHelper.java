@@ -23,23 +23,23 @@ public class NotificationHelper {
   public static void showUploadSuccess(int notificationId, Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-    builder.k("Mobile APKT Sync");
+    builder.setContentTitle("Mobile APKT Sync");
     // Every method here uses request code 0 with the same Intent. FLAG_CANCEL_CURRENT therefore
     // cancels the PendingIntent of any earlier notification from this class, and only the newest
     // one still opens the app.
-    builder.i(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
-    builder.j("Berhasil melakukan upload gangguan offline.");
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentText("Berhasil melakukan upload gangguan offline.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.h(context.getResources().getColor(R.color.material_blue));
-      builder.u(R.mipmap.ic_launcher_tranparent);
+      builder.setColor(context.getResources().getColor(R.color.material_blue));
+      builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
     } else {
-      builder.u(R.mipmap.ic_launcher_tranparent);
+      builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
     }
 
     NotificationManager notificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.notify(notificationId, builder.b());
+    notificationManager.notify(notificationId, builder.build());
   }
 
   /**
@@ -48,20 +48,20 @@ public class NotificationHelper {
   public static void showUploadFailure(int notificationId, Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-    builder.k("Mobile APKT Sync");
-    builder.i(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
-    builder.j("Gagal upload ke server, silakan gunakan menu sinkronasi untuk upload manual.");
+    builder.setContentTitle("Mobile APKT Sync");
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentText("Gagal upload ke server, silakan gunakan menu sinkronasi untuk upload manual.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.h(context.getResources().getColor(R.color.material_blue));
-      builder.u(R.mipmap.ic_launcher_tranparent);
+      builder.setColor(context.getResources().getColor(R.color.material_blue));
+      builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
     } else {
-      builder.u(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     NotificationManager notificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.notify(notificationId, builder.b());
+    notificationManager.notify(notificationId, builder.build());
   }
 
   /**
@@ -70,42 +70,42 @@ public class NotificationHelper {
   public static void showNewDisturbance(Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-    builder.k("Mobile APKT");
-    builder.i(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
-    builder.j("Terdapat gangguan yang baru dikirim, silakan buka Aplikasi Mobile APKT.");
+    builder.setContentTitle("Mobile APKT");
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentText("Terdapat gangguan yang baru dikirim, silakan buka Aplikasi Mobile APKT.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.h(context.getResources().getColor(R.color.material_blue));
-      builder.u(R.mipmap.ic_launcher_tranparent);
+      builder.setColor(context.getResources().getColor(R.color.material_blue));
+      builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
     } else {
-      builder.u(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     NotificationManager notificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     // The fixed id 0 is shared with showDataUpdated, so each of these replaces the other instead
     // of stacking.
-    notificationManager.notify(0, builder.b());
+    notificationManager.notify(0, builder.build());
   }
 
   public static void showDataUpdated(Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-    builder.k("Mobile APKT");
-    builder.i(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
-    builder.j("Terdapat pembaharuan data Gangguan pada aplikasi Mobile APKT.");
+    builder.setContentTitle("Mobile APKT");
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentText("Terdapat pembaharuan data Gangguan pada aplikasi Mobile APKT.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.h(context.getResources().getColor(R.color.material_blue));
-      builder.u(R.mipmap.ic_launcher_tranparent);
+      builder.setColor(context.getResources().getColor(R.color.material_blue));
+      builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
     } else {
-      builder.u(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     NotificationManager notificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     // Same id 0 as showNewDisturbance, so only the latest of the two stays visible.
-    notificationManager.notify(0, builder.b());
+    notificationManager.notify(0, builder.build());
   }
 
   /**
@@ -115,19 +115,19 @@ public class NotificationHelper {
   public static void showUploadProgress(int notificationId, Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-    builder.k("Mobile APKT Sync");
-    builder.i(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
-    builder.j("Upload gangguan offline ke server ...");
+    builder.setContentTitle("Mobile APKT Sync");
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentText("Upload gangguan offline ke server ...");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.h(context.getResources().getColor(R.color.material_blue));
-      builder.u(R.mipmap.ic_launcher_tranparent);
+      builder.setColor(context.getResources().getColor(R.color.material_blue));
+      builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
     } else {
-      builder.u(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     NotificationManager notificationManager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.notify(notificationId, builder.b());
+    notificationManager.notify(notificationId, builder.build());
   }
 }

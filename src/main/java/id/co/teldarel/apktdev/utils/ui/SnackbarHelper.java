@@ -21,41 +21,41 @@ public class SnackbarHelper {
     snackbar.setAction("OK",new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        snackbar.t();
+        snackbar.dismiss();
       }
     });
-    snackbar.O();
+    snackbar.show();
   }
 
   public static void showInfoMessage(View view, String message){
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-    View snackView = snackbar.C();
+    View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#1976D2"));
     snackbar.setAction("OK", new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        snackbar.t();
+        snackbar.dismiss();
       }
     });
     // This text view comes from the Material library's own layout and is found by its id.
     TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
-    snackbar.O();
+    snackbar.show();
   }
 
   public static void showErrorMessage(View view, String message){
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-    View snackView = snackbar.C();
+    View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#F44336"));
     TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
     snackbar.setAction("OK", new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        snackbar.t();
+        snackbar.dismiss();
       }
     });
-    snackbar.O();
+    snackbar.show();
   }
 
   /**
@@ -63,26 +63,26 @@ public class SnackbarHelper {
    */
   public static void showErrorMessageWithContext(View view, String message, Context context){
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-    View snackView = snackbar.C();
+    View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#F44336"));
     TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
     snackbar.setAction("OK", new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        snackbar.t();
+        snackbar.dismiss();
       }
     });
-    snackbar.O();
+    snackbar.show();
   }
 
   public static void showSuccessMessage(View view, String message){
     // Short duration and no action, so it dismisses itself.
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
-    View snackView = snackbar.C();
+    View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#4CAF50"));
     TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
-    snackbar.O();
+    snackbar.show();
   }
 }

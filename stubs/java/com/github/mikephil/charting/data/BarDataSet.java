@@ -1,0 +1,21 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.data.BarDataSet
+// (the real library is a chart renderer that is not served by the package registries).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/**
+ * Bar entries, possibly stacked, with a label per stack slot.
+ */
+public class BarDataSet extends DataSet<BarEntry> {
+
+    private String[] stackLabels = new String[0];
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    public void setStackLabels(String[] labels) {
+        stackLabels = labels.clone();
+    }
+}
