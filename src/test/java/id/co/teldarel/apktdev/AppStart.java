@@ -25,13 +25,15 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity screen = launch(LauncerViews.class);
-        advance(2500);
-        screen = follow(screen);
         String login = System.getProperty("apkt.login", "");
-        if (!login.isEmpty()) {
-            String[] parts = (login + "::").split(":");
-            screen = login(screen, parts[0], parts[1], parts[2]);
+        String[] parts = (login + "::").split(":");
+        Activity screen;
+        if (login.isEmpty()) {
+            screen = launch(LauncerViews.class);
+            advance(2500);
+            screen = follow(screen);
+        } else {
+            screen = startAndLogin(parts[0], parts[1], parts[2]);
         }
         String name = screen.getClass().getSimpleName();
         System.out.println("Screen: " + name);

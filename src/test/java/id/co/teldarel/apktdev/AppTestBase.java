@@ -188,4 +188,16 @@ public abstract class AppTestBase {
         waitFor(() -> loginView.isFinishing() || snackbarText(loginView) != null);
         return loginView.isFinishing() ? follow(loginView) : loginView;
     }
+
+    /** Starts the app from its launcher and logs in; returns the screen the login opens. */
+    public static Activity startAndLogin(String user, String password, String imei) {
+        Activity launcher = launch(LauncerViews.class);
+        advance(2500);
+        return login(follow(launcher), user, password, imei);
+    }
+
+    /** Starts the app and logs in as the crew member budi (role 10); returns HomeView. */
+    public static Activity startAsCrew() {
+        return startAndLogin("budi", "budi123", "358240051111110");
+    }
 }
