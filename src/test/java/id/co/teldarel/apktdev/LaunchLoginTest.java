@@ -1,0 +1,238 @@
+package id.co.teldarel.apktdev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.firebase.jobdispatcher.JobService;
+
+import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.model.MenuTable;
+import id.co.teldarel.apktdev.model.TrafficSnapshot;
+import id.co.teldarel.apktdev.utils.helper.FileStorage;
+import id.co.teldarel.apktdev.utils.helper.SettingsStore;
+import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Launch, online and offline log in, the info dialog and log out, each run from the app's start.
+ */
+public class LaunchLoginTest extends AppTestBase {
+
+    private static String setting(String key) {
+        return SettingsStore.getSetting(Realm.getDefaultInstance(), key);
+    }
+
+    /** Launches the app and lets the 2 s wait before the notification check pass. */
+    private static Activity start() {
+        Activity launcher = launch(LauncerViews.class);
+        advance(2500);
+        return launcher;
+    }
+
+    private static String name(Activity activity) {
+        return activity.getClass().getSimpleName();
+    }
+
+    @Test
+    public void launchPreparesDeviceAndOpensLogin() {
+        Activity launcher = start();
+        assertEquals("LoginView", name(follow(launcher)));
+        File dir = new File(Environment.getExternalStorageDirectory(), "APKT");
+        assertTrue(dir.isDirectory());
+        assertEquals(dir.getAbsolutePath(), FileStorage.readValue(app, "directory"));
+        assertEquals(1, Realm.getDefaultInstance().where(TrafficSnapshot.class).findAll().size());
+        Intent job = shadowOf(app).getNextStartedService();
+        assertEquals(JDLocationTracker.class.getName(), job.getComponent().getClassName());
+        assertEquals("jd-location-tracker", job.getStringExtra(JobService.EXTRA_TAG));
+    }
+
+    @Test
+    public void deniedPermissionStopsLaunch() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        LauncerViews launcher = launch(LauncerViews.class);
+        launcher.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        advance(2500);
+        assertEquals("Izin ditolak, tidak dapat menggunakan aplikasi.", snackbarText(launcher));
+        assertNull(nextStarted(launcher));
+        assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void launchChecksTimeAndNotificationAccess() {
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        Activity launcher = start();
+        assertTrue(dialogMessage().startsWith("Pengaturan waktu dan timezone tidak otomatis"));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        Intent dateSettings = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_DATE_SETTINGS, dateSettings.getAction());
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        shadowOf(launcher).receiveResult(dateSettings, Activity.RESULT_CANCELED, null);
+        advance(2500);
+        assertEquals("LoginView", name(follow(launcher)));
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", null);
+        launcher = start();
+        assertTrue(dialogMessage().startsWith("Aktifkan fitur dialog pemberitahuan"));
+        answerDialog(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("LoginView", name(follow(launcher)));
+
+        launcher = start();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        Intent settings = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
+        shadowOf(launcher).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("LoginView", name(follow(launcher)));
+    }
+
+    @Test
+    public void onlineLoginStoresProfileAndOpensHome() {
+        Activity home = startAsCrew();
+        assertEquals("HomeView", name(home));
+        String[][] expected = {{"id", "1001"}, {"username", "budi"}, {"unit_id", "51101"}, {"reguid", "RG-01"},
+                {"role_id", "10"}, {"phone", "081234567801"}, {"imei", "358240051111110"}, {"login_status", "1"},
+                {"password", "F96E926FE99EB400081C8E361ED8D1E0EB0C15F8"}};
+        for (String[] pair : expected) {
+            assertEquals(pair[0], pair[1], setting(pair[0]));
+        }
+        assertFalse(setting("name").isEmpty() || setting("address").isEmpty());
+        assertEquals("Subscribe Notifikasi Ke Server Sukses", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.state().records("TrackLogin").size() == 1);
+        Map<String, String> track = server.state().records("TrackLogin").get(0);
+        assertEquals("LOGIN", track.get("type"));
+        assertEquals("-6.2001", track.get("latitude"));
+    }
+
+    @Test
+    public void relaunchOpensScreenOfRoleAndUploadsPendingWork() {
+        startAsCrew();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        MenuTable row = new MenuTable("51101240315001", "", "");
+        row.setIdWo("51101240315001");
+        realm.insert(row);
+        realm.commitTransaction();
+        assertEquals("HomeView", name(follow(start())));
+        waitFor(() -> server.state().records("UploadOffline").size() == 1);
+    }
+
+    @Test
+    public void supervisorLoginOpensEisAlsoOnRelaunch() {
+        assertEquals("EisView", name(startAndLogin("agus", "agus123", "358240051111112")));
+        assertEquals("6", setting("role_id"));
+        assertEquals("EisView", name(follow(start())));
+    }
+
+    /** Logs in and returns the error message shown, closing it with its OK action. */
+    private static String loginError(Activity login, String user, String password, String imei) {
+        login(login, user, password, imei);
+        String text = snackbarText(login);
+        click(login, com.google.android.material.R.id.snackbar_action);
+        advance(1000);
+        return text;
+    }
+
+    @Test
+    public void loginRulesAndErrors() {
+        Activity login = follow(start());
+        assertEquals("Password salah.", loginError(login, "budi", "salah", "358240051111110"));
+        assertEquals("Username dan password harus terisi.", loginError(login, "budi", "", "1"));
+        assertEquals("IMEI belum terisi", loginError(login, "budi", "budi123", ""));
+        server.stop();
+        assertEquals("Tidak dapat konek ke server, periksa internet Anda dan coba lagi.",
+                loginError(login, "budi", "budi123", "358240051111110"));
+        setOnline(app, false);
+        type(login, R.id.m_txt_imei_field, "358240051111110");
+        click(login, R.id.m_btn_login);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Tidak ada history login Offline.", snackbarText(login));
+    }
+
+    @Test
+    public void loginWithoutImeiRegistersDevice() {
+        Activity login = follow(start());
+        type(login, R.id.m_txt_username, "sari");
+        type(login, R.id.m_txt_password, "sari123");
+        type(login, R.id.m_txt_imei_field, "358240051111119");
+        click(login, R.id.m_btn_login);
+        waitFor(() -> dialogMessage() != null);
+        assertTrue(dialogMessage().startsWith("IMEI dalam Master masih kosong"));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor(login::isFinishing);
+        assertEquals("HomeView", name(follow(login)));
+        assertEquals("358240051111119", server.state().user("sari").get("IMEI"));
+        assertEquals("358240051111119", setting("imei"));
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndOfflineLogin() {
+        Activity home = startAsCrew();
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> nextStarted(home) != null);
+        Activity launcher = follow(home);
+        assertEquals("0", setting("login_status"));
+        advance(2500);
+        Activity login = follow(launcher);
+        assertEquals("LoginView", name(login));
+        assertEquals("1001", server.state().records("LogoutMobile").get(0).get("userId"));
+        waitFor(() -> server.state().records("TrackLogin").size() == 2);
+        assertEquals("LOGOUT", server.state().records("TrackLogin").get(1).get("type"));
+
+        setOnline(app, false);
+        type(login, R.id.m_txt_username, "budi");
+        type(login, R.id.m_txt_password, "salah");
+        click(login, R.id.m_btn_login);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Kombinasi username dan password salah.", snackbarText(login));
+        type(login, R.id.m_txt_password, "budi123");
+        click(login, R.id.m_btn_login);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("HomeView", name(follow(login)));
+    }
+
+    @Test
+    public void failedLogoutKeepsUserIn() {
+        Activity home = startAsCrew();
+        server.stop();
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> snackbarText(home) != null);
+        assertEquals("Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", snackbarText(home));
+        assertEquals("1", setting("login_status"));
+        assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void infoDialogCallsSupportAndCloses() {
+        Activity login = follow(start());
+        click(login, R.id.m_img_info);
+        Activity info = follow(login);
+        assertEquals("DialogInfo", name(info));
+        click(info, R.id.m_btn_sendmail);
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0215550123", call.getDataString());
+        click(info, R.id.m_img_close);
+        assertTrue(info.isFinishing());
+    }
+}
