@@ -250,7 +250,7 @@ public class DetailGangguanView extends AppCompatActivity implements
 
                 // Tells the gangguan list to refresh, tagged "Alih regu" with this report number.
                 // Deletion posts the same event with "Delete data".
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Alih regu", reportNumber));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Alih regu", reportNumber));
 
                 onBackPressed();
 
@@ -429,7 +429,7 @@ public class DetailGangguanView extends AppCompatActivity implements
                         realm.commitTransaction();
                     }
 
-                    AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Delete data", reportNumber));
+                    AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Delete data", reportNumber));
 
                     onBackPressed();
 
