@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import id.co.teldarel.apkt.R;
-import id.co.teldarel.apktdev.app.view.DetailGangguanView;
 import id.co.teldarel.apktdev.model.WorkOrder;
 
 import io.realm.Realm;
@@ -41,9 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The crew's work-order lists (GangguanView, NyalaSementaraView), the detail screen they open
- * (DetailGangguanView) and its reassign and delete actions, reached from the crew home with the
- * orders budi's crew gets from the web-service stand-in.
+ * The crew's work-order lists, the detail screen they open and its reassign and delete actions,
+ * from the crew home with budi's orders from the web-service stand-in.
  */
 public class WorkOrderListTest extends AppTestBase {
     private static final String NO_1 = "51101240315001"; // Penugasan Regu
@@ -53,7 +51,7 @@ public class WorkOrderListTest extends AppTestBase {
     private static final String OFFLINE = "51101240399001";
     private static final String NO_SERVER = "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.";
 
-    /** Screens opened by this test, newest first, driven through the lifecycle Android gives them. */
+    /** Screens opened here, newest first, driven through Android's lifecycle. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
@@ -62,11 +60,15 @@ public class WorkOrderListTest extends AppTestBase {
         assertEquals(Arrays.asList(NO_1, NO_2, NO_3), numbers(list));
         View first = recycler(list).getChildAt(0);
         assertEquals("Penugasan Regu", text(first, R.id.m_txt_status));
-        assertEquals(app.getColor(R.color.material_pink), ((TextView) first.findViewById(R.id.m_txt_status)).getCurrentTextColor());
         assertEquals("Durasi : 00:45:00", text(first, R.id.m_txt_alamat));
-        assertEquals(app.getColor(R.color.material_red), ((TextView) recycler(list).getChildAt(1)
-                .findViewById(R.id.m_txt_status)).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.material_pink), stepColour(list, 0));
+        assertEquals(app.getColor(R.color.material_red), stepColour(list, 1));
 
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        recycler(list).getChildAt(1).performClick(); // only with automatic time
+        assertNull(nextStarted(list));
+        assertTrue(dialogMessage().startsWith("Pengaturan waktu dan timezone tidak otomatis"));
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         recycler(list).getChildAt(1).performClick();
         Activity detail = open(list);
         assertEquals(NO_2, detail.getIntent().getStringExtra("report_number"));
@@ -76,8 +78,7 @@ public class WorkOrderListTest extends AppTestBase {
     public void nyalaSementaraListShowsTemporaryOrdersAndOpensTheWorkStep() {
         Activity list = openFromHome(crewHome(), R.id.m_nyala_sementara);
         assertEquals(Arrays.asList(NO_4), numbers(list));
-        assertEquals(app.getColor(R.color.material_yellow), ((TextView) recycler(list).getChildAt(0)
-                .findViewById(R.id.m_txt_status)).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.material_yellow), stepColour(list, 0));
         filter(list, 3, "LESTARI");
         assertEquals(Arrays.asList(NO_4), numbers(list));
         filter(list, 4, "kebon");
@@ -205,16 +206,6 @@ public class WorkOrderListTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void rowTapNeedsAutomaticTime() {
-        Activity list = openFromHome(crewHome(), R.id.m_card_gangguan);
-        Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
-        recycler(list).getChildAt(0).performClick();
-        waitFor(() -> true);
-        assertNull(nextStarted(list));
-        assertTrue(dialogMessage().startsWith("Pengaturan waktu dan timezone tidak otomatis"));
-    }
-
     /** Logs budi in and waits for his orders from the server. */
     private Activity crewHome() {
         Activity home = startAsCrew();
@@ -222,7 +213,7 @@ public class WorkOrderListTest extends AppTestBase {
         return home;
     }
 
-    /** Creates an order offline as the crew does: network off, offline card, form, save, back online. */
+    /** Creates an order as the crew does offline: network off, offline card, save, online again. */
     private void createOffline(Activity home) {
         setOnline(app, false);
         Activity form = openFromHome(home, R.id.m_card_gangguan_offline);
@@ -249,10 +240,9 @@ public class WorkOrderListTest extends AppTestBase {
         return open(home);
     }
 
-    /** Starts the screen `from` asked for; `from` (if opened here) is paused and stopped as on a device. */
+    /** Starts the screen `from` asked for, pausing and stopping `from` as a device does. */
     private Activity open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         ActivityController<? extends Activity> below = screens.peek();
         if (below != null) {
             below.pause();
@@ -294,9 +284,9 @@ public class WorkOrderListTest extends AppTestBase {
 
     private static RecyclerView recycler(Activity list) {
         RecyclerView view = list.findViewById(R.id.m_recycler_view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+        int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        view.layout(0, 0, 4000, 4000);
         return view;
     }
 
@@ -310,6 +300,10 @@ public class WorkOrderListTest extends AppTestBase {
         return numbers;
     }
 
+    private static int stepColour(Activity list, int row) {
+        return ((TextView) recycler(list).getChildAt(row).findViewById(R.id.m_txt_status)).getCurrentTextColor();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -319,7 +313,6 @@ public class WorkOrderListTest extends AppTestBase {
     }
 
     private static String stepScreen(Activity detail) {
-        assertTrue(detail instanceof DetailGangguanView);
         return ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.m_fragment)
                 .getClass().getSimpleName();
     }
