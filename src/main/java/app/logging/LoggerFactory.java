@@ -55,11 +55,11 @@ public class LoggerFactory {
         }
 
         /**
-         * Frame 0 is this method, 1 the Logger method, 2 its caller and 3 the caller's caller,
-         * whose name becomes the tag. A stack shorter than four frames would throw.
+         * Frame 0 is this method, 1 the Logger method and 2 its caller, whose name becomes the
+         * tag. A stack shorter than three frames would throw.
          */
         private String callerMethodName() {
-            return new Exception().getStackTrace()[3].getMethodName();
+            return new Exception().getStackTrace()[2].getMethodName();
         }
 
         @Override
