@@ -652,7 +652,7 @@ public class DalamPengerjaanFragment extends Fragment {
             // On "berhasil" this opens RatingView for this report number and finishes the host
             // activity. Any other INFO value falls back to offline storage.
             if (infoStatus.equals("berhasil")) {
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 Toast.makeText(getActivity(), "Status berhasil di perbaharui.", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(getActivity(), RatingView.class)
                         .putExtra("no_laporan", reportNumber));
@@ -1520,7 +1520,7 @@ public class DalamPengerjaanFragment extends Fragment {
         builder.setMessage(msg);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 startActivity(new Intent(getActivity(), RatingView.class)
                         .putExtra("no_laporan", reportNumber));
                 getActivity().finish();
@@ -1532,7 +1532,7 @@ public class DalamPengerjaanFragment extends Fragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 startActivity(new Intent(getActivity(), RatingView.class)
                         .putExtra("no_laporan", reportNumber));
                 getActivity().finish();

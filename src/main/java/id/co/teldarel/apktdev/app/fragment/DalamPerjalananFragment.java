@@ -264,7 +264,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                 // OK and cancel (back key or outside tap) do the same thing: hand the refresh
                 // event to the bus and leave the screen. No dismissal path can strand the user on
                 // this page.
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 getActivity().onBackPressed();
             }
         });
@@ -272,7 +272,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 getActivity().onBackPressed();
             }
         });
@@ -461,7 +461,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             String info = parser.getValue(element, "INFO");
             // This is an exact, case-sensitive comparison with "berhasil".
             if(info.equals("berhasil")) {
-                AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
                 Toast.makeText(getActivity(), "Status berhasil di perbaharui.", Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
             } else {

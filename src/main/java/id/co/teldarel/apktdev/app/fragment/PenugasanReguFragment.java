@@ -254,7 +254,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 AppController.getInstance().getEventBus()
-                        .post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                        .postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
 
                 getActivity().onBackPressed();
             }
@@ -264,7 +264,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
             @Override
             public void onCancel(DialogInterface dialog) {
                 AppController.getInstance().getEventBus()
-                        .post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                        .postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
 
                 getActivity().onBackPressed();
             }
@@ -425,7 +425,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                     if (strInfo.equals("berhasil")) {
                         AppController.getInstance()
                                      .getEventBus()
-                                     .post(new RefreshEvent("refresh_list_gangguan",
+                                     .postSticky(new RefreshEvent("refresh_list_gangguan",
                                                            "Update status"));
 
                         Toast.makeText(getActivity(), "Status berhasil di perbaharui.",
