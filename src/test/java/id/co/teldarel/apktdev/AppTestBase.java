@@ -17,12 +17,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import id.co.teldarel.apktdev.utils.service.NotificationListener;
+import id.co.teldarel.apktdev.utils.service.WorkOrderSync;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,12 +57,31 @@ public abstract class AppTestBase {
         System.setProperty("apkt.server", "http://127.0.0.1:" + server.port());
         app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
+        // Static across the tests of one JVM: a sync chain left running by an earlier test must not block this one.
+        WorkOrderSync.syncRunning = false;
+        resetLibraryStatics();
+    }
+
+    /**
+     * Each test is a fresh app, but library singletons live on in the JVM: Material's snackbar queue
+     * (its timeouts ran on the previous test's looper) and FileProvider's roots (the previous test's
+     * external storage folder).
+     */
+    private static void resetLibraryStatics() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty("apkt.server");
+        // The event bus outlives the test; its sticky refresh events must not reach the next one.
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** A device as a crew member has it: permissions granted, automatic time on, online, a position. */

@@ -43,7 +43,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -53,12 +52,6 @@ import org.junit.Test;
 public class OfflineSyncTest extends AppTestBase {
     private static final String WO1 = "51101240315001", WO2 = "51101240315002", WO3 = "51101240315003",
             WO4 = "51101240315004";
-
-    /** The flag is static: a chain left running by an earlier test in this JVM must not block these. */
-    @Before
-    public void noSyncRunning() {
-        WorkOrderSync.syncRunning = false;
-    }
 
     @Test
     public void offlineReportIsStoredAndQueued() {

@@ -46,8 +46,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,12 +63,6 @@ public class WorkOrderStepTest extends AppTestBase {
 
     Activity home;
     Activity list;
-
-    /** The steps post their refresh sticky; the bus outlives the test, so it is cleared for the next one. */
-    @After
-    public void clearStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Opens the detail screen of an order through the home card and the list row, as budi does. */
     Activity open(String no) {

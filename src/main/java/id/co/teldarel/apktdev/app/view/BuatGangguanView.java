@@ -147,7 +147,7 @@ public class BuatGangguanView extends AppCompatActivity
             realm.commitTransaction();
         }
 
-        AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_gangguan", "Gangguan berhasil dibuat"));
+        AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_gangguan", "Gangguan berhasil dibuat"));
 
         showSavedSnackbar();
 

@@ -139,7 +139,7 @@ public class NotificationListener extends NotificationListenerService {
                         if (realm.isInTransaction()) realm.commitTransaction();
 
                         // ask the work order list to refresh
-                        AppController.getInstance().getEventBus().post(new RefreshEvent("refresh_list_gangguan", "Update status"));
+                        AppController.getInstance().getEventBus().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
 
                         //open dialog
                         startActivity(new Intent(getApplicationContext(), DialogGangguanNotification.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
