@@ -12,15 +12,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android does, with Robolectric as the host: the launcher activity LauncerViews
  * (the app's own AppController as the application), against the web-service stand-in, then prints
  * the screen reached and saves a picture of it as target/screen-&lt;name&gt;.png.
- * -Dapkt.login=user:password:imei logs in on the login screen first.
+ * -Dapkt.login=user:password:imei logs in on the login screen first. The picture shows the screen
+ * when Robolectric draws natively (-Drobolectric.graphicsMode=NATIVE, where its native runtime exists).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
 
     @Test
