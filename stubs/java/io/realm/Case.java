@@ -2,9 +2,8 @@
 package io.realm;
 
 /**
- * Whether a string condition compares letters with or without their case.
+ * Letter case handling of a string condition; the app only asks to ignore case.
  */
 public enum Case {
-    SENSITIVE,
     INSENSITIVE
 }

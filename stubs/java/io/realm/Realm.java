@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One Realm instance per thread (getDefaultInstance() returns the same one until it is closed), with
- * its own transaction state. Writes go straight into the shared store; commitTransaction() ends the
+ * One Realm instance per thread (getDefaultInstance() returns the same one while the default
+ * configuration stays), with its own transaction state. Writes go straight into the shared store; commitTransaction() ends the
  * transaction (there is no rollback, and the app never cancels one).
  */
 public class Realm {
@@ -29,7 +29,6 @@ public class Realm {
     private final RealmConfiguration configuration;
     private final RealmStore store;
     private boolean inTransaction;
-    private int openCount = 1;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -67,7 +66,7 @@ public class Realm {
 
     /**
      * The calling thread's instance for the default configuration; a new one when the thread has
-     * none, closed it, or the default configuration changed since.
+     * none or the default configuration changed since.
      */
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = defaultConfiguration;
@@ -75,11 +74,9 @@ public class Realm {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
         Realm realm = THREAD_INSTANCE.get();
-        if (realm == null || realm.openCount == 0 || realm.configuration != configuration) {
+        if (realm == null || realm.configuration != configuration) {
             realm = new Realm(configuration);
             THREAD_INSTANCE.set(realm);
-        } else {
-            realm.openCount++;
         }
         return realm;
     }
@@ -93,15 +90,8 @@ public class Realm {
     }
 
     void checkInTransaction() {
-        checkOpen();
         if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
-    }
-
-    private void checkOpen() {
-        if (openCount == 0) {
-            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
         }
     }
 
@@ -110,7 +100,6 @@ public class Realm {
     }
 
     public void beginTransaction() {
-        checkOpen();
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction in " + configuration.getPath());
         }
@@ -121,7 +110,6 @@ public class Realm {
      * @throws IllegalStateException when no transaction is open, as in the real library
      */
     public void commitTransaction() {
-        checkOpen();
         if (!inTransaction) {
             throw new IllegalStateException("Can't commit a non-existing write transaction");
         }
@@ -129,11 +117,10 @@ public class Realm {
     }
 
     public boolean isInTransaction() {
-        return openCount > 0 && inTransaction;
+        return inTransaction;
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
@@ -155,7 +142,6 @@ public class Realm {
      * A detached field copy of a stored object: changing it changes nothing stored.
      */
     public <E extends RealmModel> E copyFromRealm(E realmObject) {
-        checkOpen();
         if (realmObject == null) {
             throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
         }
@@ -189,20 +175,5 @@ public class Realm {
     public void deleteAll() {
         checkInTransaction();
         store.clear();
-    }
-
-    /**
-     * Releases one getDefaultInstance() of this thread; the last release closes the instance and
-     * drops an open transaction, as the real library does.
-     */
-    public void close() {
-        checkOpen();
-        openCount--;
-        if (openCount == 0) {
-            inTransaction = false;
-            if (THREAD_INSTANCE.get() == this) {
-                THREAD_INSTANCE.remove();
-            }
-        }
     }
 }

@@ -93,8 +93,8 @@ public class RealmQuery<E> {
         return this;
     }
 
-    /** Matches objects whose String field contains the value, with or without regard to case. */
-    public RealmQuery<E> contains(String fieldName, final String value, final Case casing) {
+    /** Matches objects whose String field contains the value, ignoring case (the only Case). */
+    public RealmQuery<E> contains(String fieldName, final String value, Case casing) {
         final Field field = stringField(fieldName);
         if (value == null) {
             throw new IllegalArgumentException("Non-null 'value' required for contains().");
@@ -103,13 +103,8 @@ public class RealmQuery<E> {
             @Override
             public boolean matches(Object object) {
                 String fieldValue = (String) RealmStore.read(field, object);
-                if (fieldValue == null) {
-                    return false;
-                }
-                if (casing == Case.INSENSITIVE) {
-                    return fieldValue.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
-                }
-                return fieldValue.contains(value);
+                return fieldValue != null
+                        && fieldValue.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
             }
         });
         return this;
