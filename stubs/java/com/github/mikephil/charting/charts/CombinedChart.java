@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.CombinedChart (the real library
 // is a chart renderer that is not served by the package registries): a plain View that keeps the
-// data and settings set on it and draws nothing of its own.
+// data set on it and draws nothing of its own, so its display settings are accepted and ignored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -29,10 +29,6 @@ public class CombinedChart extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private CombinedData data;
-    private DrawOrder[] drawOrder = DrawOrder.values();
-    private boolean drawGridBackground = true;
-    private boolean highlightFullBarEnabled;
-    private boolean doubleTapToZoomEnabled = true;
 
     public CombinedChart(Context context) {
         super(context);
@@ -65,19 +61,15 @@ public class CombinedChart extends View {
     }
 
     public void setDrawOrder(DrawOrder[] order) {
-        drawOrder = order.clone();
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBarEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
     }
 
     /** Shows the data at once (no renderer, so nothing to animate) and redraws. */

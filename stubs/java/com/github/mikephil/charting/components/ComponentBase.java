@@ -3,13 +3,10 @@
 package com.github.mikephil.charting.components;
 
 /**
- * Base of the chart parts that can be switched off.
+ * Base of the chart parts that can be switched off (accepted and ignored: nothing is drawn).
  */
 public abstract class ComponentBase {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

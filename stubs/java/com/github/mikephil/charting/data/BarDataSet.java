@@ -5,17 +5,14 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 /**
- * Bar entries, possibly stacked, with a label per stack slot.
+ * Bar entries, possibly stacked; the stack labels are accepted and ignored.
  */
 public class BarDataSet extends DataSet<BarEntry> {
-
-    private String[] stackLabels = new String[0];
 
     public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
     }
 
     public void setStackLabels(String[] labels) {
-        stackLabels = labels.clone();
     }
 }

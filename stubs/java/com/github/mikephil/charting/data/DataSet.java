@@ -8,17 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A labelled list of entries with the styling shared by all data sets.
+ * A labelled list of entries. The styling setters shared by all data sets are accepted and
+ * ignored: nothing is drawn.
  */
 public abstract class DataSet<T extends Entry> {
 
     private final List<T> entries;
     private final String label;
-    private int[] colors = new int[0];
-    private int valueTextColor;
-    private float valueTextSize;
-    private boolean drawValues = true;
-    private YAxis.AxisDependency axisDependency;
 
     protected DataSet(List<T> entries, String label) {
         this.entries = new ArrayList<>(entries);
@@ -26,27 +22,21 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public void setColors(int... colors) {
-        this.colors = colors.clone();
     }
 
     public void setColor(int color) {
-        colors = new int[]{color};
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
     }
 
     /** Smallest x of the entries; Float.MAX_VALUE when empty, as in the real library. */

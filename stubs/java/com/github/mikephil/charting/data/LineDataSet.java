@@ -5,7 +5,7 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 /**
- * Line entries with the line, circle and fill styling.
+ * Line entries; the line, circle and fill styling is accepted and ignored.
  */
 public class LineDataSet extends DataSet<Entry> {
 
@@ -14,33 +14,22 @@ public class LineDataSet extends DataSet<Entry> {
         CUBIC_BEZIER
     }
 
-    private float lineWidth = 1f;
-    private int circleColor;
-    private float circleRadius = 4f;
-    private int fillColor;
-    private Mode mode;
-
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
     }
 
     public void setLineWidth(float width) {
-        lineWidth = width;
     }
 
     public void setCircleColor(int color) {
-        circleColor = color;
     }
 
     public void setCircleRadius(float radius) {
-        circleRadius = radius;
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 }
