@@ -22,9 +22,4 @@ public class RemoteMessage {
     public Map<String, String> getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return "RemoteMessage" + data;
-    }
 }

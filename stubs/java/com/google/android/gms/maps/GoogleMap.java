@@ -1,9 +1,8 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap: a map without a picture (the real
-// map needs Play services and native rendering, absent on a JVM). It records what the app puts on
-// it: the markers, the camera target and zoom, the map type and the my-location layer.
+// map needs Play services and native rendering, absent on a JVM). It records the markers the app
+// puts on it and the map type; camera moves and the my-location layer are accepted and ignored.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -21,9 +20,6 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private int mapType = MAP_TYPE_NORMAL;
-    private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 2.0F;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -40,10 +36,7 @@ public class GoogleMap {
         markers.clear();
     }
 
-    /** Moves the camera to the update's target and zoom (at once: there is no picture to animate). */
     public void animateCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void setMapType(int type) {
@@ -55,7 +48,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /** Inspection for tests (the real map has no such getter): the markers now on the map. */

@@ -3,18 +3,7 @@
 package com.google.android.gms.common.api;
 
 /**
- * An API a client can add, known by its name.
+ * An API a client can add.
  */
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -21,21 +21,6 @@ public final class LatLng {
     }
 
     @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof LatLng)) {
-            return false;
-        }
-        LatLng that = (LatLng) other;
-        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(that.latitude)
-                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(that.longitude);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
     public String toString() {
         return "lat/lng: (" + latitude + "," + longitude + ")";
     }

@@ -33,10 +33,6 @@ public final class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     @Override
     public String toString() {
         return "Marker(" + position + ", " + title + ", " + snippet + ", " + icon + ")";
