@@ -8,18 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Runs a scheduled job by starting its service with an intent carrying the tag and the schedule
- * settings as extras.
+ * Runs a scheduled job by starting its service with an intent carrying the tag (JobService.EXTRA_TAG).
  */
 public class GooglePlayDriver implements Driver {
-
-    /** Extras of the start intent besides JobService.EXTRA_TAG. */
-    public static final String EXTRA_LIFETIME = "lifetime";
-    public static final String EXTRA_CONSTRAINTS = "constraints";
-    public static final String EXTRA_RECURRING = "recurring";
-    public static final String EXTRA_WINDOW_START = "window_start";
-    public static final String EXTRA_WINDOW_END = "window_end";
-    public static final String EXTRA_REPLACE_CURRENT = "replace_current";
 
     private final Context context;
 
@@ -29,14 +20,7 @@ public class GooglePlayDriver implements Driver {
 
     @Override
     public int schedule(Job job) {
-        Intent intent = new Intent(context, job.service)
-                .putExtra(JobService.EXTRA_TAG, job.tag)
-                .putExtra(EXTRA_LIFETIME, job.lifetime)
-                .putExtra(EXTRA_CONSTRAINTS, job.constraints)
-                .putExtra(EXTRA_RECURRING, job.recurring)
-                .putExtra(EXTRA_WINDOW_START, job.trigger.windowStart)
-                .putExtra(EXTRA_WINDOW_END, job.trigger.windowEnd)
-                .putExtra(EXTRA_REPLACE_CURRENT, job.replaceCurrent);
+        Intent intent = new Intent(context, job.service).putExtra(JobService.EXTRA_TAG, job.tag);
         return context.startService(intent) == null
                 ? FirebaseJobDispatcher.SCHEDULE_RESULT_BAD_SERVICE
                 : FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;

@@ -3,26 +3,17 @@
 package com.firebase.jobdispatcher;
 
 /**
- * A job description: the JobService to run, its tag and its schedule settings.
+ * A job description: the JobService to run and its tag. The job runs at once, so the schedule
+ * settings (lifetime, constraints, recurrence, trigger, replacement) are accepted and ignored.
  */
 public final class Job {
 
     final Class<? extends JobService> service;
     final String tag;
-    final int lifetime;
-    final int[] constraints;
-    final boolean recurring;
-    final JobTrigger trigger;
-    final boolean replaceCurrent;
 
     private Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
-        lifetime = builder.lifetime;
-        constraints = builder.constraints;
-        recurring = builder.recurring;
-        trigger = builder.trigger;
-        replaceCurrent = builder.replaceCurrent;
     }
 
     /**
@@ -32,11 +23,6 @@ public final class Job {
 
         private Class<? extends JobService> service;
         private String tag;
-        private int lifetime = Lifetime.UNTIL_NEXT_BOOT;
-        private int[] constraints = new int[0];
-        private boolean recurring;
-        private JobTrigger trigger = Trigger.executionWindow(0, 0);
-        private boolean replaceCurrent;
 
         Builder() {
         }
@@ -52,27 +38,22 @@ public final class Job {
         }
 
         public Builder setLifetime(int lifetime) {
-            this.lifetime = lifetime;
             return this;
         }
 
         public Builder setConstraints(int... constraints) {
-            this.constraints = constraints.clone();
             return this;
         }
 
         public Builder setRecurring(boolean recurring) {
-            this.recurring = recurring;
             return this;
         }
 
         public Builder setTrigger(JobTrigger trigger) {
-            this.trigger = trigger;
             return this;
         }
 
         public Builder setReplaceCurrent(boolean replaceCurrent) {
-            this.replaceCurrent = replaceCurrent;
             return this;
         }
 

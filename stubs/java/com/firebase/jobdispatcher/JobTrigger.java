@@ -3,15 +3,10 @@
 package com.firebase.jobdispatcher;
 
 /**
- * An execution window, in seconds from scheduling.
+ * An execution window, in seconds from scheduling (not kept: the stand-in runs a job at once).
  */
 public final class JobTrigger {
 
-    final int windowStart;
-    final int windowEnd;
-
-    JobTrigger(int windowStart, int windowEnd) {
-        this.windowStart = windowStart;
-        this.windowEnd = windowEnd;
+    JobTrigger() {
     }
 }

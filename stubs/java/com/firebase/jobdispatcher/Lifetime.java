@@ -6,8 +6,6 @@ package com.firebase.jobdispatcher;
  * How long a scheduled job lasts.
  */
 public final class Lifetime {
-    /** Until the device reboots (the default). */
-    public static final int UNTIL_NEXT_BOOT = 1;
     /** Across reboots. */
     public static final int FOREVER = 2;
 

@@ -22,6 +22,6 @@ public final class Trigger {
         if (windowEnd < windowStart) {
             throw new IllegalArgumentException("Window end can't be less than window start");
         }
-        return new JobTrigger(windowStart, windowEnd);
+        return new JobTrigger();
     }
 }
