@@ -12,7 +12,6 @@ import org.w3c.dom.Node;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -87,7 +86,7 @@ public final class WebServiceStandIn {
         }
         String operation = "?";
         try {
-            Element call = firstChildElement(bodyOf(readAll(exchange.getRequestBody())));
+            Element call = firstChildElement(bodyOf(exchange.getRequestBody().readAllBytes()));
             if (call == null) {
                 throw new IllegalArgumentException("empty soap:Body");
             }
@@ -167,15 +166,6 @@ public final class WebServiceStandIn {
 
     private static String localName(Node node) {
         return node.getLocalName() != null ? node.getLocalName() : node.getNodeName();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     /** A zip (as an APK is) holding one text entry. */
