@@ -28,9 +28,7 @@ public class AppStart extends AppTestBase {
         String[] parts = (login + "::").split(":");
         Activity screen;
         if (login.isEmpty()) {
-            screen = launch(LauncerViews.class);
-            advance(2500);
-            screen = follow(screen);
+            screen = follow(launchApp());
         } else {
             screen = startAndLogin(parts[0], parts[1], parts[2]);
         }

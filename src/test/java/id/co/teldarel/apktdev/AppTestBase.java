@@ -19,10 +19,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import id.co.teldarel.apktdev.utils.helper.SettingsStore;
 import id.co.teldarel.apktdev.utils.service.NotificationListener;
 import id.co.teldarel.apktdev.utils.service.WorkOrderSync;
 
+import io.realm.Realm;
+import io.realm.RealmObject;
+
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -181,6 +186,15 @@ public abstract class AppTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Text of the TextView with that id below root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Text of the snackbar currently shown, or null. */
     public static String snackbarText(Activity activity) {
         View text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -203,6 +217,38 @@ public abstract class AppTestBase {
         return message == null ? null : message.getText().toString();
     }
 
+    /** The app's stored setting (SettingsStore) under key. */
+    public static String setting(String key) {
+        return SettingsStore.getSetting(Realm.getDefaultInstance(), key);
+    }
+
+    /** Stores the rows in the app's Realm in one transaction. */
+    public static void store(RealmObject... rows) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (RealmObject row : rows) {
+            realm.insert(row);
+        }
+        realm.commitTransaction();
+    }
+
+    /** The server hands the orders from the crew to the next crew of their unit, as its AlihRegu does. */
+    protected void handOver(String crew, String... reportNumbers) {
+        for (String reportNumber : reportNumbers) {
+            Map<String, String> p = new HashMap<>();
+            p.put("reportNumber", reportNumber);
+            p.put("reguId", crew);
+            server.state().answer("AlihRegu", p);
+        }
+    }
+
+    /** Launches the app from its launcher and lets the 2 s wait before the notification check pass. */
+    public static Activity launchApp() {
+        Activity launcher = launch(LauncerViews.class);
+        advance(2500);
+        return launcher;
+    }
+
     /** Logs in from the login screen and returns the screen the app opens next. */
     public static Activity login(Activity loginView, String user, String password, String imei) {
         type(loginView, id.co.teldarel.apkt.R.id.m_txt_username, user);
@@ -215,9 +261,7 @@ public abstract class AppTestBase {
 
     /** Starts the app from its launcher and logs in; returns the screen the login opens. */
     public static Activity startAndLogin(String user, String password, String imei) {
-        Activity launcher = launch(LauncerViews.class);
-        advance(2500);
-        return login(follow(launcher), user, password, imei);
+        return login(follow(launchApp()), user, password, imei);
     }
 
     /** Starts the app and logs in as the crew member budi (role 10); returns HomeView. */

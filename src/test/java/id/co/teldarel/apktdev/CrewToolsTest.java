@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,7 +26,6 @@ import id.co.teldarel.apktdev.app.view.DataUsageView;
 import id.co.teldarel.apktdev.app.view.LoginView;
 import id.co.teldarel.apktdev.model.TrafficSnapshot;
 import id.co.teldarel.apktdev.utils.helper.FileStorage;
-import id.co.teldarel.apktdev.utils.helper.SettingsStore;
 import id.co.teldarel.apktdev.utils.ui.DialogInfo;
 
 import io.realm.Realm;
@@ -68,10 +66,6 @@ public class CrewToolsTest extends AppTestBase {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Class name of the screen the activity started (taken off the list). */
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
@@ -84,10 +78,6 @@ public class CrewToolsTest extends AppTestBase {
 
     private List<Map<String, String>> breaks() {
         return server.state().records("SetBreak");
-    }
-
-    private static String setting(String key) {
-        return SettingsStore.getSetting(Realm.getDefaultInstance(), key);
     }
 
     private Activity openBreak(Activity home) {
@@ -279,19 +269,16 @@ public class CrewToolsTest extends AppTestBase {
         Activity unsupported = open(settings, R.id.m_card_data);
         assertEquals("Device Anda tidak support trafic data monitoring.", snackbarText(unsupported));
 
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
         for (int day = 1; day <= 34; day++) {
             TrafficSnapshot snapshot = new TrafficSnapshot(0, 0);
             field(TrafficSnapshot.class, "timestamp").set(snapshot, (long) day);
             field(TrafficSnapshot.class, "deviceId").set(snapshot, "d" + day);
-            realm.insert(snapshot);
+            store(snapshot);
         }
-        realm.commitTransaction();
         ShadowTrafficStats.setTotalRxPackets(10);
         ShadowTrafficStats.setTotalTxPackets(10);
         Activity view = open(settings, R.id.m_card_data);
-        assertEquals(30, realm.where(TrafficSnapshot.class).findAll().size());
+        assertEquals(30, Realm.getDefaultInstance().where(TrafficSnapshot.class).findAll().size());
         assertEquals(29f, chart(view).getXMax(), 0f);
         assertEquals("d34", label(view, 1));
         assertEquals("d6", label(view, 29));

@@ -110,14 +110,6 @@ public class HomeWorkOrderTest extends AppTestBase {
         return Integer.toHexString(resource);
     }
 
-    /** Hands a work order on to the next crew of its unit, as the stand-in's AlihRegu does. */
-    void reassign(String reportNumber, String regu) {
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("reportNumber", reportNumber);
-        p.put("reguId", regu);
-        server.state().answer("AlihRegu", p);
-    }
-
     static void refresh(Activity home) {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -167,7 +159,7 @@ public class HomeWorkOrderTest extends AppTestBase {
         assertEquals(icon(R.mipmap.ic_marker_p), markers.get("51101240315003"));
         assertEquals(icon(R.mipmap.ic_marker_ns), markers.get("51101240315004"));
 
-        reassign("51101240315005", "RG-02");
+        handOver("RG-02", "51101240315005");
         refresh(home);
         settle();
         assertEquals(4, stored("todo"));
@@ -178,19 +170,13 @@ public class HomeWorkOrderTest extends AppTestBase {
     @Test
     public void fetchRepliesKeepOfflineAndDoneOrders() {
         Activity home = home();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
         WorkOrder offline = new WorkOrder();
         offline.setReportNumber("G5110112345678");
         offline.setMode("offline");
-        realm.insert(offline);
         WorkOrder done = new WorkOrder();
         done.setStatus("done");
-        realm.insert(done);
-        realm.commitTransaction();
-        for (String no : new String[]{"001", "002", "003", "004"}) {
-            reassign("51101240315" + no, "RG-01");
-        }
+        store(offline, done);
+        handOver("RG-01", "51101240315001", "51101240315002", "51101240315003", "51101240315004");
         refresh(home);
         waitFor(() -> "Tidak ada work order gangguan online.".equals(snackbarText(home)));
         assertEquals(1, stored("todo"));
@@ -252,7 +238,7 @@ public class HomeWorkOrderTest extends AppTestBase {
     @Test
     public void pushMessageNotifiesAndFetches() {
         home();
-        reassign("51101240315005", "RG-02");
+        handOver("RG-02", "51101240315005");
         push("getdatawo");
         assertEquals("getdatawo", FileStorage.readValue(app, "action_push_notif"));
         assertEquals("Terdapat gangguan yang baru dikirim, silakan buka Aplikasi Mobile APKT.",
@@ -260,7 +246,7 @@ public class HomeWorkOrderTest extends AppTestBase {
         settle();
         assertEquals(4, stored("todo"));
 
-        reassign("51101240315001", "RG-01");
+        handOver("RG-01", "51101240315001");
         push("refresh");
         assertEquals("Terdapat pembaharuan data Gangguan pada aplikasi Mobile APKT.",
                 shadowOf(posted(0).getNotification()).getContentText());
@@ -283,7 +269,7 @@ public class HomeWorkOrderTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        reassign("51101240315005", "RG-02");
+        handOver("RG-02", "51101240315005");
         push("getdatawo");
         listener().onNotificationPosted(posted(0));
         settle();
@@ -303,9 +289,7 @@ public class HomeWorkOrderTest extends AppTestBase {
     @Test
     public void notificationListenerRepliesWithoutData() {
         home();
-        for (String no : new String[]{"001", "002", "003", "004"}) {
-            reassign("51101240315" + no, "RG-01");
-        }
+        handOver("RG-01", "51101240315001", "51101240315002", "51101240315003", "51101240315004");
         push("refresh");
         NotificationHelper.showUploadProgress(7, app);
         settle();

@@ -21,7 +21,6 @@ import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.model.MenuTable;
 import id.co.teldarel.apktdev.model.TrafficSnapshot;
 import id.co.teldarel.apktdev.utils.helper.FileStorage;
-import id.co.teldarel.apktdev.utils.helper.SettingsStore;
 import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
 
 import io.realm.Realm;
@@ -37,24 +36,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class LaunchLoginTest extends AppTestBase {
 
-    private static String setting(String key) {
-        return SettingsStore.getSetting(Realm.getDefaultInstance(), key);
-    }
-
-    /** Launches the app and lets the 2 s wait before the notification check pass. */
-    private static Activity start() {
-        Activity launcher = launch(LauncerViews.class);
-        advance(2500);
-        return launcher;
-    }
-
     private static String name(Activity activity) {
         return activity.getClass().getSimpleName();
     }
 
     @Test
     public void launchPreparesDeviceAndOpensLogin() {
-        Activity launcher = start();
+        Activity launcher = launchApp();
         assertEquals("LoginView", name(follow(launcher)));
         File dir = new File(Environment.getExternalStorageDirectory(), "APKT");
         assertTrue(dir.isDirectory());
@@ -80,7 +68,7 @@ public class LaunchLoginTest extends AppTestBase {
     @Test
     public void launchChecksTimeAndNotificationAccess() {
         Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
-        Activity launcher = start();
+        Activity launcher = launchApp();
         assertTrue(dialogMessage().startsWith("Pengaturan waktu dan timezone tidak otomatis"));
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         Intent dateSettings = shadowOf(launcher).getNextStartedActivityForResult().intent;
@@ -91,12 +79,12 @@ public class LaunchLoginTest extends AppTestBase {
         assertEquals("LoginView", name(follow(launcher)));
 
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", null);
-        launcher = start();
+        launcher = launchApp();
         assertTrue(dialogMessage().startsWith("Aktifkan fitur dialog pemberitahuan"));
         answerDialog(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("LoginView", name(follow(launcher)));
 
-        launcher = start();
+        launcher = launchApp();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         Intent settings = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
@@ -125,13 +113,10 @@ public class LaunchLoginTest extends AppTestBase {
     @Test
     public void relaunchOpensScreenOfRoleAndUploadsPendingWork() {
         startAsCrew();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
         MenuTable row = new MenuTable("51101240315001", "", "");
         row.setIdWo("51101240315001");
-        realm.insert(row);
-        realm.commitTransaction();
-        assertEquals("HomeView", name(follow(start())));
+        store(row);
+        assertEquals("HomeView", name(follow(launchApp())));
         waitFor(() -> server.state().records("UploadOffline").size() == 1);
     }
 
@@ -139,7 +124,7 @@ public class LaunchLoginTest extends AppTestBase {
     public void supervisorLoginOpensEisAlsoOnRelaunch() {
         assertEquals("EisView", name(startAndLogin("agus", "agus123", "358240051111112")));
         assertEquals("6", setting("role_id"));
-        assertEquals("EisView", name(follow(start())));
+        assertEquals("EisView", name(follow(launchApp())));
     }
 
     /** Logs in and returns the error message shown, closing it with its OK action. */
@@ -153,7 +138,7 @@ public class LaunchLoginTest extends AppTestBase {
 
     @Test
     public void loginRulesAndErrors() {
-        Activity login = follow(start());
+        Activity login = follow(launchApp());
         assertEquals("Password salah.", loginError(login, "budi", "salah", "358240051111110"));
         assertEquals("Username dan password harus terisi.", loginError(login, "budi", "", "1"));
         assertEquals("IMEI belum terisi", loginError(login, "budi", "budi123", ""));
@@ -169,7 +154,7 @@ public class LaunchLoginTest extends AppTestBase {
 
     @Test
     public void loginWithoutImeiRegistersDevice() {
-        Activity login = follow(start());
+        Activity login = follow(launchApp());
         type(login, R.id.m_txt_username, "sari");
         type(login, R.id.m_txt_password, "sari123");
         type(login, R.id.m_txt_imei_field, "358240051111119");
@@ -224,7 +209,7 @@ public class LaunchLoginTest extends AppTestBase {
 
     @Test
     public void infoDialogCallsSupportAndCloses() {
-        Activity login = follow(start());
+        Activity login = follow(launchApp());
         click(login, R.id.m_img_info);
         Activity info = follow(login);
         assertEquals("DialogInfo", name(info));

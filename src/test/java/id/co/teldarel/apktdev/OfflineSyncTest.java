@@ -140,15 +140,12 @@ public class OfflineSyncTest extends AppTestBase {
     @Test
     public void syncStopsAtTheFirstRefusedOrder() throws Exception {
         Activity home = home();
-        Realm realm = realm();
-        realm.beginTransaction();
         // A done step of a report made offline, whose number the web service does not know.
         WorkOrder unknown = new WorkOrder("Penugasan Regu", "", "G51101240399001", "budi", "", "Jl. A", "", "",
                 "20240315080000", "20240315080000", "offline");
         unknown.setStatus("done");
         stamp(unknown, 0);
-        realm.insert(unknown);
-        realm.commitTransaction();
+        store(unknown);
         storeDone(WO1, null, 1);
         click(home, R.id.m_card_sync);
         Activity sync = follow(home);
@@ -265,10 +262,6 @@ public class OfflineSyncTest extends AppTestBase {
         return snackbarText(activity);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Types the report number and the address on the offline form and presses Save. */
     private static void fill(Activity form, String number, String address) {
         type(form, R.id.m_txt_no_gangguan, number);
@@ -279,17 +272,14 @@ public class OfflineSyncTest extends AppTestBase {
 
     /** Keeps a done copy of a fetched order, as the step screens do offline; stamp orders the copies. */
     private static void storeDone(String number, String temporaryOnTime, int stamp) {
-        Realm realm = realm();
-        realm.beginTransaction();
-        WorkOrder copy = realm.copyFromRealm(realm.where(WorkOrder.class).equalTo("report_number", number).findFirst());
+        WorkOrder copy = realm().copyFromRealm(realm().where(WorkOrder.class).equalTo("report_number", number).findFirst());
         copy.setStatus("done");
         copy.setPhoto("cGhvdG8=");
         copy.setCause("Pohon tumbang");
         copy.setAction("Ganti kabel");
         copy.setTemporaryOnTime(temporaryOnTime);
         stamp(copy, stamp);
-        realm.insert(copy);
-        realm.commitTransaction();
+        store(copy);
     }
 
     /** Sets the creation time (epoch seconds, no setter) so that the order of the copies is known. */
@@ -305,16 +295,12 @@ public class OfflineSyncTest extends AppTestBase {
 
     /** Two offline upload rows: status times of a known order, and a report the service does not know. */
     private static void queueOfflineRows() {
-        Realm realm = realm();
-        realm.beginTransaction();
         MenuTable times = new MenuTable(WO2, "511010012302", "Jl. Jaksa No. 5");
         times.setIdWo(WO2);
         times.setLastUpdate("20240315090000");
-        realm.insert(times);
         MenuTable unknown = new MenuTable("51101240399001", "", "Jl. A");
         unknown.setFileStamp("20240315090000");
-        realm.insert(unknown);
-        realm.commitTransaction();
+        store(times, unknown);
     }
 
     /** Report numbers in the order the list shows them. */

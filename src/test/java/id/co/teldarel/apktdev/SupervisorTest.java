@@ -20,7 +20,6 @@ import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.app.view.EisView;
 import id.co.teldarel.apktdev.model.CacheTable;
 import id.co.teldarel.apktdev.model.TroubleReport;
-import id.co.teldarel.apktdev.utils.helper.SettingsStore;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -44,13 +43,6 @@ public class SupervisorTest extends AppTestBase {
 
     private static int count(Class<? extends RealmObject> cls) {
         return Realm.getDefaultInstance().where(cls).findAll().size();
-    }
-
-    private static void store(RealmObject row) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insert(row);
-        realm.commitTransaction();
     }
 
     /** The card's list after a layout pass, so that its rows exist. */
@@ -151,7 +143,7 @@ public class SupervisorTest extends AppTestBase {
         waitFor(() -> server.state().records("TrackLogin").stream().anyMatch(r -> r.get("type").equals("LOGOUT")));
         assertEquals(1, server.state().records("LogoutMobile").size());
         assertEquals("2001", server.state().records("LogoutMobile").get(0).get("userId"));
-        assertEquals("0", SettingsStore.getSetting(Realm.getDefaultInstance(), "login_status"));
+        assertEquals("0", setting("login_status"));
         assertEquals(LauncerViews.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -164,9 +156,7 @@ public class SupervisorTest extends AppTestBase {
         TroubleReport oldOutage = new TroubleReport();
         oldOutage.setNoLaporan("old");
         store(oldOutage);
-        Activity launcher = launch(LauncerViews.class);
-        advance(2500);
-        assertEquals(EisView.class, follow(launcher).getClass());
+        assertEquals(EisView.class, follow(launchApp()).getClass());
         waitFor(() -> count(CacheTable.class) == 3 && count(TroubleReport.class) == 2);
         assertEquals(0, Realm.getDefaultInstance().where(CacheTable.class).equalTo("petugasName", "old").findAll().size());
         assertEquals(0, Realm.getDefaultInstance().where(TroubleReport.class).equalTo("noLaporan", "old").findAll().size());
@@ -191,15 +181,12 @@ public class SupervisorTest extends AppTestBase {
 
     @Test
     public void withTheServerUnreachableTheCardsShowNoDataAndLogoutKeepsTheSession() {
-        Activity login = launch(LauncerViews.class);
-        advance(2500);
-        login = follow(login);
+        Activity login = follow(launchApp());
         type(login, R.id.m_txt_username, "agus");
         type(login, R.id.m_txt_password, "agus123");
         type(login, R.id.m_txt_imei_field, "358240051111112");
         click(login, R.id.m_btn_login);
-        Activity loginView = login;
-        waitFor(loginView::isFinishing);
+        waitFor(login::isFinishing);
         System.setProperty("apkt.server", "http://127.0.0.1:1");
         Activity eis = follow(login);
         rows(eis, R.id.nearby_wo_button, R.id.nearby_wo_list);
@@ -213,6 +200,6 @@ public class SupervisorTest extends AppTestBase {
         logout(eis, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> snackbarText(eis) != null);
         assertEquals("Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", snackbarText(eis));
-        assertEquals("1", SettingsStore.getSetting(Realm.getDefaultInstance(), "login_status"));
+        assertEquals("1", setting("login_status"));
     }
 }

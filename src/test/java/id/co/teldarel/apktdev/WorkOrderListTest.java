@@ -30,7 +30,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -191,12 +190,7 @@ public class WorkOrderListTest extends AppTestBase {
 
     @Test
     public void listsShowTheNoDataViewWithoutOrders() {
-        for (String no : new String[] {NO_1, NO_2, NO_3, NO_4}) { // handed to crew RG-02 on the server
-            Map<String, String> p = new HashMap<>();
-            p.put("reportNumber", no);
-            p.put("reguId", "RG-01");
-            server.state().answer("AlihRegu", p);
-        }
+        handOver("RG-01", NO_1, NO_2, NO_3, NO_4); // to crew RG-02
         Activity home = startAsCrew();
         for (int card : new int[] {R.id.m_card_gangguan, R.id.m_nyala_sementara}) {
             Activity list = openFromHome(home, card);
@@ -302,10 +296,6 @@ public class WorkOrderListTest extends AppTestBase {
 
     private static int stepColour(Activity list, int row) {
         return ((TextView) recycler(list).getChildAt(row).findViewById(R.id.m_txt_status)).getCurrentTextColor();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Menu menu(Activity detail) {

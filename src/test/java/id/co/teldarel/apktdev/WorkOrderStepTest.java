@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -42,7 +41,6 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -91,14 +89,6 @@ public class WorkOrderStepTest extends AppTestBase {
         throw new AssertionError("no row " + no);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     static WorkOrder row(String no, String stage) {
         return Realm.getDefaultInstance().where(WorkOrder.class).equalTo("report_number", no)
                 .equalTo("status", stage).findFirst();
@@ -106,16 +96,6 @@ public class WorkOrderStepTest extends AppTestBase {
 
     static MenuTable queued(String no) {
         return Realm.getDefaultInstance().where(MenuTable.class).equalTo("idWo", no).findFirst();
-    }
-
-    /** The server hands the orders to another crew (as a supervisor's reassignment does). */
-    void reassign(String... orders) {
-        for (String no : orders) {
-            Map<String, String> p = new HashMap<>();
-            p.put("reportNumber", no);
-            p.put("reguId", "RG-01");
-            server.state().answer("AlihRegu", p);
-        }
     }
 
     /** Answers the camera request as Android does: a JPEG at the MediaStore entry's file, then RESULT_OK. */
@@ -154,7 +134,7 @@ public class WorkOrderStepTest extends AppTestBase {
 
     @Test
     public void penugasanReguMovesTheOrderOnTheWay() {
-        reassign(DPJ, DPG);
+        handOver("RG-01", DPJ, DPG);
         Activity detail = open(PR);
         assertEquals("Hendra Wijaya", text(detail, R.id.m_txt_nama_pelanggan));
         assertEquals("Depan masjid Al-Ikhlas", text(detail, R.id.m_txt_ancer));
@@ -194,7 +174,7 @@ public class WorkOrderStepTest extends AppTestBase {
         click(detail, R.id.m_txt_simpan);
         assertEquals("Anda masih mempunyai pekerjaan yang sedang berjalan, selesaikan terlebih dahulu.", dialogMessage());
 
-        reassign(DPJ, DPG);
+        handOver("RG-01", DPJ, DPG);
         refresh(() -> row(DPG, "todo") == null);
         setOnline(app, false);
         Activity offline = open(PR);
@@ -217,14 +197,11 @@ public class WorkOrderStepTest extends AppTestBase {
 
     @Test
     public void penugasanReguOfAnOrderMadeOffline() {
-        reassign(DPJ, DPG);
+        handOver("RG-01", DPJ, DPG);
         home = startAsCrew();
         waitFor(() -> row(PR, "todo") != null);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insert(new WorkOrder("Penugasan Regu", "511010012399", "G1", "budi", "", "Jl. Kramat No. 1", "", "",
+        store(new WorkOrder("Penugasan Regu", "511010012399", "G1", "budi", "", "Jl. Kramat No. 1", "", "",
                 "20240315090000", "20240315090000", "offline"));
-        realm.commitTransaction();
         Activity detail = open("G1");
         click(detail, R.id.m_btn_direction);
         assertEquals("Tidak ada ID Pelanggan dan Titik Koordinat.", ShadowToast.getTextOfLatestToast());
@@ -271,7 +248,7 @@ public class WorkOrderStepTest extends AppTestBase {
         assertEquals("ANDA BELUM MENGAMBIL GAMBAR.", snackbarText(detail));
 
         takePhoto(detail);
-        reassign(DPJ);
+        handOver("RG-01", DPJ);
         click(detail, R.id.m_txt_except);
         waitFor(() -> app.getString(R.string.msg_no_internet_connection).equals(dialogMessage()));
         assertEquals(1, server.state().photos(DPJ).size());
