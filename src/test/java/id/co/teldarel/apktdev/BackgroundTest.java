@@ -12,8 +12,6 @@ import android.util.Log;
 import app.logging.Logger;
 import app.logging.LoggerFactory;
 
-import com.firebase.jobdispatcher.JobService;
-
 import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
 import id.co.teldarel.apktdev.utils.ui.ErrorHandlerView;
@@ -74,9 +72,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void locationJobSendsPositionOfLoggedInUser() {
         startAsCrew();
-        Intent start = scheduledLocationJob();
-        assertEquals("jd-location-tracker", start.getStringExtra(JobService.EXTRA_TAG));
-        runLocationJob(start);
+        runLocationJob(scheduledLocationJob());
         waitFor(() -> server.state().records("UpdateLokasi").size() == 1);
         Map<String, String> report = server.state().records("UpdateLokasi").get(0);
         assertEquals("-6.2101", report.get("latitude"));

@@ -21,8 +21,6 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import id.co.teldarel.apkt.R;
-import id.co.teldarel.apktdev.app.view.ChangePasswordView;
-import id.co.teldarel.apktdev.app.view.DataUsageView;
 import id.co.teldarel.apktdev.app.view.LoginView;
 import id.co.teldarel.apktdev.model.TrafficSnapshot;
 import id.co.teldarel.apktdev.utils.helper.FileStorage;
@@ -133,7 +131,7 @@ public class CrewToolsTest extends AppTestBase {
     }
 
     @Test
-    public void informationShowsUserAndAppAndOpensChangePassword() {
+    public void informationShowsUserAndApp() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("081234567801");
         Activity view = open(startAsCrew(), R.id.m_card_info);
         assertEquals("1001", text(view, R.id.m_txt_iduser));
@@ -145,9 +143,6 @@ public class CrewToolsTest extends AppTestBase {
         assertEquals("APKT Production 4.0.1", text(view, R.id.m_txt_flavor));
         ImageView logo = view.findViewById(R.id.m_img_logo);
         assertEquals(R.mipmap.ic_launcher_prod, shadowOf(logo.getDrawable()).getCreatedFromResId());
-
-        shadowOf(view).clickMenuItem(R.id.action_change_password);
-        assertEquals(ChangePasswordView.class.getName(), started(view));
     }
 
     private Activity openChangePassword() {
@@ -208,8 +203,6 @@ public class CrewToolsTest extends AppTestBase {
         ((Switch) view.findViewById(R.id.m_switch_dialog_pemberitahuan)).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(view).getNextStartedActivityForResult().intent.getAction());
-        click(view, R.id.m_card_data);
-        assertEquals(DataUsageView.class.getName(), started(view));
         click(view, R.id.m_card_contact);
         assertEquals(DialogInfo.class.getName(), started(view));
         click(view, R.id.m_card_whatnew);

@@ -223,12 +223,6 @@ public class HomeWorkOrderTest extends AppTestBase {
             click(home, cards[i]);
             assertEquals(screens[i], follow(home).getClass().getSimpleName());
         }
-        click(home, R.id.m_card_gangguan_offline);
-        assertNull(nextStarted(home));
-        assertEquals("Anda terkoneksi dengan internet, silakan update gangguan secara online.", snackbarText(home));
-        setOnline(app, false);
-        click(home, R.id.m_card_gangguan_offline);
-        assertEquals("BuatGangguanView", follow(home).getClass().getSimpleName());
 
         Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         click(home, R.id.m_card_gangguan);

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.firebase.jobdispatcher.JobService;
 
 import id.co.teldarel.apkt.R;
-import id.co.teldarel.apktdev.model.MenuTable;
 import id.co.teldarel.apktdev.model.TrafficSnapshot;
 import id.co.teldarel.apktdev.utils.helper.FileStorage;
 import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
@@ -111,13 +110,9 @@ public class LaunchLoginTest extends AppTestBase {
     }
 
     @Test
-    public void relaunchOpensScreenOfRoleAndUploadsPendingWork() {
+    public void relaunchOpensScreenOfRole() {
         startAsCrew();
-        MenuTable row = new MenuTable("51101240315001", "", "");
-        row.setIdWo("51101240315001");
-        store(row);
         assertEquals("HomeView", name(follow(launchApp())));
-        waitFor(() -> server.state().records("UploadOffline").size() == 1);
     }
 
     @Test

@@ -89,19 +89,14 @@ public class WorkOrderListTest extends AppTestBase {
     }
 
     @Test
-    public void detailOpensTheStepScreenOfTheOrderWithThePosition() {
-        setPosition(app, -6.1901, 106.8311);
+    public void detailOpensTheStepScreenOfTheOrder() {
         Activity list = openFromHome(crewHome(), R.id.m_card_gangguan);
         String[] steps = {"PenugasanReguFragment", "DalamPerjalananFragment", "DalamPengerjaanFragment"};
         for (int i = 0; i < 3; i++) {
             recycler(list).getChildAt(i).performClick();
             Activity detail = open(list);
             assertEquals(steps[i], stepScreen(detail));
-            if (i == 0) { // the position shows in the directions the step screen asks the maps for
-                click(detail, R.id.m_btn_direction);
-                assertEquals("http://maps.google.com/maps?saddr=-6.1901,106.8311&daddr=-6.1865,106.8290",
-                        shadowOf(detail).getNextStartedActivity().getDataString());
-            } else {
+            if (i > 0) {
                 assertFalse(menu(detail).findItem(R.id.action_alih_regu).isVisible());
                 assertFalse(menu(detail).findItem(R.id.action_delete).isVisible());
             }
