@@ -53,6 +53,9 @@ import wsstub.WebServiceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The app's message when the web service cannot be reached. */
+    protected static final String NO_SERVER = "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.";
+
     protected WebServiceStandIn server;
     protected Application app;
 

@@ -58,7 +58,6 @@ import org.robolectric.shadows.util.DataSource;
  * notification listener with its alert screen.
  */
 public class HomeWorkOrderTest extends AppTestBase {
-    static final String CONNECTION = "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.";
     final AtomicInteger pending = new AtomicInteger();
 
     /** Counts the app's requests from queueing until their reply has been delivered. */
@@ -188,7 +187,7 @@ public class HomeWorkOrderTest extends AppTestBase {
 
         server.stop();
         refresh(home);
-        waitFor(() -> CONNECTION.equals(snackbarText(home)));
+        waitFor(() -> NO_SERVER.equals(snackbarText(home)));
         assertEquals(1, stored("todo"));
         assertEquals(1, stored("done"));
     }

@@ -138,8 +138,7 @@ public class LaunchLoginTest extends AppTestBase {
         assertEquals("Username dan password harus terisi.", loginError(login, "budi", "", "1"));
         assertEquals("IMEI belum terisi", loginError(login, "budi", "budi123", ""));
         server.stop();
-        assertEquals("Tidak dapat konek ke server, periksa internet Anda dan coba lagi.",
-                loginError(login, "budi", "budi123", "358240051111110"));
+        assertEquals(NO_SERVER, loginError(login, "budi", "budi123", "358240051111110"));
         setOnline(app, false);
         type(login, R.id.m_txt_imei_field, "358240051111110");
         click(login, R.id.m_btn_login);
@@ -197,7 +196,7 @@ public class LaunchLoginTest extends AppTestBase {
         shadowOf(home).clickMenuItem(R.id.action_logout);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> snackbarText(home) != null);
-        assertEquals("Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", snackbarText(home));
+        assertEquals(NO_SERVER, snackbarText(home));
         assertEquals("1", setting("login_status"));
         assertNull(nextStarted(home));
     }

@@ -199,7 +199,7 @@ public class SupervisorTest extends AppTestBase {
         backToCards(eis);
         logout(eis, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> snackbarText(eis) != null);
-        assertEquals("Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", snackbarText(eis));
+        assertEquals(NO_SERVER, snackbarText(eis));
         assertEquals("1", setting("login_status"));
     }
 }

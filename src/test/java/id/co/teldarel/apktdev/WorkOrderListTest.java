@@ -48,7 +48,6 @@ public class WorkOrderListTest extends AppTestBase {
     private static final String NO_3 = "51101240315003"; // Dalam Pengerjaan
     private static final String NO_4 = "51101240315004"; // Nyala Sementara
     private static final String OFFLINE = "51101240399001";
-    private static final String NO_SERVER = "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.";
 
     /** Screens opened here, newest first, driven through Android's lifecycle. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
