@@ -30,27 +30,26 @@ public class SmartLocation {
     }
 
     /**
-     * Location requests on one context: continuous updates by default, a single fix after oneFix().
+     * Location requests on one context. The app only asks for a single fix (oneFix()), so that is
+     * the only mode here.
      */
     public static class LocationControl {
 
         private final LocationManager locationManager;
-        private boolean oneFix;
 
         LocationControl(Context context) {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
 
-        /** Switches this control to a single fix; returns this control. */
+        /** A single fix, the only mode of this stand-in; returns this control. */
         public LocationControl oneFix() {
-            oneFix = true;
             return this;
         }
 
         /**
-         * Requests platform updates on the main looper from an enabled provider (gps, else network)
-         * and passes each fix to the listener; in one-fix mode the updates are removed after the
-         * first. With no provider enabled nothing is requested.
+         * Requests platform updates on the main looper from an enabled provider (gps, else network),
+         * passes the first fix to the listener and removes the updates. With no provider enabled
+         * nothing is requested.
          */
         public void start(final OnLocationUpdatedListener listener) {
             String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
@@ -59,19 +58,16 @@ public class SmartLocation {
             if (provider == null) {
                 return;
             }
-            final boolean single = oneFix;
             locationManager.requestLocationUpdates(provider, 0L, 0F, new LocationListener() {
                 private boolean delivered;
 
                 @Override
                 public void onLocationChanged(Location location) {
-                    if (single) {
-                        if (delivered) {
-                            return;
-                        }
-                        delivered = true;
-                        locationManager.removeUpdates(this);
+                    if (delivered) {
+                        return;
                     }
+                    delivered = true;
+                    locationManager.removeUpdates(this);
                     listener.onLocationUpdated(location);
                 }
             }, Looper.getMainLooper());

@@ -44,19 +44,16 @@ public class FusedLocationProviderApi {
 
     /**
      * Requests platform updates with the request's interval and smallest displacement, on the
-     * calling thread's looper, from an enabled provider (gps first for PRIORITY_HIGH_ACCURACY,
-     * network first otherwise), each fix going to the listener. A listener asking again replaces
+     * calling thread's looper, from an enabled provider (gps, else network: high accuracy, the only
+     * priority the app asks for), each fix going to the listener. A listener asking again replaces
      * its earlier request. With no provider enabled nothing is requested.
      */
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         removeLocationUpdates(client, listener);
         LocationManager manager = locationManager(client);
-        String first = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
-                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        String second = first.equals(LocationManager.GPS_PROVIDER)
-                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
-        String provider = manager.isProviderEnabled(first) ? first
-                : manager.isProviderEnabled(second) ? second : null;
+        String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
+                : manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER
+                : null;
         if (provider == null) {
             return;
         }

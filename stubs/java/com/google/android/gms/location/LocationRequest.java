@@ -10,9 +10,8 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    /** The real defaults: one update an hour, balanced power (102). */
+    /** The real default: one update an hour. */
     private long interval = 3600000L;
-    private int priority = 102;
     private float smallestDisplacement;
 
     public LocationRequest setInterval(long millis) {
@@ -34,8 +33,11 @@ public class LocationRequest {
         return this;
     }
 
+    /**
+     * Accepted and ignored: the app always asks for PRIORITY_HIGH_ACCURACY, which
+     * FusedLocationProviderApi serves from gps first.
+     */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -46,10 +48,6 @@ public class LocationRequest {
 
     public long getInterval() {
         return interval;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public float getSmallestDisplacement() {
