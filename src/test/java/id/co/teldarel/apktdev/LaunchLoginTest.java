@@ -92,7 +92,7 @@ public class LaunchLoginTest extends AppTestBase {
     }
 
     @Test
-    public void onlineLoginStoresProfileAndOpensHome() {
+    public void onlineLoginStoresProfileAndOpensHomeAlsoOnRelaunch() {
         Activity home = startAsCrew();
         assertEquals("HomeView", name(home));
         String[][] expected = {{"id", "1001"}, {"username", "budi"}, {"unit_id", "51101"}, {"reguid", "RG-01"},
@@ -107,11 +107,6 @@ public class LaunchLoginTest extends AppTestBase {
         Map<String, String> track = server.state().records("TrackLogin").get(0);
         assertEquals("LOGIN", track.get("type"));
         assertEquals("-6.2001", track.get("latitude"));
-    }
-
-    @Test
-    public void relaunchOpensScreenOfRole() {
-        startAsCrew();
         assertEquals("HomeView", name(follow(launchApp())));
     }
 
