@@ -252,12 +252,17 @@ public abstract class AppTestBase {
         return launcher;
     }
 
-    /** Logs in from the login screen and returns the screen the app opens next. */
-    public static Activity login(Activity loginView, String user, String password, String imei) {
+    /** Fills the login form and presses LOGIN, without waiting for the reply. */
+    public static void submitLogin(Activity loginView, String user, String password, String imei) {
         type(loginView, id.co.teldarel.apkt.R.id.m_txt_username, user);
         type(loginView, id.co.teldarel.apkt.R.id.m_txt_password, password);
         type(loginView, id.co.teldarel.apkt.R.id.m_txt_imei_field, imei);
         click(loginView, id.co.teldarel.apkt.R.id.m_btn_login);
+    }
+
+    /** Logs in from the login screen and returns the screen the app opens next. */
+    public static Activity login(Activity loginView, String user, String password, String imei) {
+        submitLogin(loginView, user, password, imei);
         waitFor(() -> loginView.isFinishing() || snackbarText(loginView) != null);
         return loginView.isFinishing() ? follow(loginView) : loginView;
     }

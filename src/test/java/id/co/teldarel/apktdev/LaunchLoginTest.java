@@ -144,10 +144,7 @@ public class LaunchLoginTest extends AppTestBase {
     @Test
     public void loginWithoutImeiRegistersDevice() {
         Activity login = follow(launchApp());
-        type(login, R.id.m_txt_username, "sari");
-        type(login, R.id.m_txt_password, "sari123");
-        type(login, R.id.m_txt_imei_field, "358240051111119");
-        click(login, R.id.m_btn_login);
+        submitLogin(login, "sari", "sari123", "358240051111119");
         waitFor(() -> dialogMessage() != null);
         assertTrue(dialogMessage().startsWith("IMEI dalam Master masih kosong"));
         answerDialog(AlertDialog.BUTTON_POSITIVE);

@@ -182,10 +182,7 @@ public class SupervisorTest extends AppTestBase {
     @Test
     public void withTheServerUnreachableTheCardsShowNoDataAndLogoutKeepsTheSession() {
         Activity login = follow(launchApp());
-        type(login, R.id.m_txt_username, "agus");
-        type(login, R.id.m_txt_password, "agus123");
-        type(login, R.id.m_txt_imei_field, "358240051111112");
-        click(login, R.id.m_btn_login);
+        submitLogin(login, "agus", "agus123", "358240051111112");
         waitFor(login::isFinishing);
         System.setProperty("apkt.server", "http://127.0.0.1:1");
         Activity eis = follow(login);
