@@ -132,6 +132,9 @@ public class SupervisorTest extends AppTestBase {
                 text(list.getChildAt(1)));
         assertEquals(View.GONE, eis.findViewById(R.id.m_layout_no_pemeliharaan).getVisibility());
         assertEquals("https://www.google.com/maps/search/?api=1&query=-6.1970,106.8480", tap(eis, list, 1));
+        list.getChildAt(0).findViewById(R.id.lihat_titik_pemeliharaan).performClick();
+        assertEquals("https://www.google.com/maps/search/?api=1&query=-6.1800,106.8300",
+                shadowOf(eis).getNextStartedActivity().getDataString());
         backToCards(eis);
     }
 

@@ -49,6 +49,7 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
             area = (TextView)view.findViewById(R.id.area);
             district = (TextView)view.findViewById(R.id.rayon);
             Button onTheWay = (Button)view.findViewById(R.id.lihat_titik_pemeliharaan);
+            onTheWay.setOnClickListener(this);
 
             context = view.getContext();
             view.setClickable(true);
