@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.TrafficStats;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
 
@@ -155,9 +156,15 @@ public class CrewToolsTest extends AppTestBase {
         type(view, R.id.m_txt_oldpass, old);
         type(view, R.id.m_txt_new_pass, fresh);
         type(view, R.id.m_txt_new_pass_conf, confirm);
-        String before = snackbarText(view);
+        // The last message is closed with its OK first, as a user does: a message shown behind an
+        // open one waits in the Snackbar queue only weakly held, and a garbage collection can drop it.
+        View ok = view.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        if (ok != null) {
+            ok.performClick();
+            waitFor(() -> snackbarText(view) == null);
+        }
         shadowOf(view).clickMenuItem(R.id.action_simpan);
-        waitFor(() -> snackbarText(view) != null && !snackbarText(view).equals(before));
+        waitFor(() -> snackbarText(view) != null);
         return snackbarText(view);
     }
 
