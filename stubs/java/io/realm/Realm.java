@@ -14,21 +14,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One Realm instance per thread (getDefaultInstance() returns the same one while the default
- * configuration stays), with its own transaction state. Writes go straight into the shared store; commitTransaction() ends the
- * transaction (there is no rollback, and the app never cancels one).
+ * One Realm instance per thread (getDefaultInstance() returns the same one, counting each call,
+ * until as many close() calls have closed it), with its own transaction state. Writes go straight
+ * into the shared store; commitTransaction() ends the transaction, cancelTransaction() puts back
+ * what the store held when it began.
  */
 public class Realm {
 
     private static final Map<String, RealmStore> STORES = new HashMap<>();
     private static final ThreadLocal<Realm> THREAD_INSTANCE = new ThreadLocal<>();
+    /** Open references per store path, over all threads. */
+    private static final Map<String, Integer> GLOBAL_COUNTS = new HashMap<>();
 
     private static volatile File initDirectory;
     private static volatile RealmConfiguration defaultConfiguration;
 
     private final RealmConfiguration configuration;
     private final RealmStore store;
+    private final Thread owner = Thread.currentThread();
     private boolean inTransaction;
+    private Object transactionStart;
+    private int openCount;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -57,6 +63,10 @@ public class Realm {
         return initDirectory;
     }
 
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
         if (configuration == null) {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
@@ -65,8 +75,8 @@ public class Realm {
     }
 
     /**
-     * The calling thread's instance for the default configuration; a new one when the thread has
-     * none or the default configuration changed since.
+     * The calling thread's instance for the default configuration, counted once more; a new one
+     * when the thread has none, closed it, or the default configuration changed since.
      */
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = defaultConfiguration;
@@ -74,11 +84,47 @@ public class Realm {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
         Realm realm = THREAD_INSTANCE.get();
-        if (realm == null || realm.configuration != configuration) {
+        if (realm == null || realm.openCount == 0 || realm.configuration != configuration) {
             realm = new Realm(configuration);
             THREAD_INSTANCE.set(realm);
         }
+        realm.openCount++;
+        synchronized (GLOBAL_COUNTS) {
+            GLOBAL_COUNTS.merge(configuration.getPath(), 1, Integer::sum);
+        }
         return realm;
+    }
+
+    /** How many references to the configuration's store are open on all threads together. */
+    public static int getGlobalInstanceCount(RealmConfiguration configuration) {
+        synchronized (GLOBAL_COUNTS) {
+            return GLOBAL_COUNTS.getOrDefault(configuration.getPath(), 0);
+        }
+    }
+
+    /**
+     * Gives back one reference taken by getDefaultInstance(); the last one closes the instance, and
+     * using it afterwards throws. Closing an instance already closed does nothing.
+     *
+     * @throws IllegalStateException on a thread other than the one that opened it, as in the real library
+     */
+    public void close() {
+        if (Thread.currentThread() != owner) {
+            throw new IllegalStateException("Realm access from incorrect thread. Realm instance can only be closed on the thread it was created.");
+        }
+        if (openCount == 0) {
+            return;
+        }
+        openCount--;
+        synchronized (GLOBAL_COUNTS) {
+            GLOBAL_COUNTS.merge(configuration.getPath(), -1, Integer::sum);
+        }
+    }
+
+    private void checkOpen() {
+        if (openCount == 0) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     /** Throws unless the calling thread's instance on this store is in a write transaction. */
@@ -90,6 +136,7 @@ public class Realm {
     }
 
     void checkInTransaction() {
+        checkOpen();
         if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
@@ -100,9 +147,11 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        checkOpen();
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction in " + configuration.getPath());
         }
+        transactionStart = store.saveState();
         inTransaction = true;
     }
 
@@ -110,10 +159,28 @@ public class Realm {
      * @throws IllegalStateException when no transaction is open, as in the real library
      */
     public void commitTransaction() {
+        checkOpen();
         if (!inTransaction) {
             throw new IllegalStateException("Can't commit a non-existing write transaction");
         }
         inTransaction = false;
+        transactionStart = null;
+    }
+
+    /**
+     * Ends the transaction, putting back the objects stored and the field values they held when it
+     * began.
+     *
+     * @throws IllegalStateException when no transaction is open, as in the real library
+     */
+    public void cancelTransaction() {
+        checkOpen();
+        if (!inTransaction) {
+            throw new IllegalStateException("Can't cancel a non-existing write transaction");
+        }
+        store.restoreState(transactionStart);
+        inTransaction = false;
+        transactionStart = null;
     }
 
     public boolean isInTransaction() {
@@ -121,6 +188,7 @@ public class Realm {
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
@@ -142,6 +210,7 @@ public class Realm {
      * A detached field copy of a stored object: changing it changes nothing stored.
      */
     public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        checkOpen();
         if (realmObject == null) {
             throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
         }

@@ -28,6 +28,7 @@ import io.realm.RealmObject;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -155,7 +156,21 @@ public abstract class AppTestBase {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new IdentityHashMap<>();
+
+    /** Leaves a screen launched here as Android does when it is closed: pause, stop, destroy. */
+    public static void destroy(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** References to the app's Realm open on all threads. */
+    public static int openRealms() {
+        return Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
     }
 
     /** Starts the screen the activity asked Android for, as Android would. */
@@ -222,7 +237,10 @@ public abstract class AppTestBase {
 
     /** The app's stored setting (SettingsStore) under key. */
     public static String setting(String key) {
-        return SettingsStore.getSetting(Realm.getDefaultInstance(), key);
+        Realm realm = Realm.getDefaultInstance();
+        String value = SettingsStore.getSetting(realm, key);
+        realm.close();
+        return value;
     }
 
     /** Stores the rows in the app's Realm in one transaction. */
@@ -233,6 +251,7 @@ public abstract class AppTestBase {
             realm.insert(row);
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     /** The server hands the orders from the crew to the next crew of their unit, as its AlihRegu does. */
