@@ -22,6 +22,11 @@ public abstract class JobService extends Service {
     /** Called when a running job must stop; returns true to have it retried. */
     public abstract boolean onStopJob(JobParameters job);
 
+    /** Tells that the work of a job whose onStartJob returned true is done; the service stops itself. */
+    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+        stopSelf();
+    }
+
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         final String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);

@@ -1,6 +1,7 @@
 package id.co.teldarel.apktdev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
 import id.co.teldarel.apktdev.utils.ui.ErrorHandlerView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 
@@ -52,11 +55,16 @@ public class BackgroundTest extends AppTestBase {
         }
     }
 
-    /** Builds the location job's service from the start LauncerViews asked for, and runs it. */
+    /**
+     * Builds the location job's service from the start LauncerViews asked for, and runs it; the job
+     * goes on until the position has come, and then ends.
+     */
     private void runLocationJob(Intent start) {
-        Robolectric.buildService(JDLocationTracker.class, start).create().startCommand(0, 1);
+        JDLocationTracker job = Robolectric.buildService(JDLocationTracker.class, start).create().startCommand(0, 1).get();
+        assertFalse(shadowOf(job).isStoppedBySelf());
         setPosition(app, -6.2101, 106.8202);
         advance(100);
+        assertTrue(shadowOf(job).isStoppedBySelf());
     }
 
     private Intent scheduledLocationJob() {
@@ -72,8 +80,19 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void locationJobSendsPositionOfLoggedInUser() {
         startAsCrew();
-        runLocationJob(scheduledLocationJob());
-        waitFor(() -> server.state().records("UpdateLokasi").size() == 1);
+        int before = openRealms();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            runLocationJob(scheduledLocationJob());
+            waitFor(() -> server.state().records("UpdateLokasi").size() == 1);
+        } finally {
+            System.setErr(err);
+        }
+        // The request body is encoded without an error on the way.
+        assertFalse(printed.toString().contains("Exception"));
+        assertEquals(before, openRealms());
         Map<String, String> report = server.state().records("UpdateLokasi").get(0);
         assertEquals("-6.2101", report.get("latitude"));
         assertEquals("106.8202", report.get("longitude"));

@@ -45,8 +45,8 @@ public class ApiRequest {
             @Override
             public byte[] getBody() {
                 try {
-                    callback.getBody().getBytes(getBodyContentType()).toString();
-                    return callback.getBody().getBytes(getBodyContentType());
+                    callback.getBody().getBytes(getParamsEncoding()).toString();
+                    return callback.getBody().getBytes(getParamsEncoding());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return callback.getBody().getBytes();

@@ -31,6 +31,7 @@ public class JDLocationTracker extends JobService {
     /**
      * Opened in onStartJob() and kept so that loadUserData, which runs later from the location callback,
      * can read settings.
+     * The callback closes it once they are read.
      */
     private Realm realm;
 
@@ -94,12 +95,15 @@ public class JDLocationTracker extends JobService {
                 lastLocation = SmartLocation.with(getApplicationContext()).location().getLastLocation();
 
                 loadUserData();
+                realm.close();
+                jobFinished(job, false);
             }
         });
 
         // Returns right after the callback is registered. The location and the send happen later,
         // in the callback.
-        return false;
+        // true: the job is still running until the callback calls jobFinished().
+        return true;
     }
 
     @Override
