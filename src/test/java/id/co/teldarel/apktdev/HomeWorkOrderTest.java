@@ -240,10 +240,12 @@ public class HomeWorkOrderTest extends AppTestBase {
         assertEquals(4, stored("todo"));
 
         handOver("RG-01", "51101240315001");
+        int before = openRealms();
         push("refresh");
         assertEquals("Terdapat pembaharuan data Gangguan pada aplikasi Mobile APKT.",
                 shadowOf(posted(0).getNotification()).getContentText());
         settle();
+        assertEquals(before, openRealms());
         assertEquals(3, stored("todo"));
 
         server.stop();
@@ -280,13 +282,17 @@ public class HomeWorkOrderTest extends AppTestBase {
     }
 
     @Test
-    public void notificationListenerRepliesWithoutData() {
+    public void notificationListenerRepliesWithoutData() throws Exception {
         home();
         handOver("RG-01", "51101240315001", "51101240315002", "51101240315003", "51101240315004");
         push("refresh");
         NotificationHelper.showUploadProgress(7, app);
         settle();
+        // The older notice still opens the app after a newer one was posted.
+        posted(0).getNotification().contentIntent.send();
+        assertEquals(LauncerViews.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         int toasts = ShadowToast.shownToastCount();
+        int before = openRealms();
         NotificationListener listener = listener();
         listener.onNotificationPosted(posted(7));
         settle();
@@ -294,6 +300,7 @@ public class HomeWorkOrderTest extends AppTestBase {
         listener.onNotificationPosted(posted(0));
         settle();
         assertEquals("Tidak ada work order gangguan online.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, openRealms());
         assertEquals(0, stored("todo") + stored("todo_nyala_sementara"));
 
         server.stop();

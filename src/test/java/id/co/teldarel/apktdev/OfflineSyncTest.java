@@ -122,7 +122,9 @@ public class OfflineSyncTest extends AppTestBase {
         assertEquals("Pastikan Anda memiliki akses internet, cek notifikasi untuk melihat hasil sinkronasi Anda.",
                 dialogMessage());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> realm().where(WorkOrder.class).equalTo("status", "done").findAll().size() == 0);
+        int before = openRealms();
+        waitFor(() -> doneOrders() == 0);
+        assertEquals(before, openRealms());
 
         assertEquals(View.VISIBLE, sync.findViewById(R.id.m_layout_no_data).getVisibility());
         assertEquals(4, realm().where(WorkOrder.class).findAll().size());
@@ -161,13 +163,35 @@ public class OfflineSyncTest extends AppTestBase {
     }
 
     @Test
+    public void syncStopsAtARefusedPowerOnReport() {
+        Activity home = home();
+        // The power-on step of an order that the service still has on the way: photo taken, report refused.
+        WorkOrder step = realm().copyFromRealm(realm().where(WorkOrder.class).equalTo("report_number", WO2).findFirst());
+        step.setLastStatus("Dalam Pengerjaan");
+        step.setStatus("done");
+        step.setPhoto("cGhvdG8=");
+        store(step);
+        click(home, R.id.m_card_sync);
+        Activity sync = follow(home);
+        click(sync, R.id.m_btn_sync);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> notifications().contains("Gagal upload ke server, silakan gunakan menu sinkronasi untuk upload manual."));
+        assertFalse(WorkOrderSync.syncRunning);
+        assertEquals("[" + WO2 + " cGhvdG8=]", sent("UploadFoto", "photo"));
+        assertEquals("Dalam Perjalanan", server.state().workOrder(WO2).get("LASTSTATUS"));
+        assertEquals(1, doneOrders());
+    }
+
+    @Test
     public void exportMailsTheEncryptedDoneOrders() throws Exception {
         Activity home = home();
         storeDone(WO1, null, 1);
         storeDone(WO3, null, 2);
         click(home, R.id.m_card_sync);
         Activity sync = follow(home);
+        int before = openRealms();
         assertTrue(sync.findViewById(R.id.m_btn_sync).performLongClick());
+        assertEquals(before, openRealms());
 
         Intent chooser = shadowOf(sync).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -249,6 +273,14 @@ public class OfflineSyncTest extends AppTestBase {
 
     private static Realm realm() {
         return Realm.getDefaultInstance();
+    }
+
+    /** Done orders stored; gives its Realm back, so open references can be counted around it. */
+    private static int doneOrders() {
+        Realm realm = Realm.getDefaultInstance();
+        int count = realm.where(WorkOrder.class).equalTo("status", "done").findAll().size();
+        realm.close();
+        return count;
     }
 
     /**

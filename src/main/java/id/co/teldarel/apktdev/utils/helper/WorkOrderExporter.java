@@ -96,6 +96,7 @@ public class WorkOrderExporter {
             message.append(buildMessage(context, workOrder, realm));
             message.append("\n\n--------------------------\n\n");
         }
+        realm.close();
 
         message.deleteCharAt(message.toString().length() - 1);
         message.append("]");

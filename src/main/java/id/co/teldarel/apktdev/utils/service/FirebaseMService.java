@@ -132,6 +132,8 @@ public class FirebaseMService extends FirebaseMessagingService {
                         // commitTransaction() is called only when isInTransaction() reports true at this point.
                         if (realm.isInTransaction()) realm.commitTransaction();
                     } catch (Exception e) {
+                        // Rolls back the deletion and the rows inserted so far, so the stored orders stay as they were.
+                        if (realm.isInTransaction()) realm.cancelTransaction();
                         e.printStackTrace();
                     }
                 }
@@ -140,6 +142,7 @@ public class FirebaseMService extends FirebaseMessagingService {
                 // error.
                 Toast.makeText(getApplicationContext(), "Kesalahan koneksi.", Toast.LENGTH_SHORT).show();
             }
+            realm.close();
         }
 
         @Override
@@ -152,8 +155,13 @@ public class FirebaseMService extends FirebaseMessagingService {
             // id and unit_id are read from settings on every getBody call, not cached.
             Realm realm = Realm.getDefaultInstance();
 
-            return ApiParams.buildWorkOrderRequest(SettingsStore.getSetting(realm, "id"),
-                    SettingsStore.getSetting(realm, "unit_id"));
+            // Volley calls this on its network thread, so the instance is closed here on that thread.
+            try {
+                return ApiParams.buildWorkOrderRequest(SettingsStore.getSetting(realm, "id"),
+                        SettingsStore.getSetting(realm, "unit_id"));
+            } finally {
+                realm.close();
+            }
         }
     });
 

@@ -155,6 +155,8 @@ public class NotificationListener extends NotificationListenerService {
                         }
 
                     } catch (Exception e) {
+                        // An exception before commitTransaction() rolls back the deletion and the rows inserted so far.
+                        if (realm.isInTransaction()) realm.cancelTransaction();
                         e.printStackTrace();
                         Toast.makeText(appContext, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", Toast.LENGTH_SHORT).show();
                     }
@@ -177,6 +179,7 @@ public class NotificationListener extends NotificationListenerService {
                 // Reached when SUCCESS is anything other than exactly "TRUE".
                 Toast.makeText(appContext, "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", Toast.LENGTH_SHORT).show();
             }
+            realm.close();
         }
 
         @Override
@@ -189,8 +192,13 @@ public class NotificationListener extends NotificationListenerService {
         public String getBody() {
             Realm realm = Realm.getDefaultInstance();
 
-            return ApiParams.buildWorkOrderRequest(SettingsStore.getSetting(realm, "id"),
-                    SettingsStore.getSetting(realm, "unit_id"));
+            // Volley calls this on its network thread, so the instance is closed here on that thread.
+            try {
+                return ApiParams.buildWorkOrderRequest(SettingsStore.getSetting(realm, "id"),
+                        SettingsStore.getSetting(realm, "unit_id"));
+            } finally {
+                realm.close();
+            }
         }
     });
 

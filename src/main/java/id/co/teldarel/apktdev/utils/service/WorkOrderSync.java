@@ -204,6 +204,8 @@ public class WorkOrderSync {
             @Override
             public String getBody() {
                 Realm realm = Realm.getDefaultInstance();
+                // Nothing below reads it; closed at once on this (Volley's network) thread.
+                realm.close();
 
                 // Uploads the travel photo. updateInProgress sends getPhoto() in the same
                 // position instead.
@@ -443,9 +445,9 @@ public class WorkOrderSync {
                     NotificationCompat.Builder mNotifBuilder = new NotificationCompat.Builder(context);
                     mNotifBuilder.setContentTitle("Mobile APKT Sync");
                     Intent intent = new Intent(context, LauncerViews.class);
-                    // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent
-                    // for LauncerViews with this one.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    // FLAG_UPDATE_CURRENT with request code 0 reuses any earlier pending intent
+                    // for LauncerViews, so older notifications still open the app.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     mNotifBuilder.setContentIntent(pendingIntent);
                     mNotifBuilder.setContentText("Gagal upload ke server, No WO tidak valid..");
                     // The material_blue colour and the transparent launcher icon are used only on

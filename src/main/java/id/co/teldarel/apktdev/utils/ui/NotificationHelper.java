@@ -24,10 +24,10 @@ public class NotificationHelper {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
     builder.setContentTitle("Mobile APKT Sync");
-    // Every method here uses request code 0 with the same Intent. FLAG_CANCEL_CURRENT therefore
-    // cancels the PendingIntent of any earlier notification from this class, and only the newest
+    // Every method here uses request code 0 with the same Intent. FLAG_UPDATE_CURRENT therefore
+    // reuses the PendingIntent of any earlier notification from this class, and every such
     // one still opens the app.
-    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_UPDATE_CURRENT));
     builder.setContentText("Berhasil melakukan upload gangguan offline.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -49,7 +49,7 @@ public class NotificationHelper {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
     builder.setContentTitle("Mobile APKT Sync");
-    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_UPDATE_CURRENT));
     builder.setContentText("Gagal upload ke server, silakan gunakan menu sinkronasi untuk upload manual.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -71,7 +71,7 @@ public class NotificationHelper {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
     builder.setContentTitle("Mobile APKT");
-    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_UPDATE_CURRENT));
     builder.setContentText("Terdapat gangguan yang baru dikirim, silakan buka Aplikasi Mobile APKT.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -92,7 +92,7 @@ public class NotificationHelper {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
     builder.setContentTitle("Mobile APKT");
-    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_UPDATE_CURRENT));
     builder.setContentText("Terdapat pembaharuan data Gangguan pada aplikasi Mobile APKT.");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -116,7 +116,7 @@ public class NotificationHelper {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
     builder.setContentTitle("Mobile APKT Sync");
-    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_CANCEL_CURRENT));
+    builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, LauncerViews.class), PendingIntent.FLAG_UPDATE_CURRENT));
     builder.setContentText("Upload gangguan offline ke server ...");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
