@@ -29,8 +29,15 @@ import id.co.teldarel.apktdev.utils.ui.DialogInfo;
 
 import io.realm.Realm;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -192,8 +199,26 @@ public class CrewToolsTest extends AppTestBase {
     }
 
     @Test
-    public void settingsUpdateDownloadsAndInstalls() {
+    public void settingsUpdateDownloadsAndInstalls() throws Exception {
         Activity view = open(startAsCrew(), R.id.m_card_setting);
+        // A download whose stream ends before the announced length is not offered for install.
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nPK".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            System.setProperty("apkt.server", "http://127.0.0.1:" + cut.getLocalPort());
+            click(view, R.id.m_card_update);
+            answerDialog(AlertDialog.BUTTON_POSITIVE);
+            waitFor(() -> snackbarText(view) != null || shadowOf(view).peekNextStartedActivity() != null);
+            assertEquals("Gagal update, coba beberapa saat lagi.", snackbarText(view));
+        }
+        System.setProperty("apkt.server", "http://127.0.0.1:" + server.port());
         click(view, R.id.m_card_update);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);

@@ -48,22 +48,27 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                 this.apkFile.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(this.apkFile);
-            InputStream is = connection.getInputStream();
-            int lengthOfFile = connection.getContentLength();
-            byte[] buffer = new byte[1024];
-            int tmp = 0;
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
-                tmp = tmp + count;
-            }
+            // The streams and the connection are closed also when a read or write fails.
+            try (FileOutputStream fos = new FileOutputStream(this.apkFile);
+                 InputStream is = connection.getInputStream()) {
+                int lengthOfFile = connection.getContentLength();
+                byte[] buffer = new byte[1024];
+                int tmp = 0;
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                    tmp = tmp + count;
+                }
 
-            fos.close();
-            if (tmp == lengthOfFile) {
-                String apkPath = this.apkFile.getPath();
+                fos.close();
+                // A stream that ended early leaves the download failed. Without a length (-1, as
+                // Android gives for a gzip or chunked reply) a cut-off stream throws instead.
+                if (lengthOfFile < 0 || tmp == lengthOfFile) {
+                    String apkPath = this.apkFile.getPath();
+                    this.downloadSucceeded = true;
+                }
+            } finally {
+                connection.disconnect();
             }
-
-            this.downloadSucceeded = true;
         } catch (MalformedURLException e) {
             this.downloadSucceeded = false;
             e.printStackTrace();
