@@ -25,6 +25,7 @@ import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
 import io.realm.Realm;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -156,7 +157,12 @@ public class LaunchLoginTest extends AppTestBase {
 
     @Test
     public void logoutReturnsToLoginAndOfflineLogin() {
-        Activity home = startAsCrew();
+        Map<String, String> change = new HashMap<>();
+        change.put("username", "budi");
+        change.put("oldPassword", "budi123");
+        change.put("newPassword", "sandi€€€€€");
+        server.state().answer("ChangePassword", change);
+        Activity home = startAndLogin("budi", "sandi€€€€€", "358240051111110");
         shadowOf(home).clickMenuItem(R.id.action_logout);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> nextStarted(home) != null);
@@ -171,11 +177,12 @@ public class LaunchLoginTest extends AppTestBase {
 
         setOnline(app, false);
         type(login, R.id.m_txt_username, "budi");
-        type(login, R.id.m_txt_password, "salah");
+        // Every character of the password counts, also past the first bytes of a non-ASCII one.
+        type(login, R.id.m_txt_password, "sandi€€€ab");
         click(login, R.id.m_btn_login);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Kombinasi username dan password salah.", snackbarText(login));
-        type(login, R.id.m_txt_password, "budi123");
+        type(login, R.id.m_txt_password, "sandi€€€€€");
         click(login, R.id.m_btn_login);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("HomeView", name(follow(login)));

@@ -10,7 +10,7 @@ public class HashUtil {
 
         try {
             digest = MessageDigest.getInstance("SHA-1");
-            digest.update(input.getBytes(StandardCharsets.UTF_8), 0, input.length());
+            digest.update(input.getBytes(StandardCharsets.UTF_8));
 
             return toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {

@@ -48,8 +48,12 @@ public class TrafficMonitor {
     }
 
     public long averageBytesPerRecord() {
-        int total = (int) getTotalBytes();
+        long total = getTotalBytes();
 
+        // No snapshot stored yet: there is nothing to average over.
+        if (getRecords().isEmpty()) {
+            return 0;
+        }
         return total / getRecords().size();
     }
 
