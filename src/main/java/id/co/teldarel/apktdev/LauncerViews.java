@@ -73,6 +73,8 @@ public class LauncerViews extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen can be left within the wait; onDestroy has closed its Realm then.
+                    if (isDestroyed()) return;
                     checkNotificationAccess();
                 }
             }, 2000);
@@ -294,6 +296,12 @@ public class LauncerViews extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         // Forwards every result, whatever the request code.
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 

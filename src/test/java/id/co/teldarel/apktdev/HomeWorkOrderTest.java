@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,12 +25,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.messaging.RemoteMessage;
 
 import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.app.view.HomeView;
 import id.co.teldarel.apktdev.model.WorkOrder;
 import id.co.teldarel.apktdev.utils.helper.AppController;
 import id.co.teldarel.apktdev.utils.helper.FileStorage;
@@ -48,6 +52,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -209,6 +215,53 @@ public class HomeWorkOrderTest extends AppTestBase {
         app.sendBroadcast(new Intent("contectivy"));
         waitFor(() -> true);
         assertEquals(app.getColor(R.color.material_lighr_green), ((ColorDrawable) indicator.getBackground()).getColor());
+    }
+
+    @Test
+    public void switchAndLocationBeforeTheMapHasLoaded() {
+        home();
+        ActivityController<HomeView> loading = Robolectric.buildActivity(HomeView.class).create().start()
+                .postCreate(null).resume();
+        ((Switch) loading.get().findViewById(R.id.m_switch_satelit)).setChecked(true);
+        loading.get().onConnected(null); // the client connects first, a last location known
+        loading.visible();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(loading.get()).getMapType());
+    }
+
+    @Test
+    public void withoutPositionOrCoordinateHomeShowsTheRestAndReleasesAllWhenClosed() {
+        home();
+        WorkOrder noPosition = new WorkOrder();
+        noPosition.setLatitude("");
+        store(noPosition);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        int listening = shadowOf(manager).getLocationUpdateListeners().size();
+        int open = openRealms();
+        Activity home = launch(HomeView.class);
+        assertEquals(4, markers(home).size());
+        assertEquals(listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
+        destroy(home);
+        assertEquals(listening, shadowOf(manager).getLocationUpdateListeners().size());
+        assertEquals(open, openRealms());
+    }
+
+    @Test
+    @Config(shadows = SupervisorTest.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void withoutPlayServicesHomeLogsOutWithoutPositionOrJustCloses() {
+        SupervisorTest.PlayServices.result = ConnectionResult.SUCCESS;
+        home();
+        SupervisorTest.PlayServices.result = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        Activity home = launch(HomeView.class);
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        answerDialog(android.app.AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> server.state().records("TrackLogin").size() == 2);
+        assertEquals("0.0", server.state().records("TrackLogin").get(1).get("latitude"));
+        SupervisorTest.PlayServices.result = SupervisorTest.PlayServices.NOT_RECOVERABLE;
+        ActivityController<HomeView> closing = Robolectric.buildActivity(HomeView.class).create();
+        assertTrue(closing.get().isFinishing());
+        closing.destroy();
     }
 
     @Test

@@ -25,10 +25,14 @@ import id.co.teldarel.apktdev.utils.service.JDLocationTracker;
 import io.realm.Realm;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import wsstub.ServiceState;
 
 /**
  * Launch, online and offline log in, the info dialog and log out, each run from the app's start.
@@ -111,6 +115,34 @@ public class LaunchLoginTest extends AppTestBase {
     }
 
     @Test
+    public void closedScreensGiveBackTheirRealm() {
+        Activity launcher = launchApp();
+        Activity login = follow(launcher);
+        int open = openRealms();
+        destroy(launcher);
+        assertEquals(open - 1, openRealms());
+        Activity home = login(login, "budi", "budi123", "358240051111110");
+        waitFor(() -> server.state().records("TrackLogin").size() == 1);
+        destroy(login);
+        destroy(home);
+        // HomeView came and went; the track body on the network thread closed its Realm too.
+        assertEquals(open - 2, openRealms());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loginOfARoleWithoutScreenStaysOnLoginLoggedOut() throws Exception {
+        Field users = ServiceState.class.getDeclaredField("users");
+        users.setAccessible(true);
+        ((Map<String, Map<String, String>>) users.get(server.state())).get("budi").put("POSITIONID", "7");
+        Activity login = follow(launchApp());
+        assertEquals(login, login(login, "budi", "budi123", "358240051111110"));
+        assertEquals("User Anda tidak memiliki akses ke aplikasi ini.", snackbarText(login));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", setting("login_status"));
+    }
+
+    @Test
     public void supervisorLoginOpensEisAlsoOnRelaunch() {
         assertEquals("EisView", name(startAndLogin("agus", "agus123", "358240051111112")));
         assertEquals("6", setting("role_id"));
@@ -157,16 +189,18 @@ public class LaunchLoginTest extends AppTestBase {
     @Test
     public void logoutReturnsToLoginAndOfflineLogin() {
         Activity home = startAsCrew();
+        int open = openRealms();
         shadowOf(home).clickMenuItem(R.id.action_logout);
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> nextStarted(home) != null);
+        waitFor(() -> server.state().records("TrackLogin").size() == 2);
+        assertEquals(open, openRealms()); // the request bodies and the logout closed their Realms
         Activity launcher = follow(home);
         assertEquals("0", setting("login_status"));
         advance(2500);
         Activity login = follow(launcher);
         assertEquals("LoginView", name(login));
         assertEquals("1001", server.state().records("LogoutMobile").get(0).get("userId"));
-        waitFor(() -> server.state().records("TrackLogin").size() == 2);
         assertEquals("LOGOUT", server.state().records("TrackLogin").get(1).get("type"));
 
         setOnline(app, false);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.app.view.EisView;
@@ -25,6 +29,11 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +51,23 @@ public class SupervisorTest extends AppTestBase {
     }
 
     private static int count(Class<? extends RealmObject> cls) {
-        return Realm.getDefaultInstance().where(cls).findAll().size();
+        Realm realm = Realm.getDefaultInstance();
+        int count = realm.where(cls).findAll().size();
+        realm.close();
+        return count;
+    }
+
+    /** Play services of a device that answer with result; each test using them sets it first. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        /** Neither installed nor updatable: the screens finish at once. */
+        static final int NOT_RECOVERABLE = 18;
+        static int result;
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return result;
+        }
     }
 
     /** The card's list after a layout pass, so that its rows exist. */
@@ -141,13 +166,36 @@ public class SupervisorTest extends AppTestBase {
     @Test
     public void logoutFromTheMenuEndsTheSessionAfterConfirming() {
         Activity eis = startAsSupervisor();
+        store(new TroubleReport());
+        int open = openRealms();
+        Activity again = launch(EisView.class); // closed, it leaves no Realm open, nor does its area request
+        waitFor(() -> count(TroubleReport.class) == 2);
+        destroy(again);
+        assertEquals(open, openRealms());
         logout(eis, AlertDialog.BUTTON_NEGATIVE);
         logout(eis, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> server.state().records("TrackLogin").stream().anyMatch(r -> r.get("type").equals("LOGOUT")));
+        assertEquals(open, openRealms());
         assertEquals(1, server.state().records("LogoutMobile").size());
         assertEquals("2001", server.state().records("LogoutMobile").get(0).get("userId"));
         assertEquals("0", setting("login_status"));
         assertEquals(LauncerViews.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void withoutPlayServicesEisLogsOutWithoutPositionOrJustCloses() {
+        PlayServices.result = ConnectionResult.SUCCESS;
+        startAsSupervisor();
+        PlayServices.result = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED; // a dialog, and no client
+        Activity eis = launch(EisView.class);
+        logout(eis, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> server.state().records("TrackLogin").size() == 2);
+        assertEquals("0.0", server.state().records("TrackLogin").get(1).get("latitude"));
+        PlayServices.result = PlayServices.NOT_RECOVERABLE;
+        ActivityController<EisView> closing = Robolectric.buildActivity(EisView.class).create();
+        assertTrue(closing.get().isFinishing());
+        closing.destroy();
     }
 
     @Test

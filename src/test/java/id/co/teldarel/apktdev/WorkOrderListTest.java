@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.app.view.DetailGangguanView;
 import id.co.teldarel.apktdev.model.WorkOrder;
 
 import io.realm.Realm;
@@ -113,7 +115,9 @@ public class WorkOrderListTest extends AppTestBase {
         assertTrue(menu(detail).findItem(R.id.action_alih_regu).isVisible());
         assertFalse(menu(detail).findItem(R.id.action_delete).isVisible());
 
+        int open = openRealms();
         reassign(detail, "Regu lain lebih dekat");
+        assertEquals(open, openRealms()); // the request body and the reply closed their Realms
         Map<String, String> sent = server.state().records("AlihRegu").get(0);
         assertEquals(NO_1, sent.get("reportNumber"));
         assertEquals("RG-01", sent.get("reguId"));
@@ -140,6 +144,32 @@ public class WorkOrderListTest extends AppTestBase {
         reassign(detail, "Kendaraan rusak");
         assertEquals(NO_SERVER, snackbarText(detail));
         assertNotNull(stored("51102240315001"));
+    }
+
+    @Test
+    public void detailOfAnOrderInNoKnownStepStopsAndClosesCleanly() {
+        crewHome();
+        WorkOrder order = new WorkOrder();
+        order.setReportNumber(OFFLINE);
+        order.setLastStatus("Nyala"); // a step without a step screen
+        store(order);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        int listening = shadowOf(manager).getLocationUpdateListeners().size();
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent("contectivy")).size();
+        int open = openRealms();
+        ActivityController<DetailGangguanView> detail = Robolectric.buildActivity(DetailGangguanView.class,
+                new Intent(app, DetailGangguanView.class).putExtra("report_number", OFFLINE)).setup();
+        assertNull(detail.get().getSupportFragmentManager().findFragmentById(R.id.m_fragment));
+        assertEquals(listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
+        detail.pause().stop(); // e.g. the camera is in front
+        assertEquals(listening, shadowOf(manager).getLocationUpdateListeners().size());
+        detail.restart().resume();
+        waitFor(() -> true);
+        assertEquals(listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
+        assertEquals(receivers + 1, shadowOf(app).getReceiversForIntent(new Intent("contectivy")).size());
+        detail.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent("contectivy")).size());
+        assertEquals(open, openRealms());
     }
 
     @Test

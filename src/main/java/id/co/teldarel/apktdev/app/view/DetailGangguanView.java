@@ -91,6 +91,8 @@ public class DetailGangguanView extends AppCompatActivity implements
 
     private LocationRequest locationRequest;
 
+    private boolean receiverRegistered;
+
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -153,6 +155,9 @@ public class DetailGangguanView extends AppCompatActivity implements
                 break;
         }
 
+        // Any other status has no step screen, and the detail stays without one.
+        if (fragment == null) return;
+
         FragmentTransaction
             transaction = getSupportFragmentManager()
             .beginTransaction();
@@ -198,10 +203,14 @@ public class DetailGangguanView extends AppCompatActivity implements
 
             Realm realm = Realm.getDefaultInstance();
 
-            return ApiParams.buildAlihReguBody(SettingsStore.getSetting(realm, "id"),
-                SettingsStore.getSetting(realm, "unit_id"), report.getReportNumber(),
-                SettingsStore.getSetting(realm, "reguid"),
-                alasanView.getText().toString());
+            try {
+                return ApiParams.buildAlihReguBody(SettingsStore.getSetting(realm, "id"),
+                    SettingsStore.getSetting(realm, "unit_id"), report.getReportNumber(),
+                    SettingsStore.getSetting(realm, "reguid"),
+                    alasanView.getText().toString());
+            } finally {
+                realm.close();
+            }
 
         }
 
@@ -236,6 +245,9 @@ public class DetailGangguanView extends AppCompatActivity implements
             // message as a network failure.
             if (info.equals("berhasil")) {
 
+                // Its own reference: the reply can arrive after onDestroy closed the screen's one.
+                Realm realm = Realm.getDefaultInstance();
+
                 if (!realm.isInTransaction()) {
                     realm.beginTransaction();
                 }
@@ -247,6 +259,7 @@ public class DetailGangguanView extends AppCompatActivity implements
                 if (realm.isInTransaction()) {
                     realm.commitTransaction();
                 }
+                realm.close();
 
                 // Tells the gangguan list to refresh, tagged "Alih regu" with this report number.
                 // Deletion posts the same event with "Delete data".
@@ -450,13 +463,25 @@ public class DetailGangguanView extends AppCompatActivity implements
     public void onStop() {
         super.onStop();
 
+        // onStart connects again, and onConnected asks for the updates again.
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
+            googleApiClient.disconnect();
+        }
+
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(connectionReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(connectionReceiver);
+        }
+
+        realm.close();
 
     }
 
@@ -469,7 +494,11 @@ public class DetailGangguanView extends AppCompatActivity implements
         }
 
         // Only broadcasts with the exact action string "contectivy" reach connectionReceiver.
-        registerReceiver(connectionReceiver, new IntentFilter("contectivy"));
+        // It stays registered from the first start until onDestroy.
+        if (!receiverRegistered) {
+            registerReceiver(connectionReceiver, new IntentFilter("contectivy"));
+            receiverRegistered = true;
+        }
 
     }
 

@@ -78,6 +78,8 @@ public class EisView extends AppCompatActivity implements
 
         @Override
         public void onResponse(String response) {
+            // The reply can arrive after onDestroy closed the screen's Realm; there is no screen left to fill.
+            if (isDestroyed()) return;
             // The server sends the inner XML escaped, so "&lt;APKT&gt;" has to become "<APKT>"
             // before parsing. Only these two entities are restored.
             String validXMl = response.replace("&lt;", "<").replace("&gt;", ">");
@@ -146,6 +148,7 @@ public class EisView extends AppCompatActivity implements
 
         @Override
         public void onResponse(String response) {
+            if (isDestroyed()) return;
             String validXMl = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -209,7 +212,11 @@ public class EisView extends AppCompatActivity implements
         public String getBody() {
             // Reads settings through its own default Realm instance, not the activity's field.
             Realm realm = Realm.getDefaultInstance();
-            return ApiParams.getTroubleReports(SettingsStore.getSetting(realm, "unit_id"), SettingsStore.getSetting(realm, "id"));
+            try {
+                return ApiParams.getTroubleReports(SettingsStore.getSetting(realm, "unit_id"), SettingsStore.getSetting(realm, "id"));
+            } finally {
+                realm.close();
+            }
         }
     });
 
@@ -228,8 +235,11 @@ public class EisView extends AppCompatActivity implements
             // The LOGOUT tracking request goes out first. The messaging call with the user id and
             // the app-level logout follow.
             trackLoginRequest.send();
+            // Its own reference: the reply can arrive after onDestroy closed the screen's one.
+            Realm realm = Realm.getDefaultInstance();
             FirebaseMessaging.getInstance()
                     .unsubscribeFromTopic(SettingsStore.getSetting(realm, "id"));
+            realm.close();
             AppController.getInstance().logout(getApplicationContext());
         }
 
@@ -240,7 +250,12 @@ public class EisView extends AppCompatActivity implements
 
         @Override
         public String getBody() {
-            return ApiParams.buildLogoutRequest(SettingsStore.getSetting(Realm.getDefaultInstance(), "id"));
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                return ApiParams.buildLogoutRequest(SettingsStore.getSetting(realm, "id"));
+            } finally {
+                realm.close();
+            }
         }
     });
 
@@ -267,24 +282,32 @@ public class EisView extends AppCompatActivity implements
         @Override
         public String getBody() {
             Realm realm = Realm.getDefaultInstance();
-            // There may be no last known location. The fallback is an empty Location, whose
-            // latitude and longitude are 0.0, so "0.0" is sent for both.
-            Location cLoc = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-            if (cLoc == null) {
-                cLoc = new Location("");
+            try {
+                // There may be no last known location. The fallback is an empty Location, whose
+                // latitude and longitude are 0.0, so "0.0" is sent for both.
+                // Without a connected client (no Play services, or not connected yet) there is none either.
+                Location cLoc = googleApiClient != null && googleApiClient.isConnected()
+                        ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
+                if (cLoc == null) {
+                    cLoc = new Location("");
+                }
+                return ApiParams.buildTrackLoginRequest(
+                        SettingsStore.getSetting(realm, "phone"),
+                        SettingsStore.getSetting(realm, "imei"),
+                        String.valueOf(cLoc.getLatitude()),
+                        String.valueOf(cLoc.getLongitude()),
+                        SettingsStore.getSetting(realm, "id"),
+                        SettingsStore.getSetting(realm, "username"),
+                        SettingsStore.getSetting(realm, "unit_id"),
+                        "LOGOUT");
+            } finally {
+                realm.close();
             }
-            return ApiParams.buildTrackLoginRequest(
-                    SettingsStore.getSetting(realm, "phone"),
-                    SettingsStore.getSetting(realm, "imei"),
-                    String.valueOf(cLoc.getLatitude()),
-                    String.valueOf(cLoc.getLongitude()),
-                    SettingsStore.getSetting(realm, "id"),
-                    SettingsStore.getSetting(realm, "username"),
-                    SettingsStore.getSetting(realm, "unit_id"),
-                    "LOGOUT");
         }
     });
 
+
+    private boolean receiverRegistered;
 
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -371,7 +394,11 @@ public class EisView extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(connectivityReceiver);
+        // Play services can finish the screen in onCreate, before onResume registers the receiver.
+        if (receiverRegistered) {
+            unregisterReceiver(connectivityReceiver);
+        }
+        realm.close();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -418,7 +445,10 @@ public class EisView extends AppCompatActivity implements
         // The result is ignored here. The dialog or finish can happen again on each resume, but a
         // client is never built from this call.
         checkPlayServices();
-        registerReceiver(connectivityReceiver, new IntentFilter("contectivy"));
+        if (!receiverRegistered) {
+            registerReceiver(connectivityReceiver, new IntentFilter("contectivy"));
+            receiverRegistered = true;
+        }
     }
 
     @Override

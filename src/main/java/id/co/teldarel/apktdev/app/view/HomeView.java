@@ -118,9 +118,10 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     private LocationRequest mLocationRequest;
     private GoogleMap mGoogleMap;
     private boolean mLocationReceived;
+    private boolean mReceiverRegistered;
     /**
      * Colours the indicator on each broadcast with the action "contectivy", green when a network
-     * is connected and pink otherwise. It is registered in every onResume() and unregistered only
+     * is connected and pink otherwise. It is registered in the first onResume() and unregistered only
      * in onDestroy().
      */
     private BroadcastReceiver mConnectivityReceiver = new BroadcastReceiver() {
@@ -139,7 +140,10 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
             // The tracking call goes out before AppController's logout runs, and its body reads
             // the "id" setting and the other stored settings at that point.
             mTrackLogoutTask.send();
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(SettingsStore.getSetting(mRealm, "id"));
+            // Its own reference: the reply can arrive after onDestroy closed the screen's one.
+            Realm realm = Realm.getDefaultInstance();
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(SettingsStore.getSetting(realm, "id"));
+            realm.close();
             AppController.getInstance().logout(getApplicationContext());
         }
 
@@ -150,7 +154,12 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         @Override
         public String getBody() {
-            return ApiParams.buildLogoutRequest(SettingsStore.getSetting(Realm.getDefaultInstance(), "id"));
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                return ApiParams.buildLogoutRequest(SettingsStore.getSetting(realm, "id"));
+            } finally {
+                realm.close();
+            }
         }
 
         @Override
@@ -169,21 +178,27 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         @Override
         public String getBody() {
             Realm realm = Realm.getDefaultInstance();
-            // getLastLocation can return null, for example before any fix. The fallback Location
-            // has latitude and longitude 0.0, so the server then gets "0.0" for both.
-            Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            if (location == null) {
-                location = new Location("");
+            try {
+                // getLastLocation can return null, for example before any fix. The fallback Location
+                // has latitude and longitude 0.0, so the server then gets "0.0" for both.
+                // Without a connected client (no Play services, or not connected yet) there is none either.
+                Location location = mGoogleApiClient != null && mGoogleApiClient.isConnected()
+                        ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
+                if (location == null) {
+                    location = new Location("");
+                }
+                return ApiParams.buildTrackLoginRequest(
+                        SettingsStore.getSetting(realm, "phone"),
+                        SettingsStore.getSetting(realm, "imei"),
+                        String.valueOf(location.getLatitude()),
+                        String.valueOf(location.getLongitude()),
+                        SettingsStore.getSetting(realm, "id"),
+                        SettingsStore.getSetting(realm, "username"),
+                        SettingsStore.getSetting(realm, "unit_id"),
+                        "LOGOUT");
+            } finally {
+                realm.close();
             }
-            return ApiParams.buildTrackLoginRequest(
-                    SettingsStore.getSetting(realm, "phone"),
-                    SettingsStore.getSetting(realm, "imei"),
-                    String.valueOf(location.getLatitude()),
-                    String.valueOf(location.getLongitude()),
-                    SettingsStore.getSetting(realm, "id"),
-                    SettingsStore.getSetting(realm, "username"),
-                    SettingsStore.getSetting(realm, "unit_id"),
-                    "LOGOUT");
         }
 
         @Override
@@ -199,6 +214,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     private ApiRequest mSyncTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onResponse(String result) {
+            // The reply can arrive after onDestroy closed mRealm; there is no screen left to fill.
+            if (isDestroyed()) return;
 
             mProgressDialog.dismiss();
 
@@ -303,6 +320,10 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Puts back the orders deleted above instead of leaving the write open.
+                        if (mRealm.isInTransaction()) {
+                            mRealm.cancelTransaction();
+                        }
                         SnackbarHelper.showErrorMessage(mRootLayout,
                                 "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
                     }
@@ -326,6 +347,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         @Override
         public void onError(String error) {
+            if (isDestroyed()) return;
             mProgressDialog.dismiss();
             SnackbarHelper.showErrorMessage(mRootLayout,
                     "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.");
@@ -354,6 +376,11 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
     private void updateMapLocation(Location location) {
         if (location != null) {
+            // The client can connect before the map has loaded: onMapReady connects it again.
+            if (mGoogleMap == null) {
+                mGoogleApiClient.disconnect();
+                return;
+            }
             // The camera goes to a fixed overview position, not to the device location.
             LatLng latLng = new LatLng(-2.4185329, 125.980308);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 3.0F);
@@ -410,6 +437,8 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // mGoogleMap is only assigned in onMapReady, so the map type can change only once
                 // that callback has run.
+                // Before that, onMapReady takes the switch's state.
+                if (mGoogleMap == null) return;
                 if (isChecked) {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 } else {
@@ -499,13 +528,17 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                     // to Double.parseDouble, which throws NumberFormatException on text that is
                     // not a number.
                     if (!workOrder.getLatitude().equals("0")) {
-                        mGoogleMap.addMarker(new MarkerOptions()
-                                .position(new LatLng(Double.parseDouble(workOrder.getLatitude()),
-                                        Double.parseDouble(workOrder.getLongitude())))
-                                .title(workOrder.getReportNumber())
-                                .snippet(workOrder.getCustomerAddress())
-                                .icon(BitmapDescriptorFactory.fromResource(icon))
-                        );
+                        try {
+                            mGoogleMap.addMarker(new MarkerOptions()
+                                    .position(new LatLng(Double.parseDouble(workOrder.getLatitude()),
+                                            Double.parseDouble(workOrder.getLongitude())))
+                                    .title(workOrder.getReportNumber())
+                                    .snippet(workOrder.getCustomerAddress())
+                                    .icon(BitmapDescriptorFactory.fromResource(icon))
+                            );
+                        } catch (NumberFormatException e) {
+                            // Such a work order, one with an empty coordinate included, gets no marker.
+                        }
                     }
                 }
             }
@@ -629,7 +662,18 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mConnectivityReceiver);
+        // Play services can finish the screen in onCreate, before onResume registers the receiver.
+        if (mReceiverRegistered) {
+            unregisterReceiver(mConnectivityReceiver);
+        }
+        // Stops the updates updateMapLocation asked for when no location was known.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+        mRealm.close();
     }
 
     @Override
@@ -698,7 +742,10 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         // resume.
         checkPlayServices();
 
-        registerReceiver(mConnectivityReceiver, new IntentFilter("contectivy"));
+        if (!mReceiverRegistered) {
+            registerReceiver(mConnectivityReceiver, new IntentFilter("contectivy"));
+            mReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -760,6 +807,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
         mGoogleMap.setMyLocationEnabled(true);
+        if (mSwitchSatelit.isChecked()) mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }

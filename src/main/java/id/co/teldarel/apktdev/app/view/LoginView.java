@@ -231,6 +231,8 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
     private ApiRequest loginRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onResponse(String response) {
+            // The reply can arrive after the screen was closed, and with it its Realm.
+            if (isDestroyed()) return;
 
             String tmp = response.replace("&lt;","<").replace("&gt;", ">");
 
@@ -304,6 +306,10 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
                     finish();
                     break;
                 default :
+                    // No screen serves this role: the user stays logged out on this screen.
+                    SettingsStore.putSetting(realm, "login_status", "0");
+                    progressDialog.dismiss();
+                    SnackbarHelper.showErrorMessage(mRootLayout, "User Anda tidak memiliki akses ke aplikasi ini.");
                     break;
             }
 
@@ -341,7 +347,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             Location loc = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (loc == null) loc = new Location("");
 
@@ -465,6 +471,12 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
     protected void onStop() {
         super.onStop();
         googleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @OnClick({R.id.m_btn_login, R.id.m_img_info})

@@ -46,6 +46,7 @@ public class AppController extends Application {
 		KeyValue login_status = realm.where(KeyValue.class).equalTo("realmKey", "login_status").findFirst();
 		login_status.setValue("0");
 		realm.commitTransaction();
+		realm.close();
 
 		Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
