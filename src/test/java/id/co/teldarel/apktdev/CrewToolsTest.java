@@ -108,8 +108,35 @@ public class CrewToolsTest extends AppTestBase {
         assertEquals("3594", breaks().get(1).get("quotaSeconds"));
         assertEquals("3594", setting("kuota_break"));
         assertEquals("3594", server.state().user("budi").get("KUOTA_DETIK"));
+
+        // on again within the tick the old timer needs to cancel itself: the new timer alone counts
+        toggle.performClick();
+        advance(700);
+        assertEquals("59 : 54 ", text(view, R.id.durasi_text));
+        toggle.performClick();
+        assertEquals("3594", setting("kuota_break"));
         view.onBackPressed();
         assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void breakWaitsForItsQuotaAndClosesItsRealm() {
+        Activity home = startAsCrew();
+        server.stop();
+        click(home, R.id.m_card_break);
+        Activity view = follow(home);
+        Switch toggle = view.findViewById(R.id.switch_break);
+        assertFalse(toggle.isEnabled());
+        waitFor(() -> NO_SERVER.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(toggle.isEnabled());
+        assertReleasesOneRealm(view);
+    }
+
+    /** Destroys the screen and checks that it gave back the Realm reference it held. */
+    private static void assertReleasesOneRealm(Activity screen) {
+        int open = openRealms();
+        destroy(screen);
+        assertEquals(open - 1, openRealms());
     }
 
     @Test
@@ -189,6 +216,7 @@ public class CrewToolsTest extends AppTestBase {
         assertEquals("Password baru dan Konfirmasi password baru tidak sesuai.", save(view, "budi123", "baru1", "baru2"));
         assertEquals("Password lama salah.", save(view, "salah", "baru1", "baru1"));
         assertEquals("budi123", server.state().user("budi").get("PASSWORD"));
+        assertReleasesOneRealm(view);
     }
 
     @Test

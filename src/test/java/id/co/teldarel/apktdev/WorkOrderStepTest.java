@@ -302,6 +302,9 @@ public class WorkOrderStepTest extends AppTestBase {
         click(rating, R.id.m_txt_submit);
         assertTrue(rating.isFinishing());
         assertEquals("Terima Kasih!", ShadowToast.getTextOfLatestToast());
+        int open = openRealms();
+        destroy(rating);
+        assertEquals(open - 1, openRealms());
     }
 
     @Test

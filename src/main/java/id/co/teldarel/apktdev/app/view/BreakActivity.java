@@ -65,6 +65,8 @@ public class BreakActivity extends AppCompatActivity {
 
         @Override
         public void onResponse(String response) {
+            // A reply that comes after the screen is gone is dropped: its Realm is closed.
+            if (isDestroyed()) return;
             // The XML payload arrives entity-escaped inside the response
             response = response.replace("&lt;", "<").replace("&gt;", ">");
             XmlParser parser = new XmlParser();
@@ -98,6 +100,7 @@ public class BreakActivity extends AppCompatActivity {
             {
                 // Quota is stored in seconds
                 durationMillis = Long.parseLong(kuota) * 1000;
+                mSwitchBreak.setEnabled(true);
                 // Shows minutes and leftover seconds without zero padding. For example, 125000 ms
                 // gives "2 : 5 ".
                 mDurasiText.setText("" + String.format("%d : %d ",
@@ -110,7 +113,8 @@ public class BreakActivity extends AppCompatActivity {
 
         @Override
         public void onError(String error) {
-
+            // Without a quota the switch stays disabled, as it is until a reply comes.
+            Toast.makeText(getApplicationContext(), "Tidak dapat konek ke server, periksa internet Anda dan coba lagi.", Toast.LENGTH_LONG).show();
         }
     });
 
@@ -206,6 +210,8 @@ public class BreakActivity extends AppCompatActivity {
 
 
         // durationMillis keeps its default of 0 until the quota reply sets it.
+        // The switch is enabled by that reply.
+        mSwitchBreak.setEnabled(false);
         kuotaRequest.send();
 
         // This runs before the listener is attached, so it neither starts a break nor sends a
@@ -219,6 +225,10 @@ public class BreakActivity extends AppCompatActivity {
                     isStopped = false;
                     isPaused = false;
                     breakStartRequest.send();
+
+                    // A timer of an earlier switch-on that has not cancelled itself yet stops
+                    // here, so only one counts down.
+                    if (countDownTimer != null) countDownTimer.cancel();
 
                     // Each switch-on builds a new timer from the current durationMillis. onTick
                     // keeps lowering that value, so turning the switch on again resumes from the
@@ -247,8 +257,10 @@ public class BreakActivity extends AppCompatActivity {
 
                         @Override
                         public void onFinish() {
+                            // Nothing is left, whatever the last tick saw.
+                            durationMillis = 0;
                             // Unchecking fires the checked-change listener, which sends the stop
-                            // request with the last value set by onTick.
+                            // request with that zero.
                             mSwitchBreak.setChecked(false);
                             mSwitchBreak.setEnabled(false);
                             mDurasiText.setText("Waktu istirahat telah habis");
@@ -264,5 +276,13 @@ public class BreakActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would report its end through the closed Realm.
+        if (countDownTimer != null) countDownTimer.cancel();
+        realm.close();
     }
 }

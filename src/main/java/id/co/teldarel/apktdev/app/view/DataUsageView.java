@@ -103,7 +103,7 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
     private BarData createBarData()
     {
         BarDataSet barDataSet = new BarDataSet(barEntries, "");
-        barDataSet.setStackLabels(new String[]{"Download", "Upload"});
+        barDataSet.setStackLabels(new String[]{"Upload", "Download"});
         barDataSet.setColors(Color.rgb(33, 150, 243), Color.rgb(255, 193, 7));
         barDataSet.setValueTextColor(Color.rgb(61, 165, 255));
         barDataSet.setValueTextSize(10f);

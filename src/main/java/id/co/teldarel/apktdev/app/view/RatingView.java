@@ -69,6 +69,12 @@ public class RatingView extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
