@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import id.co.teldarel.apkt.R;
 import id.co.teldarel.apktdev.app.view.BuatGangguanView;
+import id.co.teldarel.apktdev.app.view.SinkronasiView;
 import id.co.teldarel.apktdev.model.MenuTable;
 import id.co.teldarel.apktdev.model.WorkOrder;
 import id.co.teldarel.apktdev.utils.service.WorkOrderSync;
@@ -44,6 +46,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The offline jobs of a crew: the offline report form, the sync screen (upload and e-mail export of
@@ -94,7 +98,7 @@ public class OfflineSyncTest extends AppTestBase {
         setOnline(app, false);
         Activity form = launch(BuatGangguanView.class);
         String[][] cases = {{"", "Jl. A", "No gangguan harus terisi."},
-                {"511012403150", "Jl. A", "No. Gangguan harus berisi 14 digit."},
+                {"5110124031500", "Jl. A", "No. Gangguan harus berisi 14 digit."},
                 {WO1, "", "Alamat harus terisi."},
                 {"61101240315001", "Jl. A", "Id unit tidak sesuai, periksa kembali nomor gangguan Anda."}};
         for (String[] c : cases) {
@@ -105,6 +109,32 @@ public class OfflineSyncTest extends AppTestBase {
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, realm().where(MenuTable.class).findAll().size());
         assertEquals(0, realm().where(WorkOrder.class).equalTo("mode", "offline").findAll().size());
+    }
+
+    @Test
+    public void offlineFormFollowsThePositionOnceAllowed() {
+        home();
+        setOnline(app, false);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        int before = openRealms();
+        ActivityController<BuatGangguanView> form = Robolectric.buildActivity(BuatGangguanView.class).setup();
+        waitFor(() -> true);
+        // location allowed in the settings while the form is in the background
+        form.pause().stop();
+        shadowOf(app).grantPermissions(location);
+        form.restart().resume();
+        waitFor(() -> true);
+        assertEquals("-6.2001", text(form.get(), R.id.m_txt_latitude));
+        // a pause alone, e.g. a dialog in front, keeps the position followed
+        form.pause().resume();
+        waitFor(() -> true);
+        advance(7000);
+        setPosition(app, -6.2101, 106.8166);
+        waitFor(() -> true);
+        assertEquals("-6.2101", text(form.get(), R.id.m_txt_latitude));
+        form.pause().stop().destroy();
+        assertEquals(before, openRealms());
     }
 
     @Test
@@ -195,6 +225,28 @@ public class OfflineSyncTest extends AppTestBase {
         assertEquals("Tidak ada pekerjaan offline.", message(sync, "Tidak ada pekerjaan offline."));
         assertFalse(sync.findViewById(R.id.m_btn_sync).performLongClick());
         assertNull(nextStarted(sync));
+    }
+
+    @Test
+    public void syncScreenListensWhileStartedAndShowsOrdersDoneMeanwhile() {
+        home();
+        int before = openRealms();
+        ActivityController<SinkronasiView> sync = Robolectric.buildActivity(SinkronasiView.class).setup();
+        sync.pause().stop();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("sync")).isEmpty());
+        sync.restart().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("sync")).size());
+
+        // an order made offline is done meanwhile and a sync run reports success
+        WorkOrder done = new WorkOrder("Penugasan Regu", "", "G51101240399001", "budi", "", "Jl. A", "", "",
+                "20240315080000", "20240315080000", "offline");
+        done.setStatus("done");
+        store(done);
+        app.sendBroadcast(new Intent("sync").putExtra("result", true));
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("G51101240399001"), listed(sync.get()));
+        sync.pause().stop().destroy();
+        assertEquals(before, openRealms());
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.model.RefreshEvent;
 import id.co.teldarel.apktdev.model.WorkOrder;
 
 import io.realm.Realm;
@@ -33,6 +34,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -191,6 +193,32 @@ public class WorkOrderListTest extends AppTestBase {
             assertEquals(View.VISIBLE, list.findViewById(R.id.m_layout_no_data).getVisibility());
             assertEquals(0, recycler(list).getAdapter().getItemCount());
             screens.pop().pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void listsKeepTheKeywordAndListenOnlyWhileStarted() {
+        Activity home = crewHome();
+        // a step screen changed an order earlier: its refresh event stays for screens started later
+        EventBus.getDefault().postSticky(new RefreshEvent("refresh_list_gangguan", "Update status"));
+        int indicators = shadowOf(app).getReceiversForIntent(new Intent("contectivy")).size();
+        for (int card : new int[] {R.id.m_card_gangguan, R.id.m_nyala_sementara}) {
+            int before = openRealms();
+            Activity list = openFromHome(home, card);
+            filter(list, 0, "zzz");
+            assertEquals(View.VISIBLE, list.findViewById(R.id.m_layout_no_data).getVisibility());
+            assertEquals(View.GONE, recycler(list).getVisibility());
+
+            // away and back, as with a detail screen in front
+            screens.peek().pause().stop();
+            assertEquals(indicators, shadowOf(app).getReceiversForIntent(new Intent("contectivy")).size());
+            screens.peek().restart().resume();
+            waitFor(() -> true);
+            assertEquals(indicators + 1, shadowOf(app).getReceiversForIntent(new Intent("contectivy")).size());
+            assertEquals(new ArrayList<String>(), numbers(list));
+            assertEquals(View.VISIBLE, list.findViewById(R.id.m_layout_no_data).getVisibility());
+            screens.pop().pause().stop().destroy();
+            assertEquals(before, openRealms());
         }
     }
 

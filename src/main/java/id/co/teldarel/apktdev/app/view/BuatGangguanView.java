@@ -166,7 +166,11 @@ public class BuatGangguanView extends AppCompatActivity
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             CameraUpdate moveTo = CameraUpdateFactory.newLatLngZoom(latLng, 15.0F);
-            googleMap.animateCamera(moveTo);
+            // googleMap is still null before the map is ready, and stays so without a location
+            // permission when it became ready.
+            if (googleMap != null) {
+                googleMap.animateCamera(moveTo);
+            }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(BuatGangguanView.this);
             builder.setTitle("GPS Tidak Aktif");
@@ -330,6 +334,8 @@ public class BuatGangguanView extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // After a pause alone the client is still connected, so connect() brings no onConnected.
+        if (apiClient != null && apiClient.isConnected()) onConnected(null);
         if (apiClient != null) apiClient.connect();
         checkPlayServices();
     }
@@ -348,9 +354,15 @@ public class BuatGangguanView extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     /**
      * Checks run in order: automatic time must be on; the report number must be non-empty and at
-     * least 13 characters; the address must be filled; the first two characters must pass
+     * least 14 characters; the address must be filled; the first two characters must pass
      * CriteriaProvider. The report is saved only when the dialog is confirmed. Customer id, meter
      * id and phone are not checked.
      */
@@ -368,7 +380,7 @@ public class BuatGangguanView extends AppCompatActivity
 
         if (TextUtils.isEmpty(reportNumber)){
             SnackbarHelper.showErrorMessage(mRootLayout, "No gangguan harus terisi.");
-        } else if (reportNumber.length() < 13){
+        } else if (reportNumber.length() < 14){
             SnackbarHelper.showErrorMessage(mRootLayout, "No. Gangguan harus berisi 14 digit.");
         } else if (address.isEmpty()){
             SnackbarHelper.showErrorMessage(mRootLayout, "Alamat harus terisi.");

@@ -197,6 +197,13 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 mRecyclerView.getAdapter().notifyDataSetChanged();
+                if (reports.size() == 0) {
+                    mRecyclerView.setVisibility(View.GONE);
+                    mLayoutNoData.setVisibility(View.VISIBLE);
+                } else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mLayoutNoData.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -231,7 +238,7 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(connectivityReceiver);
+        realm.close();
     }
 
     @Override
@@ -249,7 +256,7 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Reloads the unfiltered list whatever keyword is typed, then switches between the list and
+     * Reloads the list, filtered again by a keyword still typed, then switches between the list and
      * the no-data view.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -267,6 +274,10 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mLayoutNoData.setVisibility(View.GONE);
                 }
+                if (mTxtKeyword.length() > 0) {
+                    mTxtKeyword.setText(mTxtKeyword.getText().toString());
+                    mTxtKeyword.setSelection(mTxtKeyword.length());
+                }
                 break;
         }
     }
@@ -276,11 +287,14 @@ public class GangguanView extends AppCompatActivity implements AdapterView.OnIte
         super.onStart();
         AppController.getInstance().getEventBus().register(this);
         registerReceiver(connectivityReceiver, new IntentFilter("contectivy"));
+        // Broadcasts sent while the screen was stopped were missed: the indicator catches up here.
+        connectivityReceiver.onReceive(this, null);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         AppController.getInstance().getEventBus().unregister(this);
+        unregisterReceiver(connectivityReceiver);
     }
 }

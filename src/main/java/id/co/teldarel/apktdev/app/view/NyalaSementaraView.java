@@ -190,6 +190,14 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
                 // are replaced, not edited.
                 mRecyclerView.getAdapter().notifyDataSetChanged();
 
+                if (reports.size() == 0){
+                    mRecyclerView.setVisibility(View.GONE);
+                    mLayoutNoData.setVisibility(View.VISIBLE);
+                }else {
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mLayoutNoData.setVisibility(View.GONE);
+                }
+
             }
 
             @Override
@@ -227,7 +235,7 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(connectionReceiver);
+        realm.close();
     }
 
     @Override
@@ -256,7 +264,7 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
         switch (event.getMessage()) {
             case "refresh_list_gangguan":
                 // Reloads every matching work order regardless of the keyword currently in the
-                // text field.
+                // text field; a keyword still typed filters the list again below.
                 reports.clear();
                 reports.addAll(realm.copyFromRealm(realm.where(WorkOrder.class)
                         .equalTo("status", "todo_nyala_sementara")
@@ -272,6 +280,11 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
                     mLayoutNoData.setVisibility(View.GONE);
                 }
 
+                if (mTxtKeyword.length() > 0) {
+                    mTxtKeyword.setText(mTxtKeyword.getText().toString());
+                    mTxtKeyword.setSelection(mTxtKeyword.length());
+                }
+
                 break;
         }
     }
@@ -283,11 +296,14 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
         AppController.getInstance().getEventBus().register(this);
         // The action string must match the sender's exactly, spelling included.
         registerReceiver(connectionReceiver, new IntentFilter("contectivy"));
+        // Broadcasts sent while the screen was stopped were missed: the indicator catches up here.
+        connectionReceiver.onReceive(this, null);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         AppController.getInstance().getEventBus().unregister(this);
+        unregisterReceiver(connectionReceiver);
     }
 }

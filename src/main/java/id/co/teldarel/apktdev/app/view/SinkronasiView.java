@@ -104,11 +104,12 @@ public class SinkronasiView extends AppCompatActivity {
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
             mLayoutNoData.setVisibility(View.GONE);
-
-            DisturbanceAdapter adapter = new DisturbanceAdapter(getApplicationContext(), items, true);
-            mRecyclerView.setAdapter(adapter);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         }
+
+        // Set even for an empty list, which a successful sync reloads.
+        DisturbanceAdapter adapter = new DisturbanceAdapter(getApplicationContext(), items, true);
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         mBtnSync.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,8 +179,7 @@ public class SinkronasiView extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(syncReceiver);
-        unregisterReceiver(connectivityReceiver);
+        realm.close();
     }
 
     @Override
@@ -187,6 +187,16 @@ public class SinkronasiView extends AppCompatActivity {
         super.onStart();
         registerReceiver(syncReceiver, new IntentFilter("sync"));
         registerReceiver(connectivityReceiver, new IntentFilter("contectivy"));
+        // Broadcasts sent while the screen was stopped were missed: it catches up with them here.
+        syncReceiver.onReceive(this, new Intent("sync").putExtra("result", true));
+        connectivityReceiver.onReceive(this, null);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(syncReceiver);
+        unregisterReceiver(connectivityReceiver);
     }
 
 }
