@@ -109,9 +109,12 @@ public class CrewToolsTest extends AppTestBase {
         assertEquals("3594", setting("kuota_break"));
         assertEquals("3594", server.state().user("budi").get("KUOTA_DETIK"));
 
-        // on again within the tick the old timer needs to cancel itself: the new timer alone counts
+        // on, then off and on again within the tick the first timer needs to cancel itself: one counts
         toggle.performClick();
         advance(700);
+        toggle.performClick();
+        toggle.performClick();
+        advance(500);
         assertEquals("59 : 54 ", text(view, R.id.durasi_text));
         toggle.performClick();
         assertEquals("3594", setting("kuota_break"));
