@@ -166,8 +166,8 @@ public class BuatGangguanView extends AppCompatActivity
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             CameraUpdate moveTo = CameraUpdateFactory.newLatLngZoom(latLng, 15.0F);
-            // googleMap is still null before the map is ready, and stays so without a location
-            // permission when it became ready.
+            // googleMap is null until the map is ready, and stays null if the map became ready
+            // without a location permission.
             if (googleMap != null) {
                 googleMap.animateCamera(moveTo);
             }
