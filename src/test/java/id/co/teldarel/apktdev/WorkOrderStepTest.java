@@ -231,16 +231,27 @@ public class WorkOrderStepTest extends AppTestBase {
         assertEquals("Dalam Pengerjaan", server.state().records("UpdateTrm").get(0).get("nextStatus"));
     }
 
+    /** Save on a screen opened with no position known refuses, and so it does once a position 2 km away comes. */
+    void saveRefusedWithoutThenFarFromPosition(Activity detail) {
+        String refused = "Lokasi tidak terdeteksi atau Anda tidak berada pada jarak minimal dengan lokasi";
+        advance(1000);
+        click(detail, R.id.m_txt_simpan);
+        advance(1000);
+        assertEquals(refused, snackbarText(detail));
+        setPosition(app, -6.2001, 106.8166);
+        click(detail, R.id.m_txt_simpan);
+        advance(1000);
+        assertEquals(refused, snackbarText(detail));
+    }
+
     @Test
     public void dalamPerjalananNeedsAPhotoAndTheDistance() throws Exception {
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Activity detail = open(DPJ);
         click(detail, R.id.m_txt_simpan);
         assertEquals("ANDA BELUM MENGAMBIL GAMBAR.", snackbarText(detail));
         takePhoto(detail);
-        advance(1000);
-        click(detail, R.id.m_txt_simpan);
-        advance(1000);
-        assertEquals("Lokasi tidak terdeteksi atau Anda tidak berada pada jarak minimal dengan lokasi", snackbarText(detail));
+        saveRefusedWithoutThenFarFromPosition(detail);
         click(detail, R.id.m_fab_delete);
         assertEquals(null, shownPhoto(detail));
         click(detail, R.id.m_txt_except);
@@ -326,14 +337,12 @@ public class WorkOrderStepTest extends AppTestBase {
 
     @Test
     public void dalamPengerjaanChecksItsFieldsAndQueuesOffline() throws Exception {
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Activity detail = open(DPG);
         click(detail, R.id.m_txt_except);
         assertEquals("ANDA BELUM MENGAMBIL GAMBAR.", snackbarText(detail));
         takePhoto(detail);
-        advance(1000);
-        click(detail, R.id.m_txt_simpan);
-        advance(1000);
-        assertEquals("Lokasi tidak terdeteksi atau Anda tidak berada pada jarak minimal dengan lokasi", snackbarText(detail));
+        saveRefusedWithoutThenFarFromPosition(detail);
         click(detail, R.id.m_txt_except);
         advance(1000);
         assertEquals("Field penyebab dan tindakan harus dipilih.", snackbarText(detail));

@@ -418,7 +418,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     SnackbarHelper.showErrorMessageWithContext(mRootLayout, "ANDA BELUM MENGAMBIL GAMBAR.", getActivity());
                     break;
                 } else {
-                    // Saving here needs withinSaveRange to be true. It is set to true by
+                    // Saving here needs withinSaveRange to be true. It starts false in
                     // bindReportData and is recomputed by updateSaveButtonState on every location
                     // event.
                     if (withinSaveRange) {
@@ -1459,7 +1459,7 @@ public class DalamPengerjaanFragment extends Fragment {
         if (gangguanReport.getLastStatus().equals("Nyala Sementara")) {
             mRadioNyalaSementara.setVisibility(View.GONE);
         }
-        // A report with a stored latitude gets the 10-metre warning. withinSaveRange starts true
+        // A report with a stored latitude gets the 10-metre warning. withinSaveRange starts false
         // here until onMessageEvent recomputes it from a real location.
         if (!gangguanReport.getLatitude().equals("0")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1471,9 +1471,9 @@ public class DalamPengerjaanFragment extends Fragment {
             AlertDialog dialog = builder.create();
 
             dialog.show();
-            mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
-            withinSaveRange = true;
+            mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.lineColor));
+            mTxtExcept.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            withinSaveRange = false;
         }
     }
 

@@ -175,7 +175,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         mBtnDirection.setOnClickListener(this);
         mBtnCall.setOnClickListener(this);
 
-        // With coordinates present, the user is warned about the 10 m rule. Save starts out
+        // With coordinates present, the user is warned about the 10 m rule. Except starts out
         // highlighted until the first Location event reaches onMessageEvent and recomputes
         // withinDistance.
         if(!report.getLatitude().equals("0")){
@@ -188,9 +188,9 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             });
             alert.create().show();
 
-            mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
-            withinDistance = true;
+            mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.lineColor));
+            mTxtExcept.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            withinDistance = false;
         }
         mTxtSimpan.setOnClickListener(this);
         mFabCamera.setOnClickListener(this);
