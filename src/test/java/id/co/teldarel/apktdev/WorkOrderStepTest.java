@@ -331,6 +331,8 @@ public class WorkOrderStepTest extends AppTestBase {
         assertEquals("Nyala Sementara", server.state().workOrder(DPG).get("LASTSTATUS"));
         assertEquals("Nyala Sementara", row(DPG, "todo_nyala_sementara").getLastStatus());
         waitFor(() -> server.state().records("TrmNyalaSementara").size() == 1);
+        Map<String, String> trm = server.state().records("TrmNyalaSementara").get(0);
+        assertEquals("-6.187,106.824", trm.get("latitude") + "," + trm.get("longitude"));
         click(home, R.id.m_nyala_sementara);
         assertEquals("Nyala Sementara", text(rowOf(follow(home), DPG), R.id.m_txt_status));
     }

@@ -1361,7 +1361,7 @@ public class DalamPengerjaanFragment extends Fragment {
                 if (lastLocation != null) {
                     gangguanReportEdit.setLatitude(String.valueOf(lastLocation.getLatitude()));
                     gangguanReportEdit.setLongitude(String.valueOf(lastLocation.getLongitude()));
-                    if (gangguanReport.getLatitude().equals("0")) {
+                    if (gangguanReportEdit.getLatitudeSave().equals("0")) {
                         gangguanReportEdit.setLongitudeSave(String.valueOf(lastLocation.getLongitude()));
                         gangguanReportEdit.setLatitudeSave(String.valueOf(lastLocation.getLatitude()));
                     }
