@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import id.co.teldarel.apkt.R;
@@ -23,6 +26,8 @@ import id.co.teldarel.apktdev.model.TroubleReport;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -136,6 +141,32 @@ public class SupervisorTest extends AppTestBase {
         assertEquals("https://www.google.com/maps/search/?api=1&query=-6.1800,106.8300",
                 shadowOf(eis).getNextStartedActivity().getDataString());
         backToCards(eis);
+    }
+
+    /**
+     * A card's screen whose view is built again (as Android does for a fragment detached and
+     * attached again) lists its rows once, and gives back its Realm when its view goes; the home
+     * cards let their views go while a card's screen covers them.
+     */
+    @Test
+    public void cardScreensBuiltAgainListTheirRowsOnceAndCloseTheirRealm() throws Exception {
+        Activity eis = startAsSupervisor();
+        int open = openRealms();
+        FragmentManager fragments = ((FragmentActivity) eis).getSupportFragmentManager();
+        Fragment cards = fragments.findFragmentById(R.id.eis_frame_layout);
+        Field cardView = cards.getClass().getDeclaredField("nearbyWOButton");
+        cardView.setAccessible(true);
+        int[][] screens = {{R.id.nearby_wo_button, R.id.nearby_wo_list, 3}, {R.id.pemeliharaan_button, R.id.pemeliharaan_list, 2}};
+        for (int[] screen : screens) {
+            click(eis, screen[0]);
+            assertNull(cardView.get(cards));
+            Fragment shown = fragments.findFragmentById(R.id.eis_frame_layout);
+            fragments.beginTransaction().detach(shown).commitNow();
+            fragments.beginTransaction().attach(shown).commitNow();
+            assertEquals(screen[2], ((RecyclerView) eis.findViewById(screen[1])).getAdapter().getItemCount());
+            backToCards(eis);
+            assertEquals(open, openRealms());
+        }
     }
 
     @Test

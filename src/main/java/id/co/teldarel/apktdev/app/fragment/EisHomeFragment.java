@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import id.co.teldarel.apkt.R;
 
@@ -34,6 +35,7 @@ public class EisHomeFragment extends Fragment {
     Fragment currentFragment;
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
+    Unbinder unbinder;
 
     public EisHomeFragment() {}
 
@@ -46,8 +48,14 @@ public class EisHomeFragment extends Fragment {
         // attachToRoot is false because the fragment system adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.fragment_eis_home, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**

@@ -68,6 +68,7 @@ public class NearbyWOFragment extends Fragment implements GoogleApiClient.Connec
 
         realm = Realm.getDefaultInstance();
         // workOrders is filled before the adapter is created and then passed to it.
+        workOrders.clear();
         workOrders.addAll(realm.copyFromRealm(realm.where(CacheTable.class).findAll()));
         woRecyclerView = rootView.findViewById(R.id.nearby_wo_list);
         // A fixed size lets the RecyclerView skip a full re-layout when items change.
@@ -87,6 +88,12 @@ public class NearbyWOFragment extends Fragment implements GoogleApiClient.Connec
         woRecyclerView.setAdapter(woAdapter);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override

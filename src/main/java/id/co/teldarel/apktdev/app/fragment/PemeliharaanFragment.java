@@ -57,7 +57,9 @@ public class PemeliharaanFragment extends Fragment {
 
         Realm realm = Realm.getDefaultInstance();
         // maintenances is filled before MaintenanceAdapter is created and then passed to it.
+        maintenances.clear();
         maintenances.addAll(realm.copyFromRealm(realm.where(TroubleReport.class).findAll()));
+        realm.close();
         RecyclerView recyclerView = rootView.findViewById(R.id.pemeliharaan_list);
         // A fixed size lets the RecyclerView skip a full re-layout when items change.
         recyclerView.setHasFixedSize(true);
