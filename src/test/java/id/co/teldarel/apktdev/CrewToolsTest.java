@@ -134,7 +134,9 @@ public class CrewToolsTest extends AppTestBase {
     @Test
     public void informationShowsUserAndApp() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("081234567801");
-        Activity view = open(startAsCrew(), R.id.m_card_info);
+        Activity home = startAsCrew();
+        int open = openRealms();
+        Activity view = open(home, R.id.m_card_info);
         assertEquals("1001", text(view, R.id.m_txt_iduser));
         assertEquals("budi", text(view, R.id.m_txt_username));
         assertEquals("Budi Santoso", text(view, R.id.m_txt_name));
@@ -144,6 +146,8 @@ public class CrewToolsTest extends AppTestBase {
         assertEquals("APKT Production 4.0.1", text(view, R.id.m_txt_flavor));
         ImageView logo = view.findViewById(R.id.m_img_logo);
         assertEquals(R.mipmap.ic_launcher_prod, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        destroy(view);
+        assertEquals(open, openRealms());
     }
 
     private Activity openChangePassword() {

@@ -107,6 +107,13 @@ public class InfoAppFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Taken with the fragment object, so given back with it (a view built again still reads it).
+        realm.close();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }

@@ -54,6 +54,7 @@ public class InfoUserFragment extends Fragment {
         mTxtUsername.setText(SettingsStore.getSetting(realm, "username"));
         mTxtName.setText(SettingsStore.getSetting(realm, "name"));
         mTxtUnitid.setText(SettingsStore.getSetting(realm, "unit_id"));
+        realm.close();
     }
 
     @Override
