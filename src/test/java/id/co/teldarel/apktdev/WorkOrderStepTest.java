@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,6 +32,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.app.view.DetailGangguanView;
 import id.co.teldarel.apktdev.app.view.RatingView;
 import id.co.teldarel.apktdev.model.MenuTable;
 import id.co.teldarel.apktdev.model.WorkOrder;
@@ -358,5 +360,51 @@ public class WorkOrderStepTest extends AppTestBase {
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(RatingView.class.getName(), nextStarted(detail));
         assertTrue(server.state().records("UploadFoto").isEmpty());
+    }
+
+    /**
+     * References open on other threads than this test's main one; the main thread's own are given
+     * back one by one to count them, so this ends a test.
+     */
+    static int realmsOffMainThread() {
+        int open = openRealms();
+        Realm main = Realm.getDefaultInstance();
+        for (int mine = 0; ; mine++) {
+            main.close();
+            try {
+                main.where(WorkOrder.class);
+            } catch (IllegalStateException closed) {
+                return open - mine;
+            }
+        }
+    }
+
+    /**
+     * Each step's screen, opened straight on a stored order, gives back its Realm when its view goes
+     * (here: built again), and every Realm its requests took for their bodies on Volley's threads.
+     */
+    @Test
+    public void stepScreensAndTheirRequestsGiveBackTheirRealms() throws Exception {
+        String[][] steps = {{PR, "Penugasan Regu"}, {DPJ, "Dalam Perjalanan"}, {DPG, "Dalam Pengerjaan"}};
+        for (String[] step : steps) {
+            store(new WorkOrder(step[1], "", step[0], "", "", "", "", "", "", "", "online"));
+            Activity detail = launch(DetailGangguanView.class,
+                    new Intent(app, DetailGangguanView.class).putExtra("report_number", step[0]));
+            FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+            Fragment screen = fragments.findFragmentById(R.id.m_fragment);
+            int open = openRealms();
+            fragments.beginTransaction().detach(screen).commitNow();
+            fragments.beginTransaction().attach(screen).commitNow();
+            assertEquals(open, openRealms());
+            if (step[0].equals(DPJ)) {
+                takePhoto(detail);
+            } else if (step[0].equals(DPG)) {
+                fill(detail);
+            }
+            click(detail, R.id.m_txt_simpan);
+            waitFor(detail::isFinishing);
+        }
+        waitFor(() -> server.state().records("UpdateTrm").size() == 2 && server.state().records("TrmNyala").size() == 1);
+        assertEquals(0, realmsOffMainThread());
     }
 }

@@ -340,6 +340,7 @@ public class DalamPengerjaanFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        realm.close();
     }
 
     @Override
@@ -483,7 +484,7 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildUploadImageRequest(
                     gangguanReportEdit.getPhoto(),
                     gangguanReportEdit.getReportNumber(),
@@ -536,7 +537,7 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             // The Nyala body sends the report's own status. The Nyala Sementara body always sends
             // the fixed status "Dalam Pengerjaan".
             if (isNyalaSelected) {
@@ -595,7 +596,7 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             if (isNyalaSelected) {
                 return ApiParams.progressReportParams(
                         "Nyala",
@@ -1483,6 +1484,8 @@ public class DalamPengerjaanFragment extends Fragment {
      * sets the nyala time and Nyala Sementara sets the sementara time.
      */
     private void saveOffline(boolean isForceOffline) {
+        // A reply can call this after onDestroyView closed the field's instance: take one here.
+        Realm realm = Realm.getDefaultInstance();
         if (!realm.isInTransaction()) {
             realm.beginTransaction();
         }
@@ -1510,6 +1513,7 @@ public class DalamPengerjaanFragment extends Fragment {
         if (realm.isInTransaction()) {
             realm.commitTransaction();
         }
+        realm.close();
 
         // isForceOffline only chooses the message text. The stored data is the same either way.
         String msg = getResources().getString(R.string.msg_no_internet_connection);

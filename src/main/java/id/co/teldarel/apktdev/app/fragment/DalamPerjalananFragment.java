@@ -239,6 +239,8 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
      * forced-offline message over the no-connection message.
      */
     private void saveOfflineAndNotify(boolean isOffline) {
+        // A reply can call this after onDestroyView closed the field's instance: take one here.
+        Realm realm = Realm.getDefaultInstance();
         if (!realm.isInTransaction()) realm.beginTransaction();
         MenuTable localMenuTable = realm.where(MenuTable.class).equalTo("idWo", editableReport.getReportNumber()).findFirst();
         if (localMenuTable == null) {
@@ -251,6 +253,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         realm.insert(editableReport);
         if (realm.isInTransaction()) realm.commitTransaction();
+        realm.close();
 
         String msg = getContext().getResources().getString(R.string.msg_no_internet_connection);
         if(isOffline) {
@@ -377,6 +380,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        realm.close();
     }
 
     @Override
@@ -399,6 +403,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         @Override
         public String getBody() {
             Realm r = Realm.getDefaultInstance();
+            r.close();
             return ApiParams.buildUploadImageRequest(editableReport.getPhoto(), editableReport.getReportNumber(),
                     phone, imei,
                     unitId,
@@ -443,6 +448,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         @Override
         public String getBody() {
             Realm r = Realm.getDefaultInstance();
+            r.close();
             return ApiParams.buildUpdateStatusRequest(editableReport.getReportNumber(),
                     reguid,
                     woId,
@@ -485,6 +491,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         @Override
         public String getBody() {
             Realm r = Realm.getDefaultInstance();
+            r.close();
             return ApiParams.buildSyncWorkRequest(editableReport.getReportNumber(),
                     phone, imei,
                     editableReport.getLatitude(),

@@ -212,6 +212,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        realm.close();
     }
 
     @Override
@@ -220,6 +221,8 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
     }
 
     private void saveLocallyAndAlert(boolean forceOffline) {
+        // A reply can call this after onDestroyView closed the field's instance: take one here.
+        Realm realm = Realm.getDefaultInstance();
         if (!realm.isInTransaction()) {
             realm.beginTransaction();
         }
@@ -241,6 +244,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
         if (realm.isInTransaction()) {
             realm.commitTransaction();
         }
+        realm.close();
 
         String defaultMessage = getContext().getResources().getString(R.string.msg_no_internet_connection);
         String networkMessage;
@@ -445,7 +449,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 @Override
                 public String getBody() {
-                    Realm.getDefaultInstance();
+                    Realm.getDefaultInstance().close();
 
                     return ApiParams.buildUpdateStatusRequest(workOrder.getReportNumber(), reguId, userId, unitId,
                                                              "Dalam Perjalanan", workOrder.getStatusTime());
@@ -466,7 +470,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 @Override
                 public String getBody() {
-                    Realm.getDefaultInstance();
+                    Realm.getDefaultInstance().close();
 
                     return ApiParams.buildSyncWorkRequest(workOrder.getReportNumber(), phoneNumber,
                                                        imei, workOrder.getLatitude(),
