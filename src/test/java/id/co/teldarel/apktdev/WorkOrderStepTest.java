@@ -362,6 +362,22 @@ public class WorkOrderStepTest extends AppTestBase {
         assertTrue(server.state().records("UploadFoto").isEmpty());
     }
 
+    /** Opens an order's step screen straight, on the order stored with that step. */
+    Activity openAlone(String no, String step) {
+        store(new WorkOrder(step, "", no, "", "", "", "", "", "", "", "online"));
+        return launch(DetailGangguanView.class, new Intent(app, DetailGangguanView.class).putExtra("report_number", no));
+    }
+
+    /** Leaving the Dalam Pengerjaan screen while its lists load: the replies after it find no screen to fill. */
+    @Test
+    public void leavingDalamPengerjaanWhileItsListsLoad() throws Exception {
+        destroy(openAlone(DPG, "Dalam Pengerjaan"));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /**
      * References open on other threads than this test's main one; the main thread's own are given
      * back one by one to count them, so this ends a test.
@@ -387,9 +403,7 @@ public class WorkOrderStepTest extends AppTestBase {
     public void stepScreensAndTheirRequestsGiveBackTheirRealms() throws Exception {
         String[][] steps = {{PR, "Penugasan Regu"}, {DPJ, "Dalam Perjalanan"}, {DPG, "Dalam Pengerjaan"}};
         for (String[] step : steps) {
-            store(new WorkOrder(step[1], "", step[0], "", "", "", "", "", "", "", "online"));
-            Activity detail = launch(DetailGangguanView.class,
-                    new Intent(app, DetailGangguanView.class).putExtra("report_number", step[0]));
+            Activity detail = openAlone(step[0], step[1]);
             FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
             Fragment screen = fragments.findFragmentById(R.id.m_fragment);
             int open = openRealms();

@@ -689,6 +689,11 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            // A reply can come after the screen was left: then there is no list to fill (so in
+            // each list task below).
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -760,6 +765,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -821,6 +829,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -882,6 +893,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -943,6 +957,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1005,6 +1022,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1067,6 +1087,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1129,6 +1152,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1192,6 +1218,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1253,6 +1282,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
