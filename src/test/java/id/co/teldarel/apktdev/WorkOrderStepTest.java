@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,6 +32,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import id.co.teldarel.apkt.R;
+import id.co.teldarel.apktdev.app.view.DetailGangguanView;
 import id.co.teldarel.apktdev.app.view.RatingView;
 import id.co.teldarel.apktdev.model.MenuTable;
 import id.co.teldarel.apktdev.model.WorkOrder;
@@ -231,16 +233,27 @@ public class WorkOrderStepTest extends AppTestBase {
         assertEquals("Dalam Pengerjaan", server.state().records("UpdateTrm").get(0).get("nextStatus"));
     }
 
+    /** Save on a screen opened with no position known refuses, and so it does once a position 2 km away comes. */
+    void saveRefusedWithoutThenFarFromPosition(Activity detail) {
+        String refused = "Lokasi tidak terdeteksi atau Anda tidak berada pada jarak minimal dengan lokasi";
+        advance(1000);
+        click(detail, R.id.m_txt_simpan);
+        advance(1000);
+        assertEquals(refused, snackbarText(detail));
+        setPosition(app, -6.2001, 106.8166);
+        click(detail, R.id.m_txt_simpan);
+        advance(1000);
+        assertEquals(refused, snackbarText(detail));
+    }
+
     @Test
     public void dalamPerjalananNeedsAPhotoAndTheDistance() throws Exception {
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Activity detail = open(DPJ);
         click(detail, R.id.m_txt_simpan);
         assertEquals("ANDA BELUM MENGAMBIL GAMBAR.", snackbarText(detail));
         takePhoto(detail);
-        advance(1000);
-        click(detail, R.id.m_txt_simpan);
-        advance(1000);
-        assertEquals("Lokasi tidak terdeteksi atau Anda tidak berada pada jarak minimal dengan lokasi", snackbarText(detail));
+        saveRefusedWithoutThenFarFromPosition(detail);
         click(detail, R.id.m_fab_delete);
         assertEquals(null, shownPhoto(detail));
         click(detail, R.id.m_txt_except);
@@ -323,20 +336,20 @@ public class WorkOrderStepTest extends AppTestBase {
         assertEquals("Nyala Sementara", server.state().workOrder(DPG).get("LASTSTATUS"));
         assertEquals("Nyala Sementara", row(DPG, "todo_nyala_sementara").getLastStatus());
         waitFor(() -> server.state().records("TrmNyalaSementara").size() == 1);
+        Map<String, String> trm = server.state().records("TrmNyalaSementara").get(0);
+        assertEquals("-6.187,106.824", trm.get("latitude") + "," + trm.get("longitude"));
         click(home, R.id.m_nyala_sementara);
         assertEquals("Nyala Sementara", text(rowOf(follow(home), DPG), R.id.m_txt_status));
     }
 
     @Test
     public void dalamPengerjaanChecksItsFieldsAndQueuesOffline() throws Exception {
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Activity detail = open(DPG);
         click(detail, R.id.m_txt_except);
         assertEquals("ANDA BELUM MENGAMBIL GAMBAR.", snackbarText(detail));
         takePhoto(detail);
-        advance(1000);
-        click(detail, R.id.m_txt_simpan);
-        advance(1000);
-        assertEquals("Lokasi tidak terdeteksi atau Anda tidak berada pada jarak minimal dengan lokasi", snackbarText(detail));
+        saveRefusedWithoutThenFarFromPosition(detail);
         click(detail, R.id.m_txt_except);
         advance(1000);
         assertEquals("Field penyebab dan tindakan harus dipilih.", snackbarText(detail));
@@ -350,5 +363,65 @@ public class WorkOrderStepTest extends AppTestBase {
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(RatingView.class.getName(), nextStarted(detail));
         assertTrue(server.state().records("UploadFoto").isEmpty());
+    }
+
+    /** Opens an order's step screen straight, on the order stored with that step. */
+    Activity openAlone(String no, String step) {
+        store(new WorkOrder(step, "", no, "", "", "", "", "", "", "", "online"));
+        return launch(DetailGangguanView.class, new Intent(app, DetailGangguanView.class).putExtra("report_number", no));
+    }
+
+    /** Leaving the Dalam Pengerjaan screen while its lists load: the replies after it find no screen to fill. */
+    @Test
+    public void leavingDalamPengerjaanWhileItsListsLoad() throws Exception {
+        destroy(openAlone(DPG, "Dalam Pengerjaan"));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * References open on other threads than this test's main one; the main thread's own are given
+     * back one by one to count them, so this ends a test.
+     */
+    static int realmsOffMainThread() {
+        int open = openRealms();
+        Realm main = Realm.getDefaultInstance();
+        for (int mine = 0; ; mine++) {
+            main.close();
+            try {
+                main.where(WorkOrder.class);
+            } catch (IllegalStateException closed) {
+                return open - mine;
+            }
+        }
+    }
+
+    /**
+     * Each step's screen, opened straight on a stored order, gives back its Realm when its view goes
+     * (here: built again), and every Realm its requests took for their bodies on Volley's threads.
+     */
+    @Test
+    public void stepScreensAndTheirRequestsGiveBackTheirRealms() throws Exception {
+        String[][] steps = {{PR, "Penugasan Regu"}, {DPJ, "Dalam Perjalanan"}, {DPG, "Dalam Pengerjaan"}};
+        for (String[] step : steps) {
+            Activity detail = openAlone(step[0], step[1]);
+            FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+            Fragment screen = fragments.findFragmentById(R.id.m_fragment);
+            int open = openRealms();
+            fragments.beginTransaction().detach(screen).commitNow();
+            fragments.beginTransaction().attach(screen).commitNow();
+            assertEquals(open, openRealms());
+            if (step[0].equals(DPJ)) {
+                takePhoto(detail);
+            } else if (step[0].equals(DPG)) {
+                fill(detail);
+            }
+            click(detail, R.id.m_txt_simpan);
+            waitFor(detail::isFinishing);
+        }
+        waitFor(() -> server.state().records("UpdateTrm").size() == 2 && server.state().records("TrmNyala").size() == 1);
+        assertEquals(0, realmsOffMainThread());
     }
 }

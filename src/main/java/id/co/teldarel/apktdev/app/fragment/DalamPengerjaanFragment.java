@@ -340,6 +340,7 @@ public class DalamPengerjaanFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        realm.close();
     }
 
     @Override
@@ -418,7 +419,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     SnackbarHelper.showErrorMessageWithContext(mRootLayout, "ANDA BELUM MENGAMBIL GAMBAR.", getActivity());
                     break;
                 } else {
-                    // Saving here needs withinSaveRange to be true. It is set to true by
+                    // Saving here needs withinSaveRange to be true. It starts false in
                     // bindReportData and is recomputed by updateSaveButtonState on every location
                     // event.
                     if (withinSaveRange) {
@@ -483,7 +484,7 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildUploadImageRequest(
                     gangguanReportEdit.getPhoto(),
                     gangguanReportEdit.getReportNumber(),
@@ -536,7 +537,7 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             // The Nyala body sends the report's own status. The Nyala Sementara body always sends
             // the fixed status "Dalam Pengerjaan".
             if (isNyalaSelected) {
@@ -595,7 +596,7 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public String getBody() {
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             if (isNyalaSelected) {
                 return ApiParams.progressReportParams(
                         "Nyala",
@@ -688,6 +689,11 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            // A reply can come after the screen was left: then there is no list to fill (so in
+            // each list task below).
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -759,6 +765,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -820,6 +829,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -881,6 +893,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -942,6 +957,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1004,6 +1022,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1066,6 +1087,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1128,6 +1152,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1191,6 +1218,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1252,6 +1282,9 @@ public class DalamPengerjaanFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             response = response.replace("&lt;", "<").replace("&gt;", ">");
 
             XmlParser parser = new XmlParser();
@@ -1361,7 +1394,7 @@ public class DalamPengerjaanFragment extends Fragment {
                 if (lastLocation != null) {
                     gangguanReportEdit.setLatitude(String.valueOf(lastLocation.getLatitude()));
                     gangguanReportEdit.setLongitude(String.valueOf(lastLocation.getLongitude()));
-                    if (gangguanReport.getLatitude().equals("0")) {
+                    if (gangguanReportEdit.getLatitudeSave().equals("0")) {
                         gangguanReportEdit.setLongitudeSave(String.valueOf(lastLocation.getLongitude()));
                         gangguanReportEdit.setLatitudeSave(String.valueOf(lastLocation.getLatitude()));
                     }
@@ -1459,7 +1492,7 @@ public class DalamPengerjaanFragment extends Fragment {
         if (gangguanReport.getLastStatus().equals("Nyala Sementara")) {
             mRadioNyalaSementara.setVisibility(View.GONE);
         }
-        // A report with a stored latitude gets the 10-metre warning. withinSaveRange starts true
+        // A report with a stored latitude gets the 10-metre warning. withinSaveRange starts false
         // here until onMessageEvent recomputes it from a real location.
         if (!gangguanReport.getLatitude().equals("0")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1471,9 +1504,9 @@ public class DalamPengerjaanFragment extends Fragment {
             AlertDialog dialog = builder.create();
 
             dialog.show();
-            mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
-            withinSaveRange = true;
+            mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.lineColor));
+            mTxtExcept.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            withinSaveRange = false;
         }
     }
 
@@ -1483,6 +1516,8 @@ public class DalamPengerjaanFragment extends Fragment {
      * sets the nyala time and Nyala Sementara sets the sementara time.
      */
     private void saveOffline(boolean isForceOffline) {
+        // A reply can call this after onDestroyView closed the field's instance: take one here.
+        Realm realm = Realm.getDefaultInstance();
         if (!realm.isInTransaction()) {
             realm.beginTransaction();
         }
@@ -1510,6 +1545,7 @@ public class DalamPengerjaanFragment extends Fragment {
         if (realm.isInTransaction()) {
             realm.commitTransaction();
         }
+        realm.close();
 
         // isForceOffline only chooses the message text. The stored data is the same either way.
         String msg = getResources().getString(R.string.msg_no_internet_connection);
