@@ -33,7 +33,7 @@ public class Realm {
     private final RealmStore store;
     private final Thread owner = Thread.currentThread();
     private boolean inTransaction;
-    private Object transactionStart;
+    private RealmStore.State transactionStart;
     private int openCount;
 
     private Realm(RealmConfiguration configuration) {

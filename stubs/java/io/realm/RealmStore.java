@@ -76,37 +76,38 @@ final class RealmStore {
         managed.clear();
     }
 
-    /** What the store holds now: each table's objects and each object's field values. */
-    synchronized Object saveState() {
-        Map<Class<?>, List<RealmModel>> savedTables = new LinkedHashMap<>();
-        Map<RealmModel, Object[]> values = new IdentityHashMap<>();
+    /** What the store held at one moment: each table's objects and each object's field values. */
+    static final class State {
+        private final Map<Class<?>, List<RealmModel>> tables = new LinkedHashMap<>();
+        private final Map<RealmModel, Object[]> values = new IdentityHashMap<>();
+    }
+
+    synchronized State saveState() {
+        State state = new State();
         for (Map.Entry<Class<?>, List<RealmModel>> table : tables.entrySet()) {
-            savedTables.put(table.getKey(), new ArrayList<>(table.getValue()));
+            state.tables.put(table.getKey(), new ArrayList<>(table.getValue()));
             for (RealmModel object : table.getValue()) {
                 List<Field> fields = modelFields(object.getClass());
                 Object[] row = new Object[fields.size()];
                 for (int i = 0; i < row.length; i++) {
                     row[i] = read(fields.get(i), object);
                 }
-                values.put(object, row);
+                state.values.put(object, row);
             }
         }
-        return new Object[]{savedTables, values};
+        return state;
     }
 
     /** Puts back what saveState() returned: the same objects, with their field values of then. */
-    @SuppressWarnings("unchecked")
-    synchronized void restoreState(Object state) {
-        Map<Class<?>, List<RealmModel>> savedTables = (Map<Class<?>, List<RealmModel>>) ((Object[]) state)[0];
-        Map<RealmModel, Object[]> values = (Map<RealmModel, Object[]>) ((Object[]) state)[1];
+    synchronized void restoreState(State state) {
         tables.clear();
         managed.clear();
-        for (Map.Entry<Class<?>, List<RealmModel>> table : savedTables.entrySet()) {
+        for (Map.Entry<Class<?>, List<RealmModel>> table : state.tables.entrySet()) {
             tables.put(table.getKey(), new ArrayList<>(table.getValue()));
             managed.addAll(table.getValue());
         }
         try {
-            for (Map.Entry<RealmModel, Object[]> row : values.entrySet()) {
+            for (Map.Entry<RealmModel, Object[]> row : state.values.entrySet()) {
                 List<Field> fields = modelFields(row.getKey().getClass());
                 for (int i = 0; i < fields.size(); i++) {
                     fields.get(i).set(row.getKey(), row.getValue()[i]);
