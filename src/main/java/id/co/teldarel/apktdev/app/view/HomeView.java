@@ -555,11 +555,11 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
      * failure listener.
      */
     protected synchronized void buildGoogleApiClient() {
-        GoogleApiClient.Builder mGoogleApiClient1 = new GoogleApiClient.Builder(this);
-        mGoogleApiClient1.addConnectionCallbacks(this);
-        mGoogleApiClient1.addOnConnectionFailedListener(this);
-        mGoogleApiClient1.addApi(LocationServices.API);
-        mGoogleApiClient = mGoogleApiClient1.build();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        mGoogleApiClient = builder.build();
     }
 
     @Override
