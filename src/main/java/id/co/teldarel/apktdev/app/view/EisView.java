@@ -330,7 +330,7 @@ public class EisView extends AppCompatActivity implements
     /**
      * Build the google api client if play services are available
      */
-    private void connectGoogleApi() {
+    private void buildApiClientIfAvailable() {
         if (checkPlayServices()) {
             buildApiClient();
         }
@@ -377,7 +377,7 @@ public class EisView extends AppCompatActivity implements
 
         // The client exists only if Play services were available at this point. Later code
         // null-checks it for that reason.
-        connectGoogleApi();
+        buildApiClientIfAvailable();
 
         customerRequest.send();
         areaRequest.send();
