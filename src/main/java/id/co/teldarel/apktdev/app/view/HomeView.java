@@ -172,7 +172,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     private ApiRequest mTrackLogoutTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onResponse(String result) {
-            String TAG = "onSuccess: Track Login " + result;
         }
 
         @Override
@@ -203,7 +202,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         @Override
         public void onError(String error) {
-            String TAG = "onFailure: Track login " + error;
         }
 
         @Override
@@ -416,9 +414,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = TAG;
-                String message = "parameter: getGa On touch realm " + SettingsStore.getSetting(mRealm, "id");
-
                 mSyncTask.send();
             }
         });
@@ -523,7 +518,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                         default:
                             icon = R.mipmap.ic_marker;
                     }
-                    String TAG = "showTaskMarkerOnMap: " + workOrder.getLongitude();
                     // Only the exact string "0" is skipped. Any other value, "0.0" included, goes
                     // to Double.parseDouble, which throws NumberFormatException on text that is
                     // not a number.
