@@ -88,11 +88,11 @@ public class BuatGangguanView extends AppCompatActivity
 
     private Realm realm;
 
-    private static final int LOCATION_PERMISSION = 1000;
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000;
 
     /**
      * Returns false when Play services is unavailable. A recoverable error shows the system
-     * dialog, with LOCATION_PERMISSION as its request code; any other error finishes the activity.
+     * dialog, with PLAY_SERVICES_RESOLUTION_REQUEST as its request code; any other error finishes the activity.
      */
     private boolean checkPlayServices()
     {
@@ -103,7 +103,7 @@ public class BuatGangguanView extends AppCompatActivity
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
             {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        LOCATION_PERMISSION).show();
+                        PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             else
             {
