@@ -195,7 +195,7 @@ public class DetailGangguanView extends AppCompatActivity implements
      * "reguid" with the report number and the reason typed in the dialog. alasanView is assigned
      * only when that dialog is built, so send() must come from the dialog.
      */
-    private ApiRequest reportRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
+    private ApiRequest alihReguRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
 
 
         @Override
@@ -410,7 +410,7 @@ public class DetailGangguanView extends AppCompatActivity implements
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
-                    reportRequest.send();
+                    alihReguRequest.send();
 
                 }
             })
