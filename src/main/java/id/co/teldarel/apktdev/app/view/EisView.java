@@ -140,7 +140,7 @@ public class EisView extends AppCompatActivity implements
      * Same reply handling as customerRequest, but it fills TroubleReport rows. The body is built
      * from the stored "unit_id" and "id" settings.
      */
-    private ApiRequest areaRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
+    private ApiRequest troubleReportRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onStart() {
 
@@ -380,7 +380,7 @@ public class EisView extends AppCompatActivity implements
         buildApiClientIfAvailable();
 
         customerRequest.send();
-        areaRequest.send();
+        troubleReportRequest.send();
 
     }
 
