@@ -49,14 +49,14 @@ public class ChangePasswordView extends AppCompatActivity
     private Realm realm;
     /**
      * getBody reads these fields at send time, so the save action must set them before it calls
-     * presenter.send().
+     * changePasswordRequest.send().
      */
     private String username, oldPassword, newPassword, newPasswordConfirm;
 
     private ProgressDialogHelper loadingDialog;
 
     // Change password request
-    private ApiRequest presenter = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback()
+    private ApiRequest changePasswordRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback()
     {
         // loadingDialog is created in onCreate. The request is only sent from the save action,
         // which comes after onCreate, so the dialog exists when this runs.
@@ -203,7 +203,7 @@ public class ChangePasswordView extends AppCompatActivity
                 } else
                 {
                     // Update password or change password
-                    presenter.send();
+                    changePasswordRequest.send();
                 }
             }
 
