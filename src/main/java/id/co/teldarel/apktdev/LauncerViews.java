@@ -27,6 +27,7 @@ import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.Trigger;
 import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.Constraint;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
@@ -192,7 +193,7 @@ public class LauncerViews extends AppCompatActivity {
     public boolean checkPlayServices(Activity activity) {
         int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         switch (statusCode) {
-            case 0:
+            case ConnectionResult.SUCCESS:
                 return true;
             default:
                 AlertDialog.Builder builder;
