@@ -636,7 +636,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         setupLocation();
         // On first launch the work orders are fetched; on API 18 and lower the flag is never stored.
         if (FileStorage.readValue(getApplicationContext(), "first_load").equals(""))
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mSyncTask.send();
             } else {
                 // The flag is stored before the request is sent, so a first sync that fails is not

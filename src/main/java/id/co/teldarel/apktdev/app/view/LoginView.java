@@ -402,7 +402,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
             }
         });
 
-        if(Build.VERSION.SDK_INT <= 28){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             mTxtImei.setVisibility(View.GONE);
         }else{
             if(SettingsStore.getSetting(realm, "imei").equals("")){
@@ -489,7 +489,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
                 password = mTxtPassword.getText().toString();
 
                 if(SettingsStore.getSetting(realm, "imei").equals("")){
-                    if(Build.VERSION.SDK_INT <= 28){
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                         imei = DeviceUtils.getDeviceId2(getApplicationContext());
                     }else{
                         imei = mTxtImei.getText().toString();

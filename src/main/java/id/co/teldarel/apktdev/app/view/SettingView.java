@@ -63,7 +63,7 @@ public class SettingView extends AppCompatActivity {
     private void setupNotificationSwitch(){
 
         // On API level 18 and below the card is hidden and the switch is left without a listener.
-        if(Build.VERSION.SDK_INT <= 18){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
             mCardNotf.setVisibility(View.GONE);
         }else{
 
