@@ -192,7 +192,7 @@ public class BreakActivity extends AppCompatActivity {
         realm = Realm.getDefaultInstance();
         userId = SettingsStore.getSetting(realm, "id");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);

@@ -198,7 +198,7 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
 
     private void setupToolbar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

@@ -94,7 +94,7 @@ public class DetailGangguanView extends AppCompatActivity implements
     private boolean receiverRegistered;
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
@@ -405,7 +405,7 @@ public class DetailGangguanView extends AppCompatActivity implements
 
             // alasanView is replaced each time this dialog opens, so the request body reads the
             // reason from the latest dialog.
-            alasanView = (TextView) dialogLayout.findViewById(R.id.m_txt_alasan);
+            alasanView = dialogLayout.findViewById(R.id.m_txt_alasan);
 
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {

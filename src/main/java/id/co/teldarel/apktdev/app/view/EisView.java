@@ -367,7 +367,7 @@ public class EisView extends AppCompatActivity implements
         // The realm field must be set before the requests below are sent, because their reply
         // handlers use it.
         realm = Realm.getDefaultInstance();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_eis);
+        Toolbar toolbar = findViewById(R.id.toolbar_eis);
         toolbar.setTitle("APKT MOBILE");
         setSupportActionBar(toolbar);
 

@@ -407,7 +407,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
      * The navigation icon works as a manual refresh, and each tap sends the work-order sync again.
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_refresh);
         setSupportActionBar(toolbar);
