@@ -495,15 +495,15 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         if (mGoogleMap != null) {
             mGoogleMap.clear();
         }
-        List<WorkOrder> WorkOrderList = new ArrayList<>();
+        List<WorkOrder> workOrderList = new ArrayList<>();
         RealmQuery<WorkOrder> query = mRealm.where(WorkOrder.class);
         query.equalTo("status", "todo");
         query.or();
         query.equalTo("status", "todo_nyala_sementara");
-        WorkOrderList.addAll(mRealm.copyFromRealm(query.findAll()));
-        if (WorkOrderList.size() > 0) {
+        workOrderList.addAll(mRealm.copyFromRealm(query.findAll()));
+        if (workOrderList.size() > 0) {
             if (mGoogleMap != null) {
-                for (WorkOrder workOrder : WorkOrderList) {
+                for (WorkOrder workOrder : workOrderList) {
 
                     int icon;
                     // A switch on a String throws NullPointerException when getLastStatus() is
