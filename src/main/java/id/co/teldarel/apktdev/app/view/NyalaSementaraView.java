@@ -61,7 +61,7 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
      * Spinner position, 0 to 5. Any other value matches no case in the text watcher, so a
      * keystroke leaves the list empty.
      */
-    int criteria = 0;
+    int criteriaIndex = 0;
     /**
      * Cleared and refilled in place rather than reassigned. The adapter built in setupList
      * receives this reference, and notifyDataSetChanged relies on it.
@@ -144,8 +144,8 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
                 // Every keystroke runs a fresh Realm query and rebuilds the whole list.
                 reports.clear();
 
-                // criteria is the selected spinner position; each one picks the field searched
-                switch (criteria){
+                // criteriaIndex is the selected spinner position; each one picks the field searched
+                switch (criteriaIndex){
                     case 0:
                         // copyFromRealm returns unmanaged copies, so the list holds plain objects
                         // rather than live Realm results.
@@ -245,7 +245,7 @@ public class NyalaSementaraView extends AppCompatActivity implements AdapterView
             // setText runs the text watcher synchronously, so that query still uses the previous
             // criteria. The new criteria applies from the next keystroke.
             mTxtKeyword.setText("");
-            criteria = i;
+            criteriaIndex = i;
         }
     }
 
