@@ -149,8 +149,6 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         public String getBody() {
 
-            String log = "parameter: " + ApiParams.cekValidasiMobile(username, password, imei);
-
             return ApiParams.cekValidasiMobile(username,
                     password,
                     imei);
@@ -166,8 +164,6 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
     private ApiRequest registerImeiRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onResponse(String response) {
-
-            String log = "onSuccess: Register IMEI " + response;
 
             XmlParser xmlParser = new XmlParser();
             Document document = xmlParser.parse(response);
@@ -337,7 +333,6 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         public void onResponse(String response) {
 
-            String log = "onSuccess: Track Login " + response;
         }
 
         @Override
@@ -351,15 +346,6 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
             Location loc = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (loc == null) loc = new Location("");
 
-            String log = "parameter: track login "  + ApiParams.buildTrackLoginRequest(phone,
-                    imei,
-                    String.valueOf(loc.getLatitude()),
-                    String.valueOf(loc.getLongitude()),
-                    userId,
-                    username,
-                    unitId,
-                    "LOGIN");
-
             return ApiParams.buildTrackLoginRequest(phone,
                     imei,
                     String.valueOf(loc.getLatitude()),
@@ -372,8 +358,6 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
         @Override
         public void onError(String error) {
-
-            String log = "onFailure: Track login " + error;
         }
     });
 
