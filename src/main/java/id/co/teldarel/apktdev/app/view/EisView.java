@@ -140,7 +140,7 @@ public class EisView extends AppCompatActivity implements
      * Same reply handling as customerRequest, but it fills TroubleReport rows. The body is built
      * from the stored "unit_id" and "id" settings.
      */
-    private ApiRequest areaRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
+    private ApiRequest troubleReportRequest = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onStart() {
 
@@ -330,7 +330,7 @@ public class EisView extends AppCompatActivity implements
     /**
      * Build the google api client if play services are available
      */
-    private void connectGoogleApi() {
+    private void buildApiClientIfAvailable() {
         if (checkPlayServices()) {
             buildApiClient();
         }
@@ -367,7 +367,7 @@ public class EisView extends AppCompatActivity implements
         // The realm field must be set before the requests below are sent, because their reply
         // handlers use it.
         realm = Realm.getDefaultInstance();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_eis);
+        Toolbar toolbar = findViewById(R.id.toolbar_eis);
         toolbar.setTitle("APKT MOBILE");
         setSupportActionBar(toolbar);
 
@@ -377,10 +377,10 @@ public class EisView extends AppCompatActivity implements
 
         // The client exists only if Play services were available at this point. Later code
         // null-checks it for that reason.
-        connectGoogleApi();
+        buildApiClientIfAvailable();
 
         customerRequest.send();
-        areaRequest.send();
+        troubleReportRequest.send();
 
     }
 

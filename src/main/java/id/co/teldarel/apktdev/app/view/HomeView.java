@@ -172,7 +172,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
     private ApiRequest mTrackLogoutTask = new ApiRequest(Endpoints.getWsdlUrl(), new ApiRequest.ResponseCallback() {
         @Override
         public void onResponse(String result) {
-            String TAG = "onSuccess: Track Login " + result;
         }
 
         @Override
@@ -203,7 +202,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
 
         @Override
         public void onError(String error) {
-            String TAG = "onFailure: Track login " + error;
         }
 
         @Override
@@ -363,7 +361,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1000).show();
             } else finish();
@@ -409,16 +407,13 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
      * The navigation icon works as a manual refresh, and each tap sends the work-order sync again.
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_refresh);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = TAG;
-                String message = "parameter: getGa On touch realm " + SettingsStore.getSetting(mRealm, "id");
-
                 mSyncTask.send();
             }
         });
@@ -500,15 +495,15 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         if (mGoogleMap != null) {
             mGoogleMap.clear();
         }
-        List<WorkOrder> WorkOrderList = new ArrayList<>();
+        List<WorkOrder> workOrderList = new ArrayList<>();
         RealmQuery<WorkOrder> query = mRealm.where(WorkOrder.class);
         query.equalTo("status", "todo");
         query.or();
         query.equalTo("status", "todo_nyala_sementara");
-        WorkOrderList.addAll(mRealm.copyFromRealm(query.findAll()));
-        if (WorkOrderList.size() > 0) {
+        workOrderList.addAll(mRealm.copyFromRealm(query.findAll()));
+        if (workOrderList.size() > 0) {
             if (mGoogleMap != null) {
-                for (WorkOrder workOrder : WorkOrderList) {
+                for (WorkOrder workOrder : workOrderList) {
 
                     int icon;
                     // A switch on a String throws NullPointerException when getLastStatus() is
@@ -523,7 +518,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
                         default:
                             icon = R.mipmap.ic_marker;
                     }
-                    String TAG = "showTaskMarkerOnMap: " + workOrder.getLongitude();
                     // Only the exact string "0" is skipped. Any other value, "0.0" included, goes
                     // to Double.parseDouble, which throws NumberFormatException on text that is
                     // not a number.
@@ -555,11 +549,11 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
      * failure listener.
      */
     protected synchronized void buildGoogleApiClient() {
-        GoogleApiClient.Builder mGoogleApiClient1 = new GoogleApiClient.Builder(this);
-        mGoogleApiClient1.addConnectionCallbacks(this);
-        mGoogleApiClient1.addOnConnectionFailedListener(this);
-        mGoogleApiClient1.addApi(LocationServices.API);
-        mGoogleApiClient = mGoogleApiClient1.build();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        mGoogleApiClient = builder.build();
     }
 
     @Override
@@ -642,7 +636,7 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         setupLocation();
         // On first launch the work orders are fetched; on API 18 and lower the flag is never stored.
         if (FileStorage.readValue(getApplicationContext(), "first_load").equals(""))
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mSyncTask.send();
             } else {
                 // The flag is stored before the request is sent, so a first sync that fails is not
