@@ -69,7 +69,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     // attribute realm
     private Realm realm;
     private WorkOrder report, editableReport;
-    private String woId, unitId, reguid, phone, imei;
+    private String userId, unitId, reguid, phone, imei;
     // attribute progress dialog
     private ProgressDialogHelper progressDialog;
 
@@ -360,7 +360,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         unbinder = ButterKnife.bind(this, rootView);
 
         // Get setting from realm
-        woId = SettingsStore.getSetting(realm, "id");
+        userId = SettingsStore.getSetting(realm, "id");
         unitId = SettingsStore.getSetting(realm, "unit_id");
         reguid = SettingsStore.getSetting(realm, "reguid");
         phone = SettingsStore.getSetting(realm, "phone");
@@ -407,7 +407,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             return ApiParams.buildUploadImageRequest(editableReport.getPhoto(), editableReport.getReportNumber(),
                     phone, imei,
                     unitId,
-                    woId,
+                    userId,
                     editableReport.getLatitude(),
                     editableReport.getLongitude(),
                     editableReport.getComment());
@@ -451,7 +451,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
             r.close();
             return ApiParams.buildUpdateStatusRequest(editableReport.getReportNumber(),
                     reguid,
-                    woId,
+                    userId,
                     unitId,
                     "Dalam Pengerjaan",
                     editableReport.getStatusTime());
@@ -496,7 +496,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
                     phone, imei,
                     editableReport.getLatitude(),
                     editableReport.getLongitude(),
-                    woId, unitId,
+                    userId, unitId,
                     "Dalam Perjalanan",
                     "Dalam Pengerjaan",
                     editableReport.getCustomerNumber(),
