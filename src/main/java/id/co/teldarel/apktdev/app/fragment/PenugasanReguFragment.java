@@ -316,15 +316,15 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 List<WorkOrder> onGoings = new ArrayList();
 
                 Realm realm = this.realm;
-                RealmQuery<WorkOrder> hasdone = realm.where(WorkOrder.class);
+                RealmQuery<WorkOrder> ongoingQuery = realm.where(WorkOrder.class);
 
-                hasdone.beginGroup();
-                hasdone.equalTo("last_status", "Dalam Perjalanan");
-                hasdone.or();
-                hasdone.equalTo("last_status", "Dalam Pengerjaan");
-                hasdone.endGroup();
-                hasdone.equalTo("status", "todo");
-                onGoings.addAll(realm.copyFromRealm(hasdone.findAll()));
+                ongoingQuery.beginGroup();
+                ongoingQuery.equalTo("last_status", "Dalam Perjalanan");
+                ongoingQuery.or();
+                ongoingQuery.equalTo("last_status", "Dalam Pengerjaan");
+                ongoingQuery.endGroup();
+                ongoingQuery.equalTo("status", "todo");
+                onGoings.addAll(realm.copyFromRealm(ongoingQuery.findAll()));
 
                 if (report.getLastStatus().equals("Penugasan Regu") && onGoings.size() > 0) {
                     new ConfirmDialog(getActivity(),
