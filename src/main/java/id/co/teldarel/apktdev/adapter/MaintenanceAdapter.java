@@ -48,8 +48,8 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
             distribution = (TextView)view.findViewById(R.id.distribusi);
             area = (TextView)view.findViewById(R.id.area);
             district = (TextView)view.findViewById(R.id.rayon);
-            Button onTheWay = (Button)view.findViewById(R.id.lihat_titik_pemeliharaan);
-            onTheWay.setOnClickListener(this);
+            Button pointButton = (Button)view.findViewById(R.id.lihat_titik_pemeliharaan);
+            pointButton.setOnClickListener(this);
 
             context = view.getContext();
             view.setClickable(true);
