@@ -1448,12 +1448,12 @@ public class DalamPengerjaanFragment extends Fragment {
             mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
             withinSaveRange = true;
         } else {
-            Location b = new Location("");
+            Location reportLocation = new Location("");
             // Double.parseDouble throws NumberFormatException if the stored latitude or longitude
             // is not numeric text.
-            b.setLatitude(Double.parseDouble(gangguanReport.getLatitude()));
-            b.setLongitude(Double.parseDouble(gangguanReport.getLongitude()));
-            if (DeviceUtils.isWithinTenMeters(lastLocation, b)) {
+            reportLocation.setLatitude(Double.parseDouble(gangguanReport.getLatitude()));
+            reportLocation.setLongitude(Double.parseDouble(gangguanReport.getLongitude()));
+            if (DeviceUtils.isWithinTenMeters(lastLocation, reportLocation)) {
                 mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
                 withinSaveRange = true;
