@@ -179,7 +179,7 @@ public class DalamPengerjaanFragment extends Fragment {
     private boolean withinSaveRange;
     private String reportNumber;
     private String photoPath;
-    private String idText, unitId, reguid, phone, imei;
+    private String userId, unitId, reguid, phone, imei;
 
     private String penyebabPadamText, tindakanText, idPelangganText, nometerText, pelangganPadamText, alasanSementaraText;
 
@@ -320,7 +320,7 @@ public class DalamPengerjaanFragment extends Fragment {
         gangguanReport = query.findFirst();
 
         // These settings go into every image, status and data request body.
-        idText = SettingsStore.getSetting(realm, "id");
+        userId = SettingsStore.getSetting(realm, "id");
         unitId = SettingsStore.getSetting(realm, "unit_id");
         reguid = SettingsStore.getSetting(realm, "reguid");
         phone = SettingsStore.getSetting(realm, "phone");
@@ -491,7 +491,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     phone,
                     imei,
                     unitId,
-                    idText,
+                    userId,
                     gangguanReportEdit.getLatitudeSave(),
                     gangguanReportEdit.getLongitudeSave(),
                     gangguanReportEdit.getPhotoTime()
@@ -547,7 +547,7 @@ public class DalamPengerjaanFragment extends Fragment {
                         imei,
                         gangguanReportEdit.getLatitudeSave(),
                         gangguanReportEdit.getLongitudeSave(),
-                        idText,
+                        userId,
                         unitId,
                         gangguanReportEdit.getLastStatus(),
                         "Nyala",
@@ -564,7 +564,7 @@ public class DalamPengerjaanFragment extends Fragment {
                         imei,
                         gangguanReportEdit.getLatitudeSave(),
                         gangguanReportEdit.getLongitudeSave(),
-                        idText,
+                        userId,
                         unitId,
                         "Dalam Pengerjaan",
                         "Nyala Sementara",
@@ -600,7 +600,7 @@ public class DalamPengerjaanFragment extends Fragment {
             if (isNyalaSelected) {
                 return ApiParams.progressReportParams(
                         "Nyala",
-                        idText,
+                        userId,
                         unitId,
                         gangguanReportEdit.getReportNumber(),
                         reguid,
@@ -620,7 +620,7 @@ public class DalamPengerjaanFragment extends Fragment {
             } else {
                 return ApiParams.progressReportParams(
                         "Nyala Sementara",
-                        idText,
+                        userId,
                         unitId,
                         gangguanReportEdit.getReportNumber(),
                         reguid,
