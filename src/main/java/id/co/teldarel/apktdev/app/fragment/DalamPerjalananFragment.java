@@ -208,10 +208,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     /**
      * The report number is stored under "report_number", which is the key onCreate reads back.
      */
-    public static DalamPerjalananFragment newInstance(String output) {
+    public static DalamPerjalananFragment newInstance(String reportNumber) {
         DalamPerjalananFragment fragment = new DalamPerjalananFragment();
         Bundle args = new Bundle();
-        args.putString("report_number", output);
+        args.putString("report_number", reportNumber);
         fragment.setArguments(args);
         return fragment;
     }
