@@ -235,10 +235,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
 
     /**
      * Every caller sets editableReport first. The work order is stored locally, and a MenuTable
-     * row keyed by idWo is either created or has its last update refreshed. isOffline picks the
+     * row keyed by idWo is either created or has its last update refreshed. isForceOffline picks the
      * forced-offline message over the no-connection message.
      */
-    private void saveOfflineAndNotify(boolean isOffline) {
+    private void saveOfflineAndNotify(boolean isForceOffline) {
         // A reply can call this after onDestroyView closed the field's instance: take one here.
         Realm realm = Realm.getDefaultInstance();
         if (!realm.isInTransaction()) realm.beginTransaction();
@@ -256,7 +256,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         realm.close();
 
         String msg = getContext().getResources().getString(R.string.msg_no_internet_connection);
-        if(isOffline) {
+        if(isForceOffline) {
             msg = getContext().getResources().getString(R.string.msg_force_offline);
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
