@@ -353,7 +353,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                     saveLocallyAndAlert(true);
                 } else if (DeviceUtils.isNetworkConnected(getActivity())) {
                     updateStatusTask.send();
-                    submitTask.send();
+                    syncWorkTask.send();
                 } else {
                     saveLocallyAndAlert(false);
                 }
@@ -456,7 +456,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 }
             });
 
-    private ApiRequest submitTask = new ApiRequest(Endpoints.getWsdlUrl(),
+    private ApiRequest syncWorkTask = new ApiRequest(Endpoints.getWsdlUrl(),
             new ApiRequest.ResponseCallback() {
                 @Override
                 public void onStart() {
