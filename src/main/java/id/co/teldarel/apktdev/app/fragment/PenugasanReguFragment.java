@@ -315,7 +315,6 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 List<WorkOrder> onGoings = new ArrayList();
 
-                Realm realm = this.realm;
                 RealmQuery<WorkOrder> ongoingQuery = realm.where(WorkOrder.class);
 
                 ongoingQuery.beginGroup();
