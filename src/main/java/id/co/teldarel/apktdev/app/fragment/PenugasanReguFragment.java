@@ -384,13 +384,12 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
             googleMap.setMyLocationEnabled(true);
             googleMap.animateCamera(cameraUpdate);
 
-            GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.title(report.getReportNumber());
             markerOptions.snippet(report.getCustomerAddress());
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker));
-            map.addMarker(markerOptions);
+            googleMap.addMarker(markerOptions);
         } else {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(-2.4185329, 125.980308), 3);
             googleMap.animateCamera(cameraUpdate);
