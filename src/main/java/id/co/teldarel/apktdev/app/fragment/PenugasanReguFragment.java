@@ -480,8 +480,6 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 @Override
                 public void onError(String strError) {
-                    String tag = AppController.TAG;
-                    String message = "onFailure: " + strError;
                 }
             });
 
