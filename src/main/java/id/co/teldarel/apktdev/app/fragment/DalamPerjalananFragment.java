@@ -402,8 +402,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         @Override
         public String getBody() {
-            Realm r = Realm.getDefaultInstance();
-            r.close();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildUploadImageRequest(editableReport.getPhoto(), editableReport.getReportNumber(),
                     phone, imei,
                     unitId,
@@ -447,8 +446,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         @Override
         public String getBody() {
-            Realm r = Realm.getDefaultInstance();
-            r.close();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildUpdateStatusRequest(editableReport.getReportNumber(),
                     reguid,
                     userId,
@@ -490,8 +488,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         @Override
         public String getBody() {
-            Realm r = Realm.getDefaultInstance();
-            r.close();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildSyncWorkRequest(editableReport.getReportNumber(),
                     phone, imei,
                     editableReport.getLatitude(),
