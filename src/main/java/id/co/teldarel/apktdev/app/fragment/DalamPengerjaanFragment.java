@@ -387,7 +387,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     if (ReportQuery.hasDoneReport(gangguanReport.getReportNumber(), gangguanReport.getLastStatus())) {
                         // On a duplicate, this button shows a ConfirmDialog with notif_double_wo,
                         // while m_txt_simpan shows a snackbar. Either way nothing is saved.
-                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
+                        new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
                         return;
                     }
                 }
