@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +37,6 @@ public class NearbyWorkOrderAdapter extends RecyclerView.Adapter<NearbyWorkOrder
         public NearbyWorkOrderViewHolder(View view) {
             super(view);
 
-            ImageView statusWo = (ImageView)view.findViewById(R.id.status_wo);
             officerName = (TextView)view.findViewById(R.id.petugas_name);
             reportNumber = (TextView)view.findViewById(R.id.nomor_laporan);
             distanceText = (TextView)view.findViewById(R.id.jarak);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -63,8 +62,6 @@ public class NearbyWOFragment extends Fragment implements GoogleApiClient.Connec
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_nearby_wo, container, false);
         // Bind runs first so mLayoutNoWO is set before the empty check below.
         ButterKnife.bind(this, rootView);
-
-        ImageView statusWO = rootView.findViewById(R.id.status_wo);
 
         realm = Realm.getDefaultInstance();
         // workOrders is filled before the adapter is created and then passed to it.
