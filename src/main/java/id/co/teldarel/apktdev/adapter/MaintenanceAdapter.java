@@ -41,14 +41,14 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
             super(view);
 
 
-            maintenanceNumber = (TextView)view.findViewById(R.id.no_pemeliharaan);
-            substationCode = (TextView)view.findViewById(R.id.kode_gardu);
-            outageTime = (TextView)view.findViewById(R.id.waktu_padam);
-            customerCount = (TextView)view.findViewById(R.id.jumlah_pelanggan);
-            distribution = (TextView)view.findViewById(R.id.distribusi);
-            area = (TextView)view.findViewById(R.id.area);
-            district = (TextView)view.findViewById(R.id.rayon);
-            Button pointButton = (Button)view.findViewById(R.id.lihat_titik_pemeliharaan);
+            maintenanceNumber = view.findViewById(R.id.no_pemeliharaan);
+            substationCode = view.findViewById(R.id.kode_gardu);
+            outageTime = view.findViewById(R.id.waktu_padam);
+            customerCount = view.findViewById(R.id.jumlah_pelanggan);
+            distribution = view.findViewById(R.id.distribusi);
+            area = view.findViewById(R.id.area);
+            district = view.findViewById(R.id.rayon);
+            Button pointButton = view.findViewById(R.id.lihat_titik_pemeliharaan);
             pointButton.setOnClickListener(this);
 
             context = view.getContext();
