@@ -179,7 +179,7 @@ public class DalamPengerjaanFragment extends Fragment {
     private boolean withinSaveRange;
     private String reportNumber;
     private String photoPath;
-    private String idText, unitId, reguid, phone, imei;
+    private String userId, unitId, reguid, phone, imei;
 
     private String penyebabPadamText, tindakanText, idPelangganText, nometerText, pelangganPadamText, alasanSementaraText;
 
@@ -320,7 +320,7 @@ public class DalamPengerjaanFragment extends Fragment {
         gangguanReport = query.findFirst();
 
         // These settings go into every image, status and data request body.
-        idText = SettingsStore.getSetting(realm, "id");
+        userId = SettingsStore.getSetting(realm, "id");
         unitId = SettingsStore.getSetting(realm, "unit_id");
         reguid = SettingsStore.getSetting(realm, "reguid");
         phone = SettingsStore.getSetting(realm, "phone");
@@ -387,7 +387,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     if (ReportQuery.hasDoneReport(gangguanReport.getReportNumber(), gangguanReport.getLastStatus())) {
                         // On a duplicate, this button shows a ConfirmDialog with notif_double_wo,
                         // while m_txt_simpan shows a snackbar. Either way nothing is saved.
-                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
+                        new ConfirmDialog(getActivity(), getString(R.string.notif_double_wo));
                         return;
                     }
                 }
@@ -491,7 +491,7 @@ public class DalamPengerjaanFragment extends Fragment {
                     phone,
                     imei,
                     unitId,
-                    idText,
+                    userId,
                     gangguanReportEdit.getLatitudeSave(),
                     gangguanReportEdit.getLongitudeSave(),
                     gangguanReportEdit.getPhotoTime()
@@ -547,7 +547,7 @@ public class DalamPengerjaanFragment extends Fragment {
                         imei,
                         gangguanReportEdit.getLatitudeSave(),
                         gangguanReportEdit.getLongitudeSave(),
-                        idText,
+                        userId,
                         unitId,
                         gangguanReportEdit.getLastStatus(),
                         "Nyala",
@@ -564,7 +564,7 @@ public class DalamPengerjaanFragment extends Fragment {
                         imei,
                         gangguanReportEdit.getLatitudeSave(),
                         gangguanReportEdit.getLongitudeSave(),
-                        idText,
+                        userId,
                         unitId,
                         "Dalam Pengerjaan",
                         "Nyala Sementara",
@@ -600,7 +600,7 @@ public class DalamPengerjaanFragment extends Fragment {
             if (isNyalaSelected) {
                 return ApiParams.progressReportParams(
                         "Nyala",
-                        idText,
+                        userId,
                         unitId,
                         gangguanReportEdit.getReportNumber(),
                         reguid,
@@ -620,7 +620,7 @@ public class DalamPengerjaanFragment extends Fragment {
             } else {
                 return ApiParams.progressReportParams(
                         "Nyala Sementara",
-                        idText,
+                        userId,
                         unitId,
                         gangguanReportEdit.getReportNumber(),
                         reguid,
@@ -1448,12 +1448,12 @@ public class DalamPengerjaanFragment extends Fragment {
             mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
             withinSaveRange = true;
         } else {
-            Location b = new Location("");
+            Location reportLocation = new Location("");
             // Double.parseDouble throws NumberFormatException if the stored latitude or longitude
             // is not numeric text.
-            b.setLatitude(Double.parseDouble(gangguanReport.getLatitude()));
-            b.setLongitude(Double.parseDouble(gangguanReport.getLongitude()));
-            if (DeviceUtils.isWithinTenMeters(lastLocation, b)) {
+            reportLocation.setLatitude(Double.parseDouble(gangguanReport.getLatitude()));
+            reportLocation.setLongitude(Double.parseDouble(gangguanReport.getLongitude()));
+            if (DeviceUtils.isWithinTenMeters(lastLocation, reportLocation)) {
                 mTxtSimpan.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 mTxtExcept.setBackgroundColor(getResources().getColor(R.color.lineColor));
                 withinSaveRange = true;

@@ -69,7 +69,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     // attribute realm
     private Realm realm;
     private WorkOrder report, editableReport;
-    private String woId, unitId, reguid, phone, imei;
+    private String userId, unitId, reguid, phone, imei;
     // attribute progress dialog
     private ProgressDialogHelper progressDialog;
 
@@ -208,10 +208,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
     /**
      * The report number is stored under "report_number", which is the key onCreate reads back.
      */
-    public static DalamPerjalananFragment newInstance(String output) {
+    public static DalamPerjalananFragment newInstance(String reportNumber) {
         DalamPerjalananFragment fragment = new DalamPerjalananFragment();
         Bundle args = new Bundle();
-        args.putString("report_number", output);
+        args.putString("report_number", reportNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -235,10 +235,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
 
     /**
      * Every caller sets editableReport first. The work order is stored locally, and a MenuTable
-     * row keyed by idWo is either created or has its last update refreshed. isOffline picks the
+     * row keyed by idWo is either created or has its last update refreshed. isForceOffline picks the
      * forced-offline message over the no-connection message.
      */
-    private void saveOfflineAndNotify(boolean isOffline) {
+    private void saveOfflineAndNotify(boolean isForceOffline) {
         // A reply can call this after onDestroyView closed the field's instance: take one here.
         Realm realm = Realm.getDefaultInstance();
         if (!realm.isInTransaction()) realm.beginTransaction();
@@ -256,7 +256,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         realm.close();
 
         String msg = getContext().getResources().getString(R.string.msg_no_internet_connection);
-        if(isOffline) {
+        if(isForceOffline) {
             msg = getContext().getResources().getString(R.string.msg_force_offline);
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -360,7 +360,7 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         unbinder = ButterKnife.bind(this, rootView);
 
         // Get setting from realm
-        woId = SettingsStore.getSetting(realm, "id");
+        userId = SettingsStore.getSetting(realm, "id");
         unitId = SettingsStore.getSetting(realm, "unit_id");
         reguid = SettingsStore.getSetting(realm, "reguid");
         phone = SettingsStore.getSetting(realm, "phone");
@@ -402,12 +402,11 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         @Override
         public String getBody() {
-            Realm r = Realm.getDefaultInstance();
-            r.close();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildUploadImageRequest(editableReport.getPhoto(), editableReport.getReportNumber(),
                     phone, imei,
                     unitId,
-                    woId,
+                    userId,
                     editableReport.getLatitude(),
                     editableReport.getLongitude(),
                     editableReport.getComment());
@@ -447,11 +446,10 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         @Override
         public String getBody() {
-            Realm r = Realm.getDefaultInstance();
-            r.close();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildUpdateStatusRequest(editableReport.getReportNumber(),
                     reguid,
-                    woId,
+                    userId,
                     unitId,
                     "Dalam Pengerjaan",
                     editableReport.getStatusTime());
@@ -490,13 +488,12 @@ public class DalamPerjalananFragment extends Fragment implements View.OnClickLis
         }
         @Override
         public String getBody() {
-            Realm r = Realm.getDefaultInstance();
-            r.close();
+            Realm.getDefaultInstance().close();
             return ApiParams.buildSyncWorkRequest(editableReport.getReportNumber(),
                     phone, imei,
                     editableReport.getLatitude(),
                     editableReport.getLongitude(),
-                    woId, unitId,
+                    userId, unitId,
                     "Dalam Perjalanan",
                     "Dalam Pengerjaan",
                     editableReport.getCustomerNumber(),

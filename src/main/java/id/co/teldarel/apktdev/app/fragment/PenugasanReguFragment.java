@@ -315,16 +315,15 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 List<WorkOrder> onGoings = new ArrayList();
 
-                Realm realm = this.realm;
-                RealmQuery<WorkOrder> hasdone = realm.where(WorkOrder.class);
+                RealmQuery<WorkOrder> ongoingQuery = realm.where(WorkOrder.class);
 
-                hasdone.beginGroup();
-                hasdone.equalTo("last_status", "Dalam Perjalanan");
-                hasdone.or();
-                hasdone.equalTo("last_status", "Dalam Pengerjaan");
-                hasdone.endGroup();
-                hasdone.equalTo("status", "todo");
-                onGoings.addAll(realm.copyFromRealm(hasdone.findAll()));
+                ongoingQuery.beginGroup();
+                ongoingQuery.equalTo("last_status", "Dalam Perjalanan");
+                ongoingQuery.or();
+                ongoingQuery.equalTo("last_status", "Dalam Pengerjaan");
+                ongoingQuery.endGroup();
+                ongoingQuery.equalTo("status", "todo");
+                onGoings.addAll(realm.copyFromRealm(ongoingQuery.findAll()));
 
                 if (report.getLastStatus().equals("Penugasan Regu") && onGoings.size() > 0) {
                     new ConfirmDialog(getActivity(),
@@ -353,7 +352,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                     saveLocallyAndAlert(true);
                 } else if (DeviceUtils.isNetworkConnected(getActivity())) {
                     updateStatusTask.send();
-                    submitTask.send();
+                    syncWorkTask.send();
                 } else {
                     saveLocallyAndAlert(false);
                 }
@@ -385,13 +384,12 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
             googleMap.setMyLocationEnabled(true);
             googleMap.animateCamera(cameraUpdate);
 
-            GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.title(report.getReportNumber());
             markerOptions.snippet(report.getCustomerAddress());
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker));
-            map.addMarker(markerOptions);
+            googleMap.addMarker(markerOptions);
         } else {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(-2.4185329, 125.980308), 3);
             googleMap.animateCamera(cameraUpdate);
@@ -456,7 +454,7 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
                 }
             });
 
-    private ApiRequest submitTask = new ApiRequest(Endpoints.getWsdlUrl(),
+    private ApiRequest syncWorkTask = new ApiRequest(Endpoints.getWsdlUrl(),
             new ApiRequest.ResponseCallback() {
                 @Override
                 public void onStart() {
@@ -482,8 +480,6 @@ public class PenugasanReguFragment extends Fragment implements OnMapReadyCallbac
 
                 @Override
                 public void onError(String strError) {
-                    String tag = AppController.TAG;
-                    String message = "onFailure: " + strError;
                 }
             });
 
