@@ -25,7 +25,7 @@ public class WorkOrderExporter {
     ) {
         String regu = SettingsStore.getSetting(realm, "reguid");
         String unitId = SettingsStore.getSetting(realm, "unit_id");
-        String token = SettingsStore.getSetting(realm, "id");
+        String userId = SettingsStore.getSetting(realm, "id");
         String imei = SettingsStore.getSetting(realm, "imei");
 
         StringBuilder message = new StringBuilder();
@@ -34,19 +34,19 @@ public class WorkOrderExporter {
         switch (workOrder.getLastStatus()) {
             case "Penugasan Regu":
                 message.append(ApiParams.buildUpdateStatusRequest(
-                    workOrder.getReportNumber(), regu, token, unitId, "Dalam Perjalanan",
+                    workOrder.getReportNumber(), regu, userId, unitId, "Dalam Perjalanan",
                     workOrder.getStatusTime()
                 ));
                 break;
             case "Dalam Perjalanan":
                 message.append(ApiParams.buildUpdateStatusRequest(
-                    workOrder.getReportNumber(), regu, token, unitId, "Dalam Pengerjaan",
+                    workOrder.getReportNumber(), regu, userId, unitId, "Dalam Pengerjaan",
                     workOrder.getStatusTime()
                 ));
                 message.append("\n\n");
                 message.append(ApiParams.buildUploadImageRequest(
                     workOrder.getPhoto(), workOrder.getReportNumber(), "", imei,
-                    unitId, token, workOrder.getLatitude(), workOrder.getLongitude(),
+                    unitId, userId, workOrder.getLatitude(), workOrder.getLongitude(),
                     workOrder.getPhotoTime()
                 ));
                 break;
@@ -54,7 +54,7 @@ public class WorkOrderExporter {
             case "Dalam Pengerjaan":
                 if (workOrder.getTemporaryOnTime() == null) {
                     message.append(ApiParams.progressReportParams(
-                        "Nyala", token, unitId, workOrder.getReportNumber(), regu,
+                        "Nyala", userId, unitId, workOrder.getReportNumber(), regu,
                         "", "", workOrder.getCause(),
                         workOrder.getAction(), "",
                         "", "", workOrder.getAction(),
@@ -62,7 +62,7 @@ public class WorkOrderExporter {
                     ));
                 } else {
                     message.append(ApiParams.progressReportParams(
-                        "Nyala Sementara", token, unitId, workOrder.getReportNumber(), regu,
+                        "Nyala Sementara", userId, unitId, workOrder.getReportNumber(), regu,
                         "", "", workOrder.getCause(),
                         workOrder.getAction(), workOrder.getTemporaryOnTime(),
                         "", "", workOrder.getAction(),
@@ -73,7 +73,7 @@ public class WorkOrderExporter {
                 message.append("\n\n");
                 message.append(ApiParams.buildUploadImageRequest(
                     workOrder.getPhoto(), workOrder.getReportNumber(), "", imei,
-                    unitId, token, workOrder.getLatitude(), workOrder.getLongitude(),
+                    unitId, userId, workOrder.getLatitude(), workOrder.getLongitude(),
                     workOrder.getPhotoTime()
                 ));
                 break;
