@@ -13,7 +13,7 @@ public class TrafficSnapshot extends RealmObject {
     public TrafficSnapshot() {
     }
 
-    public String getDeviceId() {
+    public String getDayLabel() {
         return deviceId;
     }
 

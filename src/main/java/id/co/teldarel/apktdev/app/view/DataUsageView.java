@@ -264,7 +264,7 @@ public class DataUsageView extends AppCompatActivity implements OnChartValueSele
             for (TrafficSnapshot snapshot : snapshots)
             {
                 // Day labels
-                dayLabels[i] = snapshot.getDeviceId();
+                dayLabels[i] = snapshot.getDayLabel();
 
                 // Line data
                 lineEntries.add(new Entry(i, snapshot.getTotalKb()));
