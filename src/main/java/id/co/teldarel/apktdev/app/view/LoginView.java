@@ -490,7 +490,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
                 if(SettingsStore.getSetting(realm, "imei").equals("")){
                     if(Build.VERSION.SDK_INT <= 28){
-                        imei = DeviceUtils.getDeviceId2(getApplicationContext());
+                        imei = DeviceUtils.getImei(getApplicationContext());
                     }else{
                         imei = mTxtImei.getText().toString();
                     }

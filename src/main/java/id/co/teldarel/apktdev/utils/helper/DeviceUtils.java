@@ -26,7 +26,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getDeviceId2(Context ctx) {
+    public static String getImei(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
         return imei;
