@@ -98,34 +98,34 @@ public class ApiParams {
     }
 
     /** Login; reply APKT with the user's profile (USERID, UNITID, REGUID, POSITIONID, ...). */
-    public static String login(String username, String password) {
+    public static String buildLoginRequest(String username, String password) {
         return envelope("LoginMobile", "username", username, "password", password);
     }
 
     /** Registers this device's IMEI on the user; reply SetIMEIResult "1" or "0;message". */
-    public static String setImei(String username, String password, String imei) {
+    public static String buildSetImeiRequest(String username, String password, String imei) {
         return envelope("SetIMEI", "username", username, "password", password, "imei", imei);
     }
 
     /** Periodic position report. */
-    public static String getLocationParams(String phone, String imei, double latitude, double longitude,
+    public static String buildLocationRequest(String phone, String imei, double latitude, double longitude,
                                            String userId, String username, String unitId) {
         return envelope("UpdateLokasi", "phone", phone, "imei", imei, "latitude", String.valueOf(latitude),
                 "longitude", String.valueOf(longitude), "userId", userId, "username", username, "unitId", unitId);
     }
 
     /** Break quota left; reply APKT/DATA/KUOTA_DETIK (seconds). */
-    public static String userParams(String userId) {
+    public static String buildBreakQuotaRequest(String userId) {
         return envelope("GetKuotaBreak", "userId", userId);
     }
 
     /** Break start (onBreak "1") or stop ("0") with the seconds of quota left. */
-    public static String breakParams(String userId, String quotaSeconds, String onBreak) {
+    public static String buildSetBreakRequest(String userId, String quotaSeconds, String onBreak) {
         return envelope("SetBreak", "userId", userId, "quotaSeconds", quotaSeconds, "onBreak", onBreak);
     }
 
     /** Password change; reply APKT/SUCCESS "True" or a MESSAGE. */
-    public static String build(String username, String oldPassword, String newPassword) {
+    public static String buildChangePasswordRequest(String username, String oldPassword, String newPassword) {
         return envelope("ChangePassword", "username", username, "oldPassword", oldPassword,
                 "newPassword", newPassword);
     }
@@ -146,12 +146,12 @@ public class ApiParams {
     }
 
     /** Officers near a customer with their distance and open work-order count. */
-    public static String getNearbyCustomers(String customerId) {
+    public static String buildNearbyCustomerRequest(String customerId) {
         return envelope("GetNearbyCustomer", "customerId", customerId);
     }
 
     /** Outage (padam) reports of the unit. */
-    public static String getTroubleReports(String unitId, String userId) {
+    public static String buildTroubleReportsRequest(String unitId, String userId) {
         return envelope("GetLaporanPadam", "unitId", unitId, "userId", userId);
     }
 

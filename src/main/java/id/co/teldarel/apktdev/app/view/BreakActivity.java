@@ -60,7 +60,7 @@ public class BreakActivity extends AppCompatActivity {
 
         @Override
         public String getBody() {
-            return ApiParams.userParams(userId);
+            return ApiParams.buildBreakQuotaRequest(userId);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class BreakActivity extends AppCompatActivity {
         public String getBody() {
             // Milliseconds are truncated to whole seconds. For example, 90500 ms sends "90".
             String durasi = Long.toString(durationMillis / 1000);
-            return ApiParams.breakParams(userId, durasi, "1");
+            return ApiParams.buildSetBreakRequest(userId, durasi, "1");
         }
 
         @Override
@@ -156,7 +156,7 @@ public class BreakActivity extends AppCompatActivity {
 
         @Override
         public String getBody() {
-            return ApiParams.breakParams(userId, Long.toString(durationMillis / 1000), "0");
+            return ApiParams.buildSetBreakRequest(userId, Long.toString(durationMillis / 1000), "0");
         }
 
         @Override

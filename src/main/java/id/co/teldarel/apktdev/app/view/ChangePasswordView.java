@@ -69,7 +69,7 @@ public class ChangePasswordView extends AppCompatActivity
         @Override
         public String getBody()
         {
-            return ApiParams.build(username, oldPassword, newPassword);
+            return ApiParams.buildChangePasswordRequest(username, oldPassword, newPassword);
         }
 
         @Override

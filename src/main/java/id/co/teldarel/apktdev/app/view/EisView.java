@@ -132,7 +132,7 @@ public class EisView extends AppCompatActivity implements
 
         @Override
         public String getBody() {
-            return ApiParams.getNearbyCustomers("31585568");
+            return ApiParams.buildNearbyCustomerRequest("31585568");
         }
     });
 
@@ -213,7 +213,7 @@ public class EisView extends AppCompatActivity implements
             // Reads settings through its own default Realm instance, not the activity's field.
             Realm realm = Realm.getDefaultInstance();
             try {
-                return ApiParams.getTroubleReports(SettingsStore.getSetting(realm, "unit_id"), SettingsStore.getSetting(realm, "id"));
+                return ApiParams.buildTroubleReportsRequest(SettingsStore.getSetting(realm, "unit_id"), SettingsStore.getSetting(realm, "id"));
             } finally {
                 realm.close();
             }

@@ -222,7 +222,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         public String getBody() {
 
-            return ApiParams.setImei(username,
+            return ApiParams.buildSetImeiRequest(username,
                     password,
                     imei);
         }
@@ -323,7 +323,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         public String getBody() {
 
-            return ApiParams.login(username, password);
+            return ApiParams.buildLoginRequest(username, password);
         }
 
         @Override

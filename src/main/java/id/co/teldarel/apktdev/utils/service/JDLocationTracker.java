@@ -53,7 +53,7 @@ public class JDLocationTracker extends JobService {
 
         @Override
         public String getBody() {
-            return ApiParams.getLocationParams(phone,
+            return ApiParams.buildLocationRequest(phone,
                     imei,
                     lastLocation.getLatitude(),
                     lastLocation.getLongitude(),
