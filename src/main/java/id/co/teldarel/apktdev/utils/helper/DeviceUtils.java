@@ -52,8 +52,8 @@ public class DeviceUtils {
     }
 
     public static boolean isWithinTenMeters(Location loc1, Location loc2) {
-        float threshold = loc1.distanceTo(loc2);
-        if (threshold <= 10) {
+        float distance = loc1.distanceTo(loc2);
+        if (distance <= 10) {
             return true;
         } else {
             return false;
