@@ -176,13 +176,13 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
 
                 XmlParser response = new XmlParser();
-                Document documenth = response.parse(replace);
-                Element elementhh = (Element) documenth.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementhh, "INFO");
+                Document document = response.parse(replace);
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
                 // equals is case-sensitive. Status and progress replies are matched against
                 // lowercase "berhasil", while photo-upload replies are matched against "Berhasil".
-                if (infoh.equals("berhasil")) {
+                if (info.equals("berhasil")) {
                     updateTrm(notificationId, workOrder, detachedWorkOrder);
                 } else {
                     resetSyncFailure(notificationId);
@@ -226,10 +226,10 @@ public class WorkOrderSync {
 
                 XmlParser response = new XmlParser();
                 Document document = response.parse(replace);
-                Element elementh = (Element) document.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementh, "INFO");
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
-                if (infoh.equals("Berhasil")) {
+                if (info.equals("Berhasil")) {
                     nextRequest.send();
                 } else {
                     resetSyncFailure(notificationId);
@@ -309,11 +309,11 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
 
                 XmlParser response = new XmlParser();
-                Document documenth = response.parse(replace);
-                Element elementhh = (Element) documenth.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementhh, "INFO");
+                Document document = response.parse(replace);
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
-                if (infoh.equals("berhasil")) {
+                if (info.equals("berhasil")) {
                     updateTrm(notificationId, workOrder, detachedWorkOrder);
                 } else {
                     // The failure notification and the result-false broadcast end the loop, just
@@ -404,11 +404,11 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
 
                 XmlParser response = new XmlParser();
-                Document documenth = response.parse(replace);
-                Element elementhh = (Element) documenth.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementhh, "INFO");
+                Document document = response.parse(replace);
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
-                if (infoh.equals("berhasil")) {
+                if (info.equals("berhasil")) {
                     updateTrm(notificationId, workOrder, detachedWorkOrder);
                 } else {
                     resetSyncFailure(notificationId);
