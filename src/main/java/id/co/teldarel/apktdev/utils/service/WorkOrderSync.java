@@ -128,7 +128,6 @@ public class WorkOrderSync {
             // leads to resetSyncFailure.
             @Override
             public void onResponse(String strResult) {
-                String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
                 NotificationHelper.showUploadSuccess(notificationId, context);
 
                 if (!realm.isInTransaction())
@@ -432,7 +431,6 @@ public class WorkOrderSync {
 
             @Override
             public String getBody() {
-                ApiParams.offlineWorkOrderParams(userId, detachedOfflineWO);
                 return ApiParams.offlineWorkOrderParams(userId, detachedOfflineWO);
             }
 
