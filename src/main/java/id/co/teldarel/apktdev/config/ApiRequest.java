@@ -1,6 +1,5 @@
 package id.co.teldarel.apktdev.config;
 
-import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Request;
@@ -15,13 +14,11 @@ import java.util.Map;
 
 public class ApiRequest {
     private String url;
-    private Context context;
     private ResponseCallback callback;
     private StringRequest request;
 
     public ApiRequest(String url, final ResponseCallback callback) {
         this.url = url;
-        this.context = this.context;
         this.callback = callback;
     }
 
@@ -37,7 +34,6 @@ public class ApiRequest {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         callback.onError(error.toString());
                     }
                 }
