@@ -63,7 +63,6 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                 // A stream that ended early leaves the download failed. Without a length (-1, as
                 // Android gives for a gzip or chunked reply) a cut-off stream throws instead.
                 if (lengthOfFile < 0 || tmp == lengthOfFile) {
-                    String apkPath = this.apkFile.getPath();
                     this.downloadSucceeded = true;
                 }
             } finally {

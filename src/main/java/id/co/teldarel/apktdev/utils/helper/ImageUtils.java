@@ -53,7 +53,6 @@ public class ImageUtils {
             maxHeight = Math.round(bitmap.getHeight() * decreaseSize);
         }
 
-        String size = maxWidth + " & " + maxHeight;
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, false);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         scaledBitmap = compressToLimit(scaledBitmap, baos);
@@ -80,8 +79,6 @@ public class ImageUtils {
             q -= 4;
             bmp.compress(Bitmap.CompressFormat.JPEG, q, stream);
             size = stream.size();
-            String quality = "Quality: " + q;
-            String size_text = "Size: " + size;
         }
 
         return bmp;

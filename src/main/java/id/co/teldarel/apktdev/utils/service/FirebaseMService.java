@@ -46,7 +46,6 @@ public class FirebaseMService extends FirebaseMessagingService {
             // entities stay as they are.
             String trim = response.replace("&lt;","<");
             String responseString = trim.replace("&gt;",">");
-            String logMessage = "onSuccess: " + responseString;
 
             XmlParser parser = new XmlParser();
             Document doc = parser.parse(responseString);
@@ -172,7 +171,6 @@ public class FirebaseMService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String logMessage = "RemoteMessageRecieve: " + remoteMessage;
         // The body is saved before the switch, under the "action_push_notif" key that
         // NotificationListener reads when this app's notification is posted.
         FileStorage.writeValue(getApplicationContext(),"action_push_notif",remoteMessage.getData().get("body"));

@@ -43,7 +43,6 @@ public class JDLocationTracker extends JobService {
 
         @Override
         public void onResponse(String responseString) {
-            String logMessage = "onSuccess: " + responseString;
         }
 
         @Override
