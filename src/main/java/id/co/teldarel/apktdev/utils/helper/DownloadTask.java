@@ -84,7 +84,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
         this.progressDialog.dismiss();
 
         if (this.downloadSucceeded) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(activity, "id.co.teldarel.apkt.provider", this.apkFile);
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(apkUri);
