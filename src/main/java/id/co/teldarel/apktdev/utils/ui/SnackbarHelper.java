@@ -38,7 +38,7 @@ public class SnackbarHelper {
       }
     });
     // This text view comes from the Material library's own layout and is found by its id.
-    TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+    TextView textView = snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
     snackbar.show();
   }
@@ -47,7 +47,7 @@ public class SnackbarHelper {
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
     View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#F44336"));
-    TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+    TextView textView = snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
     snackbar.setAction("OK", new View.OnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class SnackbarHelper {
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
     View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#F44336"));
-    TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+    TextView textView = snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
     snackbar.setAction("OK", new View.OnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class SnackbarHelper {
     final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
     View snackView = snackbar.getView();
     snackView.setBackgroundColor(Color.parseColor("#4CAF50"));
-    TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
+    TextView textView = snackView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor("#FFFFFF"));
     snackbar.show();
   }
