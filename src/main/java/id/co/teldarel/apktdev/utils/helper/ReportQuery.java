@@ -8,12 +8,12 @@ import io.realm.Realm;
 public class ReportQuery {
     public static boolean hasDoneReport(String reportNumber, String type) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<WorkOrder> rq = realm.where(WorkOrder.class);
-        rq.equalTo("report_number", reportNumber);
-        rq.equalTo("last_status", type);
-        rq.equalTo("status", "done");
+        RealmQuery<WorkOrder> query = realm.where(WorkOrder.class);
+        query.equalTo("report_number", reportNumber);
+        query.equalTo("last_status", type);
+        query.equalTo("status", "done");
 
-        if (rq.findAll().size() > 0) {
+        if (query.findAll().size() > 0) {
             return true;
         } else {
             return false;
