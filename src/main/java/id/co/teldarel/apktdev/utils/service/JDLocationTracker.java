@@ -83,10 +83,10 @@ public class JDLocationTracker extends JobService {
     public boolean onStartJob(JobParameters job) {
         realm = Realm.getDefaultInstance();
 
-        SmartLocation client = SmartLocation.with(getApplicationContext());
-        SmartLocation.LocationControl builder = client.location();
-        builder.oneFix();
-        builder.start(new OnLocationUpdatedListener() {
+        SmartLocation smartLocation = SmartLocation.with(getApplicationContext());
+        SmartLocation.LocationControl locationControl = smartLocation.location();
+        locationControl.oneFix();
+        locationControl.start(new OnLocationUpdatedListener() {
             @Override
             public void onLocationUpdated(Location location) {
                 // lastLocation comes from a new SmartLocation.with(...).location().getLastLocation() call, not from the location
