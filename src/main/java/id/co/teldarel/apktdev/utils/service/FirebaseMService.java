@@ -165,8 +165,8 @@ public class FirebaseMService extends FirebaseMessagingService {
     });
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     @Override
