@@ -440,24 +440,24 @@ public class WorkOrderSync {
                 // next record; the user only sees this notification. The fixed id 0 makes each new
                 // failure notice replace the previous one.
                 if (strResult.contains("Gagal")) {
-                    NotificationCompat.Builder mNotifBuilder = new NotificationCompat.Builder(context);
-                    mNotifBuilder.setContentTitle("Mobile APKT Sync");
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    builder.setContentTitle("Mobile APKT Sync");
                     Intent intent = new Intent(context, LauncerViews.class);
                     // FLAG_UPDATE_CURRENT with request code 0 reuses any earlier pending intent
                     // for LauncerViews, so older notifications still open the app.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mNotifBuilder.setContentIntent(pendingIntent);
-                    mNotifBuilder.setContentText("Gagal upload ke server, No WO tidak valid..");
+                    builder.setContentIntent(pendingIntent);
+                    builder.setContentText("Gagal upload ke server, No WO tidak valid..");
                     // The material_blue colour and the transparent launcher icon are used only on
                     // Lollipop and later. Older versions get the regular launcher icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mNotifBuilder.setColor(context.getResources().getColor(R.color.material_blue));
-                        mNotifBuilder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
+                        builder.setColor(context.getResources().getColor(R.color.material_blue));
+                        builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
                     } else {
-                        mNotifBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                        builder.setSmallIcon(R.mipmap.ic_launcher);
                     }
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNotificationManager.notify(0, mNotifBuilder.build());
+                    mNotificationManager.notify(0, builder.build());
                 }
 
                 if (!realm.isInTransaction())
