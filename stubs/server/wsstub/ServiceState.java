@@ -96,33 +96,33 @@ public final class ServiceState {
         }
     }
 
-    /** Result text of operation for the request parameters p, or null for an unknown operation. */
-    public synchronized String answer(String operation, Map<String, String> p) {
+    /** Result text of operation for the request parameters params, or null for an unknown operation. */
+    public synchronized String answer(String operation, Map<String, String> params) {
         switch (operation) {
-            case "CekValidasiMobile": return cekValidasiMobile(p);
-            case "SetIMEI": return setImei(p);
-            case "LoginMobile": return login(p);
-            case "GetGangguan": return workOrders(p);
-            case "UpdateStatus": return updateStatus(p);
-            case "UploadFoto": return uploadPhoto(p);
-            case "LaporanNyala": return recoveryReport(p);
-            case "AlihRegu": return reassign(p);
-            case "GetDropdown": return dropdown(p);
-            case "GetKuotaBreak": return breakQuota(p);
-            case "SetBreak": return setBreak(p);
-            case "ChangePassword": return changePassword(p);
-            case "GetNearbyCustomer": return nearby(p);
-            case "GetLaporanPadam": return outages(p);
-            case "UploadOffline": return offlineRow(p);
+            case "CekValidasiMobile": return cekValidasiMobile(params);
+            case "SetIMEI": return setImei(params);
+            case "LoginMobile": return login(params);
+            case "GetGangguan": return workOrders(params);
+            case "UpdateStatus": return updateStatus(params);
+            case "UploadFoto": return uploadPhoto(params);
+            case "LaporanNyala": return recoveryReport(params);
+            case "AlihRegu": return reassign(params);
+            case "GetDropdown": return dropdown(params);
+            case "GetKuotaBreak": return breakQuota(params);
+            case "SetBreak": return setBreak(params);
+            case "ChangePassword": return changePassword(params);
+            case "GetNearbyCustomer": return nearby(params);
+            case "GetLaporanPadam": return outages(params);
+            case "UploadOffline": return offlineRow(params);
             case "TrackLogin":
             case "UpdateLokasi":
-                moveUser(p);
-                return record(operation, p, "berhasil", "Posisi dicatat");
+                moveUser(params);
+                return record(operation, params, "berhasil", "Posisi dicatat");
             case "UpdateTrm":
             case "TrmNyala":
             case "TrmNyalaSementara":
-                return record(operation, p, "berhasil", "TRM dicatat");
-            case "LogoutMobile": return record(operation, p, "berhasil", "Logout berhasil");
+                return record(operation, params, "berhasil", "TRM dicatat");
+            case "LogoutMobile": return record(operation, params, "berhasil", "Logout berhasil");
             default: return null;
         }
     }
@@ -161,28 +161,28 @@ public final class ServiceState {
         return found;
     }
 
-    private String cekValidasiMobile(Map<String, String> p) {
-        Map<String, String> user = users.get(v(p, "username"));
+    private String cekValidasiMobile(Map<String, String> params) {
+        Map<String, String> user = users.get(value(params, "username"));
         if (user == null) {
             return "0;User tidak terdaftar.";
-        } else if (!user.get("PASSWORD").equals(v(p, "password"))) {
+        } else if (!user.get("PASSWORD").equals(value(params, "password"))) {
             return "0;Password salah.";
-        } else if (v(user, "IMEI").isEmpty()) {
+        } else if (value(user, "IMEI").isEmpty()) {
             return "2;IMEI belum terdaftar.";
-        } else if (!user.get("IMEI").equals(v(p, "imei"))) {
+        } else if (!user.get("IMEI").equals(value(params, "imei"))) {
             return "0;User terdaftar pada perangkat lain.";
         }
         return "1;OK";
     }
 
-    private String setImei(Map<String, String> p) {
-        Map<String, String> user = users.get(v(p, "username"));
-        String imei = v(p, "imei");
-        if (user == null || !user.get("PASSWORD").equals(v(p, "password"))) {
+    private String setImei(Map<String, String> params) {
+        Map<String, String> user = users.get(value(params, "username"));
+        String imei = value(params, "imei");
+        if (user == null || !user.get("PASSWORD").equals(value(params, "password"))) {
             return "0;User atau password salah.";
         } else if (imei.isEmpty()) {
             return "0;IMEI perangkat kosong.";
-        } else if (!v(user, "IMEI").isEmpty() && !user.get("IMEI").equals(imei)) {
+        } else if (!value(user, "IMEI").isEmpty() && !user.get("IMEI").equals(imei)) {
             return "0;User sudah terdaftar pada perangkat lain.";
         }
         for (Map<String, String> other : users.values()) {
@@ -191,27 +191,27 @@ public final class ServiceState {
             }
         }
         user.put("IMEI", imei);
-        records.add(withOperation("SetIMEI", p));
+        records.add(withOperation("SetIMEI", params));
         return "1";
     }
 
-    private String login(Map<String, String> p) {
-        Map<String, String> user = users.get(v(p, "username"));
-        if (user == null || !user.get("PASSWORD").equals(v(p, "password"))) {
+    private String login(Map<String, String> params) {
+        Map<String, String> user = users.get(value(params, "username"));
+        if (user == null || !user.get("PASSWORD").equals(value(params, "password"))) {
             return apkt("FALSE", "USERNAME ATAU PASSWORD SALAH", "");
         }
         return apkt("TRUE", "DATA FOUND", fields(user, PROFILE_FIELDS));
     }
 
     /** Open (not Nyala) work orders of the unit assigned to the user's crew. */
-    private String workOrders(Map<String, String> p) {
-        Map<String, String> user = userById(v(p, "userId"));
+    private String workOrders(Map<String, String> params) {
+        Map<String, String> user = userById(value(params, "userId"));
         if (user == null) {
             return apkt("FALSE", "USER NOT FOUND", "");
         }
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> order : workOrders.values()) {
-            if (order.get("UNIT").equals(v(p, "unitId")) && !v(user, "REGUID").isEmpty()
+            if (order.get("UNIT").equals(value(params, "unitId")) && !value(user, "REGUID").isEmpty()
                     && order.get("REGU").equals(user.get("REGUID")) && !order.get("LASTSTATUS").equals("Nyala")) {
                 rows.add(order);
             }
@@ -220,9 +220,9 @@ public final class ServiceState {
     }
 
     /** Penugasan Regu -> Dalam Perjalanan -> Dalam Pengerjaan; repeating the current step is accepted. */
-    private String updateStatus(Map<String, String> p) {
-        Map<String, String> order = workOrders.get(v(p, "reportNumber"));
-        String status = v(p, "status");
+    private String updateStatus(Map<String, String> params) {
+        Map<String, String> order = workOrders.get(value(params, "reportNumber"));
+        String status = value(params, "status");
         if (order == null) {
             return laporan("Gagal", "No laporan tidak ditemukan.");
         }
@@ -232,21 +232,21 @@ public final class ServiceState {
         if (!follows && !status.equals(current)) {
             return laporan("Gagal", "Status " + status + " tidak bisa setelah " + current + ".");
         }
-        setStatus(order, status, v(p, "statusTime"));
-        return record("UpdateStatus", p, "berhasil", "Status menjadi " + status + ".");
+        setStatus(order, status, value(params, "statusTime"));
+        return record("UpdateStatus", params, "berhasil", "Status menjadi " + status + ".");
     }
 
-    private String uploadPhoto(Map<String, String> p) {
-        if (!workOrders.containsKey(v(p, "reportNumber"))) {
+    private String uploadPhoto(Map<String, String> params) {
+        if (!workOrders.containsKey(value(params, "reportNumber"))) {
             return laporan("Gagal", "No laporan tidak ditemukan.");
         }
-        return record("UploadFoto", p, "Berhasil", "Foto tersimpan.");
+        return record("UploadFoto", params, "Berhasil", "Foto tersimpan.");
     }
 
     /** Nyala closes the order (from Dalam Pengerjaan or Nyala Sementara); Nyala Sementara follows Dalam Pengerjaan. */
-    private String recoveryReport(Map<String, String> p) {
-        Map<String, String> order = workOrders.get(v(p, "reportNumber"));
-        String type = v(p, "reportType");
+    private String recoveryReport(Map<String, String> params) {
+        Map<String, String> order = workOrders.get(value(params, "reportNumber"));
+        String type = value(params, "reportType");
         if (order == null) {
             return laporan("Gagal", "No laporan tidak ditemukan.");
         }
@@ -257,47 +257,47 @@ public final class ServiceState {
             return laporan("Gagal", "Laporan " + type + " tidak bisa untuk status " + current + ".");
         }
         setStatus(order, type, "");
-        if (!v(p, "cause").isEmpty()) {
-            order.put("CAUSE", v(p, "cause"));
+        if (!value(params, "cause").isEmpty()) {
+            order.put("CAUSE", value(params, "cause"));
         }
         if (type.equals("Nyala Sementara")) {
-            order.put("KETERANGAN", v(p, "temporaryOnTime"));
+            order.put("KETERANGAN", value(params, "temporaryOnTime"));
         }
-        return record("LaporanNyala", p, "berhasil", "Laporan " + type + " tersimpan.");
+        return record("LaporanNyala", params, "berhasil", "Laporan " + type + " tersimpan.");
     }
 
     /** Hands an open order of the asking crew to the next crew of its unit, back at Penugasan Regu. */
-    private String reassign(Map<String, String> p) {
-        Map<String, String> order = workOrders.get(v(p, "reportNumber"));
+    private String reassign(Map<String, String> params) {
+        Map<String, String> order = workOrders.get(value(params, "reportNumber"));
         if (order == null || order.get("LASTSTATUS").equals("Nyala")) {
             return laporan("Gagal", "No laporan tidak ditemukan atau sudah selesai.");
-        } else if (!order.get("REGU").equals(v(p, "reguId"))) {
-            return laporan("Gagal", "Work order bukan milik regu " + v(p, "reguId") + ".");
+        } else if (!order.get("REGU").equals(value(params, "reguId"))) {
+            return laporan("Gagal", "Work order bukan milik regu " + value(params, "reguId") + ".");
         }
         for (Map<String, String> user : users.values()) {
-            String regu = v(user, "REGUID");
+            String regu = value(user, "REGUID");
             if (user.get("UNITID").equals(order.get("UNIT")) && !regu.isEmpty() && !regu.equals(order.get("REGU"))) {
                 order.put("REGU", regu);
                 setStatus(order, "Penugasan Regu", "");
-                return record("AlihRegu", p, "berhasil", "Dialihkan ke regu " + regu + ".");
+                return record("AlihRegu", params, "berhasil", "Dialihkan ke regu " + regu + ".");
             }
         }
         return laporan("Gagal", "Tidak ada regu lain di unit ini.");
     }
 
     /** A cascaded level (by parent id) when level is given, else the list named by group. */
-    private String dropdown(Map<String, String> p) {
-        boolean byLevel = !v(p, "level").isEmpty();
-        String list = byLevel ? v(p, "level") : v(p, "group");
+    private String dropdown(Map<String, String> params) {
+        boolean byLevel = !value(params, "level").isEmpty();
+        String list = byLevel ? value(params, "level") : value(params, "group");
         int index = list.matches("\\d+") ? Integer.parseInt(list) - 1 : -1;
         if (index < 0 || index >= DROPDOWN_TAGS.length) {
             return apkt("FALSE", "LIST NOT FOUND", "");
         }
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> option : options) {
-            String parent = v(option, "PARENT");
+            String parent = value(option, "PARENT");
             if (option.get("LIST").equals(list)
-                    && (!byLevel || parent.equals("*") || parent.equals(v(p, "parentId")))) {
+                    && (!byLevel || parent.equals("*") || parent.equals(value(params, "parentId")))) {
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put(DROPDOWN_TAGS[index][0], option.get("LABEL"));
                 row.put(DROPDOWN_TAGS[index][1], option.get("ID"));
@@ -307,8 +307,8 @@ public final class ServiceState {
         return dataRows(rows, DROPDOWN_TAGS[index]);
     }
 
-    private String breakQuota(Map<String, String> p) {
-        Map<String, String> user = userById(v(p, "userId"));
+    private String breakQuota(Map<String, String> params) {
+        Map<String, String> user = userById(value(params, "userId"));
         if (user == null) {
             return apkt("FALSE", "USER NOT FOUND", "");
         }
@@ -316,33 +316,33 @@ public final class ServiceState {
     }
 
     /** onBreak "1" starts a break, "0" stops it and keeps the seconds left (never more than before). */
-    private String setBreak(Map<String, String> p) {
-        Map<String, String> user = userById(v(p, "userId"));
-        String seconds = v(p, "quotaSeconds");
-        if (user == null || !seconds.matches("\\d+") || !v(p, "onBreak").matches("[01]")) {
+    private String setBreak(Map<String, String> params) {
+        Map<String, String> user = userById(value(params, "userId"));
+        String seconds = value(params, "quotaSeconds");
+        if (user == null || !seconds.matches("\\d+") || !value(params, "onBreak").matches("[01]")) {
             return laporan("Gagal", "Data istirahat tidak valid.");
         }
-        if (v(p, "onBreak").equals("0")) {
+        if (value(params, "onBreak").equals("0")) {
             long left = Math.min(Long.parseLong(seconds), Long.parseLong(user.get("KUOTA_DETIK")));
             user.put("KUOTA_DETIK", Long.toString(left));
         }
-        return record("SetBreak", p, "berhasil", "Sisa kuota " + user.get("KUOTA_DETIK") + " detik.");
+        return record("SetBreak", params, "berhasil", "Sisa kuota " + user.get("KUOTA_DETIK") + " detik.");
     }
 
-    private String changePassword(Map<String, String> p) {
-        Map<String, String> user = users.get(v(p, "username"));
-        if (user == null || !user.get("PASSWORD").equals(v(p, "oldPassword"))) {
+    private String changePassword(Map<String, String> params) {
+        Map<String, String> user = users.get(value(params, "username"));
+        if (user == null || !user.get("PASSWORD").equals(value(params, "oldPassword"))) {
             return apkt("False", "Password lama salah.", "");
-        } else if (v(p, "newPassword").isEmpty()) {
+        } else if (value(params, "newPassword").isEmpty()) {
             return apkt("False", "Password baru tidak boleh kosong.", "");
         }
-        user.put("PASSWORD", v(p, "newPassword"));
+        user.put("PASSWORD", value(params, "newPassword"));
         return apkt("True", "Password berhasil diubah.", "");
     }
 
     /** Crew members within NEARBY_RADIUS_KM of the customer, nearest first, with their open work orders. */
-    private String nearby(Map<String, String> p) {
-        Map<String, String> customer = customers.get(v(p, "customerId"));
+    private String nearby(Map<String, String> params) {
+        Map<String, String> customer = customers.get(value(params, "customerId"));
         if (customer == null) {
             return apkt("FALSE", "CUSTOMER NOT FOUND", "");
         }
@@ -366,14 +366,14 @@ public final class ServiceState {
     }
 
     /** Outage reports of the unit, JARAK = distance from the asking user's last position. */
-    private String outages(Map<String, String> p) {
-        Map<String, String> user = userById(v(p, "userId"));
+    private String outages(Map<String, String> params) {
+        Map<String, String> user = userById(value(params, "userId"));
         if (user == null) {
             return apkt("FALSE", "USER NOT FOUND", "");
         }
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> outage : outages) {
-            if (outage.get("UNIT").equals(v(p, "unitId"))) {
+            if (outage.get("UNIT").equals(value(params, "unitId"))) {
                 Map<String, String> row = new LinkedHashMap<>(outage);
                 row.put("JARAK", String.format(Locale.US, "%.2f", distanceKm(user.get("LAT"), user.get("LON"),
                         outage.get("LATITUDE"), outage.get("LONGITUDE"))));
@@ -384,19 +384,19 @@ public final class ServiceState {
     }
 
     /** An offline row names a known work order by idWo (status times) or by reportNumber (created offline). */
-    private String offlineRow(Map<String, String> p) {
-        String number = v(p, "idWo").isEmpty() ? v(p, "reportNumber") : v(p, "idWo");
+    private String offlineRow(Map<String, String> params) {
+        String number = value(params, "idWo").isEmpty() ? value(params, "reportNumber") : value(params, "idWo");
         if (!workOrders.containsKey(number)) {
             return laporan("Gagal", "No WO " + number + " tidak valid.");
         }
-        return record("UploadOffline", p, "Berhasil", "Data offline " + number + " tersimpan.");
+        return record("UploadOffline", params, "Berhasil", "Data offline " + number + " tersimpan.");
     }
 
     /** A track or position report moves the user's last known position (0.0/0.0 = unknown, ignored). */
-    private void moveUser(Map<String, String> p) {
-        Map<String, String> user = userById(v(p, "userId"));
-        String lat = v(p, "latitude");
-        String lon = v(p, "longitude");
+    private void moveUser(Map<String, String> params) {
+        Map<String, String> user = userById(value(params, "userId"));
+        String lat = value(params, "latitude");
+        String lon = value(params, "longitude");
         boolean known = isNumber(lat) && isNumber(lon) && (Double.parseDouble(lat) != 0 || Double.parseDouble(lon) != 0);
         if (user != null && known) {
             user.put("LAT", lat);
@@ -404,8 +404,8 @@ public final class ServiceState {
         }
     }
 
-    private String record(String operation, Map<String, String> p, String info, String message) {
-        records.add(withOperation(operation, p));
+    private String record(String operation, Map<String, String> params, String info, String message) {
+        records.add(withOperation(operation, params));
         return laporan(info, message);
     }
 
@@ -435,8 +435,8 @@ public final class ServiceState {
         return null;
     }
 
-    private static Map<String, String> withOperation(String operation, Map<String, String> p) {
-        Map<String, String> record = new LinkedHashMap<>(p);
+    private static Map<String, String> withOperation(String operation, Map<String, String> params) {
+        Map<String, String> record = new LinkedHashMap<>(params);
         record.put("operation", operation);
         return record;
     }
@@ -463,7 +463,7 @@ public final class ServiceState {
     private static String fields(Map<String, String> row, String... names) {
         StringBuilder xml = new StringBuilder();
         for (String name : names) {
-            xml.append('<').append(name).append('>').append(esc(v(row, name))).append("</").append(name).append('>');
+            xml.append('<').append(name).append('>').append(esc(value(row, name))).append("</").append(name).append('>');
         }
         return xml.toString();
     }
@@ -473,7 +473,7 @@ public final class ServiceState {
     }
 
     /** Value of name in a request or a record; "" when absent. */
-    private static String v(Map<String, String> map, String name) {
+    private static String value(Map<String, String> map, String name) {
         return map.getOrDefault(name, "");
     }
 
@@ -482,11 +482,11 @@ public final class ServiceState {
     }
 
     private static double distanceKm(String lat1, String lon1, String lat2, String lon2) {
-        double a1 = Math.toRadians(Double.parseDouble(lat1));
-        double a2 = Math.toRadians(Double.parseDouble(lat2));
-        double dLat = a2 - a1;
+        double lat1Rad = Math.toRadians(Double.parseDouble(lat1));
+        double lat2Rad = Math.toRadians(Double.parseDouble(lat2));
+        double dLat = lat2Rad - lat1Rad;
         double dLon = Math.toRadians(Double.parseDouble(lon2) - Double.parseDouble(lon1));
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dLon / 2), 2);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1Rad) * Math.cos(lat2Rad) * Math.pow(Math.sin(dLon / 2), 2);
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 }
