@@ -109,7 +109,7 @@ public class ApiParams {
 
     /** Periodic position report. */
     public static String buildLocationRequest(String phone, String imei, double latitude, double longitude,
-                                           String userId, String username, String unitId) {
+                                              String userId, String username, String unitId) {
         return envelope("UpdateLokasi", "phone", phone, "imei", imei, "latitude", String.valueOf(latitude),
                 "longitude", String.valueOf(longitude), "userId", userId, "username", username, "unitId", unitId);
     }
