@@ -218,7 +218,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         public String getBody() {
 
-            return ApiParams.setImei(username,
+            return ApiParams.buildSetImeiRequest(username,
                     password,
                     imei);
         }
@@ -319,7 +319,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
         @Override
         public String getBody() {
 
-            return ApiParams.login(username, password);
+            return ApiParams.buildLoginRequest(username, password);
         }
 
         @Override
@@ -474,7 +474,7 @@ public class LoginView extends AppCompatActivity implements GoogleApiClient.Conn
 
                 if(SettingsStore.getSetting(realm, "imei").equals("")){
                     if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
-                        imei = DeviceUtils.getDeviceId2(getApplicationContext());
+                        imei = DeviceUtils.getImei(getApplicationContext());
                     }else{
                         imei = mTxtImei.getText().toString();
                     }

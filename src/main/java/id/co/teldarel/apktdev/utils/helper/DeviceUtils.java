@@ -26,7 +26,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getDeviceId2(Context ctx) {
+    public static String getImei(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
         return imei;
@@ -52,8 +52,8 @@ public class DeviceUtils {
     }
 
     public static boolean isWithinTenMeters(Location loc1, Location loc2) {
-        float threshold = loc1.distanceTo(loc2);
-        if (threshold <= 10) {
+        float distance = loc1.distanceTo(loc2);
+        if (distance <= 10) {
             return true;
         } else {
             return false;

@@ -63,7 +63,6 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                 // A stream that ended early leaves the download failed. Without a length (-1, as
                 // Android gives for a gzip or chunked reply) a cut-off stream throws instead.
                 if (lengthOfFile < 0 || tmp == lengthOfFile) {
-                    String apkPath = this.apkFile.getPath();
                     this.downloadSucceeded = true;
                 }
             } finally {
@@ -85,7 +84,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
         this.progressDialog.dismiss();
 
         if (this.downloadSucceeded) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(activity, "id.co.teldarel.apkt.provider", this.apkFile);
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(apkUri);

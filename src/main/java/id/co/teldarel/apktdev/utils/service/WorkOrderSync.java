@@ -128,7 +128,6 @@ public class WorkOrderSync {
             // leads to resetSyncFailure.
             @Override
             public void onResponse(String strResult) {
-                String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
                 NotificationHelper.showUploadSuccess(notificationId, context);
 
                 if (!realm.isInTransaction())
@@ -176,13 +175,13 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
 
                 XmlParser response = new XmlParser();
-                Document documenth = response.parse(replace);
-                Element elementhh = (Element) documenth.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementhh, "INFO");
+                Document document = response.parse(replace);
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
                 // equals is case-sensitive. Status and progress replies are matched against
                 // lowercase "berhasil", while photo-upload replies are matched against "Berhasil".
-                if (infoh.equals("berhasil")) {
+                if (info.equals("berhasil")) {
                     updateTrm(notificationId, workOrder, detachedWorkOrder);
                 } else {
                     resetSyncFailure(notificationId);
@@ -226,10 +225,10 @@ public class WorkOrderSync {
 
                 XmlParser response = new XmlParser();
                 Document document = response.parse(replace);
-                Element elementh = (Element) document.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementh, "INFO");
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
-                if (infoh.equals("Berhasil")) {
+                if (info.equals("Berhasil")) {
                     nextRequest.send();
                 } else {
                     resetSyncFailure(notificationId);
@@ -309,11 +308,11 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
 
                 XmlParser response = new XmlParser();
-                Document documenth = response.parse(replace);
-                Element elementhh = (Element) documenth.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementhh, "INFO");
+                Document document = response.parse(replace);
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
-                if (infoh.equals("berhasil")) {
+                if (info.equals("berhasil")) {
                     updateTrm(notificationId, workOrder, detachedWorkOrder);
                 } else {
                     // The failure notification and the result-false broadcast end the loop, just
@@ -404,11 +403,11 @@ public class WorkOrderSync {
                 String replace = strResult.replace("&lt;", "<").replace("&gt;", ">");
 
                 XmlParser response = new XmlParser();
-                Document documenth = response.parse(replace);
-                Element elementhh = (Element) documenth.getElementsByTagName("LAPORAN").item(0);
-                String infoh = response.getValue(elementhh, "INFO");
+                Document document = response.parse(replace);
+                Element element = (Element) document.getElementsByTagName("LAPORAN").item(0);
+                String info = response.getValue(element, "INFO");
 
-                if (infoh.equals("berhasil")) {
+                if (info.equals("berhasil")) {
                     updateTrm(notificationId, workOrder, detachedWorkOrder);
                 } else {
                     resetSyncFailure(notificationId);
@@ -432,7 +431,6 @@ public class WorkOrderSync {
 
             @Override
             public String getBody() {
-                ApiParams.offlineWorkOrderParams(userId, detachedOfflineWO);
                 return ApiParams.offlineWorkOrderParams(userId, detachedOfflineWO);
             }
 
@@ -442,24 +440,24 @@ public class WorkOrderSync {
                 // next record; the user only sees this notification. The fixed id 0 makes each new
                 // failure notice replace the previous one.
                 if (strResult.contains("Gagal")) {
-                    NotificationCompat.Builder mNotifBuilder = new NotificationCompat.Builder(context);
-                    mNotifBuilder.setContentTitle("Mobile APKT Sync");
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    builder.setContentTitle("Mobile APKT Sync");
                     Intent intent = new Intent(context, LauncerViews.class);
                     // FLAG_UPDATE_CURRENT with request code 0 reuses any earlier pending intent
                     // for LauncerViews, so older notifications still open the app.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mNotifBuilder.setContentIntent(pendingIntent);
-                    mNotifBuilder.setContentText("Gagal upload ke server, No WO tidak valid..");
+                    builder.setContentIntent(pendingIntent);
+                    builder.setContentText("Gagal upload ke server, No WO tidak valid..");
                     // The material_blue colour and the transparent launcher icon are used only on
                     // Lollipop and later. Older versions get the regular launcher icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mNotifBuilder.setColor(context.getResources().getColor(R.color.material_blue));
-                        mNotifBuilder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
+                        builder.setColor(context.getResources().getColor(R.color.material_blue));
+                        builder.setSmallIcon(R.mipmap.ic_launcher_tranparent);
                     } else {
-                        mNotifBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                        builder.setSmallIcon(R.mipmap.ic_launcher);
                     }
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    mNotificationManager.notify(0, mNotifBuilder.build());
+                    mNotificationManager.notify(0, builder.build());
                 }
 
                 if (!realm.isInTransaction())
