@@ -77,7 +77,6 @@ public class HomeView extends AppCompatActivity implements GoogleApiClient.Conne
         GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
 
 
-    private final String TAG = HomeView.class.getSimpleName();
     @BindView(R.id.dragView)
     LinearLayout dragView;
     @BindView(R.id.scrollView)
